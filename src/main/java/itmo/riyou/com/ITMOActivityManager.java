@@ -1,0 +1,56 @@
+package itmo.riyou.com;
+
+import itmo.riyou.com.interfaces.IResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 单例活动管理类，管理广播回调
+ */
+public class ITMOActivityManager {
+
+	/**
+	 * Created eagerly when the class loads, so every caller shares this one instance.
+	 */
+	private static ITMOActivityManager activityManager = new ITMOActivityManager();
+
+	private List<IResponse> responseList = new ArrayList<IResponse>();
+
+	/**
+	 * Lock object for responseList; add, remove and boardCast all hold it.
+	 */
+	private byte[] syn = new byte[1];
+
+	public static ITMOActivityManager getInstance() {
+		return activityManager;
+	}
+
+	public void add(IResponse task) {
+		synchronized (syn) {
+			responseList.add(task);
+		}
+	}
+
+	public void remove(IResponse task) {
+		synchronized (syn) {
+			responseList.remove(task);
+		}
+	}
+
+	/**
+	 * Callbacks run on the calling thread with the lock held, so add and remove from other threads
+	 * wait until every callback returns.
+	 */
+	public void boardCast(int what, Object... params) {
+		synchronized (syn) {
+			for (int i = 0; i < responseList.size(); i++) {
+				IResponse tempObject = responseList.get(i);
+				if (tempObject instanceof IResponse) {
+					((IResponse) tempObject).onBoardCast(what, params);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,103 @@
+package itmo.riyou.com.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.androidquery.AQuery;
+
+import itmo.riyou.com.ITMOBaseActivity;
+import itmo.riyou.com.R;
+import itmo.riyou.com.utils.CommandHelper;
+import itmo.riyou.com.utils.PreferencesUtil;
+import itmo.riyou.com.utils.ToastUtil;
+
+public class SetPasswordActivity extends ITMOBaseActivity implements
+		View.OnClickListener {
+
+	private TextView back;
+	private EditText et_password, new_password, et_passwords;
+	private Button btOk;
+	private String password, passwords, mpassword;
+	private AQuery aq;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_change_password_layout);
+		doInitFindView();
+		doInitData();
+	}
+
+	@Override
+	public void doInitFindView() {
+		back = (TextView) findViewById(R.id.activity_change_password_back);
+		et_password = (EditText) findViewById(R.id.activity_change_password_account);
+		new_password = (EditText) findViewById(R.id.activity_change_password_password);
+		et_passwords = (EditText) findViewById(R.id.activity_change_password_code);
+		btOk = (Button) findViewById(R.id.activity_change_password_register);
+		back.setOnClickListener(this);
+		btOk.setOnClickListener(this);
+	}
+
+	@Override
+	public void doInitData() {
+		aq = new AQuery(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.activity_change_password_register:
+			changePassword();
+			break;
+		case R.id.activity_change_password_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void changePassword() {
+		password = et_password.getText().toString().trim();
+		passwords = new_password.getText().toString().trim();
+		mpassword = et_passwords.getText().toString().trim();
+		String old_password = PreferencesUtil.getPassword();
+		if (TextUtils.isEmpty(password)) {
+			ToastUtil.showLong(this,getString(R.string.login_password_not_null));
+		}else if (passwords.length() <6 || mpassword.length() < 6) {
+			ToastUtil.showLong(this,getString(R.string.register_password));
+		} else if(!old_password.equals(password)){
+			ToastUtil.showLong(this, "原密码不正确");
+		}else if (!mpassword.equals(passwords)) {
+			ToastUtil.showLong(this,getString(R.string.register_two_passwords_dont_match));
+		} else {
+			showProgressDialog(getString(R.string.change_loading));
+			CommandHelper.getChangePassword(aq,this,password,passwords,mpassword);
+		}
+	}
+
+	@Override
+	public void onBoardCast(int what, Object... params) {
+		if (what == 1 && params.length > 0) {
+			closeProgressDialog();
+			if (params[0] != null
+					&& params[0].equals("http://mobile.gamecenter.example/user/password?old=%s&pwd=%s&cpwd=%s")) {
+				String msg = params[1].toString();
+				int status = Integer.parseInt(params[2].toString());
+				if (status == 1) {
+					Toast.makeText(this,msg, Toast.LENGTH_SHORT).show();
+					PreferencesUtil.setPassword(mpassword);
+					finish();
+				} else {
+					Toast.makeText(this,msg, Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package itmo.riyou.com.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import itmo.riyou.com.R;
+import itmo.riyou.com.model.MainStrategyModel;
+import itmo.riyou.com.xutils.MyXUtilsBitMapUtils;
+
+import java.util.List;
+
+/**
+ * Uses the same layout as NewGameFragmentAdapter, but without the score view and with one fixed
+ * label style.
+ */
+public class StrategyFragmentAdapter extends BaseAdapter {
+
+	private List<MainStrategyModel> list;
+	private Context mContext;
+	private LayoutInflater inflater;
+
+	public StrategyFragmentAdapter(Context mContext,
+			List<MainStrategyModel> list) {
+		this.mContext = mContext;
+		this.list = list;
+		this.inflater = LayoutInflater.from(mContext);
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressWarnings("unused")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Handler is the inner view-holder class below, not android.os.Handler.
+		Handler handler;
+		if (convertView == null) {
+			handler = new Handler();
+			convertView = inflater.inflate(R.layout.fragment_common_list_item,
+					null);
+			handler.icon = (ImageView) convertView
+					.findViewById(R.id.img_classfy_menu_comment);
+			handler.time = (TextView) convertView
+					.findViewById(R.id.tv_classfy_menu_comment_time);
+			handler.title = (TextView) convertView
+					.findViewById(R.id.tv_classfy_menu_comment_title);
+			handler.type = (TextView) convertView
+					.findViewById(R.id.tv_classfy_menu_comment_bt);
+			convertView.setTag(handler);
+		} else {
+			handler = (Handler) convertView.getTag();
+		}
+		// The icon is reloaded on every bind, so recycled rows get the current item's image.
+		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(handler.icon,
+				list.get(position).getIcon());
+		handler.time.setText(list.get(position).getTime());
+		handler.title.setText(list.get(position).getTitle());
+		handler.type.setText(list.get(position).getCategory());
+		// Every row gets the blue style regardless of its type.
+		handler.type.setBackground(mContext.getResources().getDrawable(
+				R.drawable.bg_post_lable_blue));
+		handler.type.setTextColor(mContext.getResources().getColor(
+				R.color.blueviolet));
+		// The label is always hidden after styling, including on recycled rows.
+		handler.type.setVisibility(View.GONE);
+		return convertView;
+	}
+
+	public class Handler {
+		ImageView icon;
+		TextView time;
+		TextView title;
+		TextView type;
+	}
+
+}

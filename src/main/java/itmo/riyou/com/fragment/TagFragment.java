@@ -1,0 +1,266 @@
+package itmo.riyou.com.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import itmo.riyou.com.R;
+import itmo.riyou.com.adapter.TagAdapter;
+import itmo.riyou.com.model.ChannelItem;
+import itmo.riyou.com.model.ChannelManage;
+import itmo.riyou.com.utils.CommonUtil;
+import itmo.riyou.com.utils.ToastUtil;
+import itmo.riyou.com.view.DragGridView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+//主页标签编辑页面
+@SuppressLint("HandlerLeak")
+public class TagFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnTouchListener {
+	private static final String identification="mainActivity";
+	private View mRootView;
+	private long mExitTime = 0;
+	//已经添加的标签
+	public static List<ChannelItem> tags;
+	//未添加的标签
+	public static List<ChannelItem> tags2;
+	private TagAdapter adapter;
+	private TagAdapter adapters;
+	private DragGridView mDragGridView;
+	private GridView mGridView;
+	public static boolean isChange = false;
+	private static boolean mNeedShake = false;
+	private ChannelItem tag_add;
+
+	/**
+	 * Handler用于重置提示时间，避免重复提示
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 9:
+				mExitTime = 0;
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (mRootView == null) {
+			mRootView = inflater
+					.inflate(R.layout.fragment_tag, null);
+		}
+
+		ViewGroup parent = (ViewGroup) mRootView.getParent();
+		mRootView.setOnTouchListener(this);
+		if (parent != null) {
+			parent.removeView(mRootView);
+		}
+
+		return mRootView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		doInitFindView();
+		doInitData();
+	}
+
+	private void init(){
+		tags=new ArrayList<ChannelItem>();
+		tags2=new ArrayList<ChannelItem>();
+		adapter=new TagAdapter(getActivity(), tags);
+		adapters=new TagAdapter(getActivity(), tags2);
+	}
+	
+	@Override
+	public void doInitFindView() {
+		mDragGridView = (DragGridView) mRootView.findViewById(R.id.dragGridView);
+		mGridView = (GridView) mRootView.findViewById(R.id.GridViews);
+		mDragGridView.setOnItemClickListener(this);
+		mGridView.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void doInitData() {
+		tags=new ArrayList<ChannelItem>();
+		tags2=new ArrayList<ChannelItem>();
+		// The fresh lists assigned just above are replaced by the cached ones.
+		tags=(List<ChannelItem>) CommonUtil.readObject(identification);
+		tags2 = (List<ChannelItem>) CommonUtil.readObject("mainTangNotAdd");
+		// When the not-added list is missing or empty, the defaults are used and written back to
+		// the cache. The cast requires the defaults to be an ArrayList.
+		if(tags2==null||tags2.size()==0){
+			tags2 = (ArrayList<ChannelItem>) ChannelManage.defaultMainNotAddChannel;
+			CommonUtil.saveObject((Serializable) tags2,"mainTangNotAdd");
+		}
+		// Each adapter is bound to its grid only on the first call; later calls just notify.
+		if(adapter==null){
+			adapter = new TagAdapter(getActivity(),tags);
+			mDragGridView.setAdapter(adapter);
+		}else{
+			adapter.notifyDataSetChanged();
+		}
+		
+		if(adapters==null){
+			adapters = new TagAdapter(getActivity(),tags2);
+			mGridView.setAdapter(adapters);
+		}else{
+		    adapters.notifyDataSetChanged();
+		}
+		mDragGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
+			
+			@Override
+			public void onChange(int from, int to) {
+				//排除第一个标签
+				if(from<1||to<1){
+					ToastUtil.showShort(getActivity(), "该栏目不能更变");
+					return;
+				}
+				// The move is done as adjacent swaps. For example, [A,B,C,D] moved from 1 to 3
+				// gives [A,C,D,B], with temp ending at index 3.
+				ChannelItem temp = tags.get(from);
+				if (from < to) {
+					for (int i = from; i < to; i++) {
+						Collections.swap(tags, i, i + 1);
+					}
+				} else if (from > to) {
+					for (int i = from; i > to; i--) {
+						Collections.swap(tags, i, i - 1);
+					}
+				}
+				tags.set(to, temp);
+				adapter.notifyDataSetChanged();
+				isChange = true;
+			}
+		});
+		
+		mDragGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int postion, long id) {
+				// A long press on positions 0 or 1 disables dragging, so neither can start a move.
+				if(postion<2){
+					mDragGridView.onSetDrag(false);
+					ToastUtil.showShort(getActivity(), "该栏目不能更变");
+					return true;
+				}
+				isChange = true;
+				mDragGridView.onSetDrag(true);
+				return false;
+			}
+		});
+	}
+	
+	@Override
+	public void onBoardCast(int what, Object... params) {
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+	//标签主页面点击事件设置
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+		switch (parent.getId()) {
+			case R.id.dragGridView:
+				// The adapter item is an Integer index into tags; index 0 cannot be removed.
+				Integer p=(Integer) ((Adapter) parent.getAdapter()).getItem(postion);
+				if(p<1){
+					ToastUtil.showShort(getActivity(), "该栏目不能更变");
+					return;
+				}
+				//标签为系统默认的标签
+				if(tags.get(p).getNickname()!=null&&tags.get(p).getNickname().toString().equals("system")){
+					String aa=tags.get(p).getNickname().toString();
+					aa.toString();
+					if (mExitTime == 0) {
+						mExitTime = System.currentTimeMillis();
+						handler.sendEmptyMessageDelayed(9, 2000L);
+						ToastUtil.showShort(getActivity(), "该栏目不能删除");
+					}
+					return;
+				}
+				// The tag moves to the not-added list, then tags is rebuilt without every element
+				// equal to it, so duplicates are removed too.
+				tags2.add(tags.get(p));
+				ChannelItem temp = tags.get(p);
+				List<ChannelItem> tempList = new ArrayList<ChannelItem>();
+				tempList.addAll(tags);
+				tags.clear();
+				for (int i = 0; i < tempList.size(); i++) {
+					if (!tempList.get(i).equals(temp)) {
+						tags.add(tempList.get(i));
+					}
+				}
+
+				adapter.notifyDataSetChanged();
+				adapters.notifyDataSetChanged();
+				isChange = true;
+				break;
+			case R.id.GridViews:
+				Integer p2=(Integer) ((Adapter) parent.getAdapter()).getItem(postion);
+				
+				//防止已经添加过该标签，出现重复
+				for(int i=0;i<tags.size();i++){
+					if (tags.get(i).equals(tags2.get(p2))){
+						Toast.makeText(getActivity(), "标签已存在，不可重复添加哦~",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
+				}
+				
+				tags.add(tags2.get(p2));
+				tag_add = tags2.get(p2);
+				List<ChannelItem> temp2List = new ArrayList<ChannelItem>();
+				temp2List.addAll(tags2);
+				tags2.clear();
+				for (int i = 0; i < temp2List.size(); i++) {
+					if (!temp2List.get(i).equals(tag_add)) {
+						tags2.add(temp2List.get(i));
+					}
+				}
+				adapter.notifyDataSetChanged();
+				adapters.notifyDataSetChanged();
+				isChange = true;
+				break;
+		}
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Returning true consumes every touch on the root so it does not pass to views beneath.
+		return true;
+	}
+}
