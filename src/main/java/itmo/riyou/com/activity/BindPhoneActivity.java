@@ -115,7 +115,7 @@ public class BindPhoneActivity extends ITMOBaseActivity implements View.OnClickL
             // params[0] is the request URL and tells the two replies apart. The index layouts
             // differ: sendCode2 has message at 1 and status at 2, while bindphone has status at 1,
             // message at 2 and the mobile number at 3.
-            if (params[0].equals("http://mobile.appsite.example/user/sendCode2")) {
+            if (CommandHelper.URL_BIND_SEND_CODE.equals(params[0])) {
                 String msg = params[1].toString();
                 int status = Integer.parseInt(params[2].toString());
                 if (status == 0) {
@@ -132,7 +132,7 @@ public class BindPhoneActivity extends ITMOBaseActivity implements View.OnClickL
 
             }
 
-            if (params[0].equals("http://mobile.appsite.example/user/bindphone")) {
+            if (CommandHelper.URL_BIND_PHONE.equals(params[0])) {
                  int status = Integer.parseInt(params[1].toString());
                  String msg = params[2].toString();
                 if (status == 1) {

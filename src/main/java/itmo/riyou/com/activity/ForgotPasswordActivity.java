@@ -94,7 +94,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 	public void onBoardCast(int what, Object... object) {
 		closeProgressDialog();
 		if(what == 1 && object.length > 0){
-			if(object[0].equals("http://mobile.app.example/user/forgetPassword")){
+			if(CommandHelper.URL_SET_PASSWORD.equals(object[0])){
 				String msg = object[1].toString();
 				int status = Integer.parseInt(object[2].toString());
 				// On success, the phone number and new password are saved as login credentials
@@ -107,7 +107,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 					ToastUtil.showShort(this, msg);
 
 			}
-			if (object[0].equals("http://mobile.app.example/user/sendCode?action=editpass")) {
+			if (CommandHelper.URL_SEND_CODE2.equals(object[0])) {
 				String msg = object[1].toString();
 				int status = Integer.parseInt(object[2].toString());
 				// The cooldown starts only after the server accepts the send request. Status 0

@@ -150,13 +150,13 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 		closeProgressDialog();
 
 		if (what == 1 && params.length > 0) {
-			if(params[0].equals("http://mobile.giftbox.example/user/libaoone?id=%s")){
+			if(CommandHelper.URL_GIFT_DATA.equals(params[0])){
 				model=(GiftModel2) params[1];
 				doInitData();
 			}
 
 			LoginAnalysis(params);
-			if (params[0].equals("http://mobile.giftbox.example/user/libaolingqu20?gift_id=%s")){
+			if (CommandHelper.URL_GIFT_GET.equals(params[0])){
 				if(IsCheck){
 					IsCheck=false;
 					if(params[1].toString().equals("获取题目失败")){
@@ -223,7 +223,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 	//登陆解析
 	public void LoginAnalysis(Object... params) {
 		//解析登陆数据
-		if (params[3].equals("http://mobile.giftbox.example/user/login")) {
+		if (CommandHelper.URL_LOGIN.equals(params[3])) {
 			String msg = params[0].toString();
 			int status = Integer.parseInt(params[1].toString());
 			if (status == 1) {
@@ -256,7 +256,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 		}
 
 		//解析QQ登录
-		if (params[3].equals("http://mobile.giftbox.example/user/qq")) {
+		if (CommandHelper.URL_LOGIN_QQ.equals(params[3])) {
 			String msg = params[0].toString();
 			int status = Integer.parseInt(params[1].toString());
 			if (status == 1) {
@@ -276,7 +276,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 		}
 
 		//解析微信登录
-		if (params[3].equals("http://mobile.giftbox.example/user/weixin")) {
+		if (CommandHelper.URL_LOGIN_WEIXIN.equals(params[3])) {
 			String msg = params[0].toString();
 			int status = Integer.parseInt(params[1].toString());
 			if (status == 1) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 
 import itmo.riyou.com.R;
+import itmo.riyou.com.xutils.MyHttpURL;
 import itmo.riyou.com.interfaces.XUtilsInterface;
 import itmo.riyou.com.model.GiftDataGiftModel;
 import itmo.riyou.com.model.GiftDataModel;
@@ -91,7 +92,7 @@ public class GiftFragmentGiftDataActivity extends Activity implements XUtilsInte
 	
 	
 	public void initGet(){
-		String url=String.format("http://mobile.giftbox.example/amGame/getGiftcode?gift_id=%s&code=%s", 
+		String url=String.format(MyHttpURL.URL_GetGift, 
 				giftdata.getLibao().get(gift_item_numner).getGift_id(),
 				Uri.encode(EditCode));
 		
@@ -123,13 +124,13 @@ public class GiftFragmentGiftDataActivity extends Activity implements XUtilsInte
 		dialogImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MyXUtilsBitMapUtils.GetBitmapUtils(GiftFragmentGiftDataActivity.this).ClearCache("http://mobile.giftbox.example/amGame/validationCode");
-				MyXUtilsBitMapUtils.GetBitmapUtils(GiftFragmentGiftDataActivity.this).GetXUtilsImage(dialogImage,"http://mobile.giftbox.example/amGame/validationCode");
+				MyXUtilsBitMapUtils.GetBitmapUtils(GiftFragmentGiftDataActivity.this).ClearCache(MyHttpURL.URL_GetGift_Verify_Picture);
+				MyXUtilsBitMapUtils.GetBitmapUtils(GiftFragmentGiftDataActivity.this).GetXUtilsImage(dialogImage,MyHttpURL.URL_GetGift_Verify_Picture);
 			}
 		});
 		
-		MyXUtilsBitMapUtils.GetBitmapUtils(this).ClearCache("http://mobile.giftbox.example/amGame/validationCode");
-		MyXUtilsBitMapUtils.GetBitmapUtils(this).GetXUtilsImage(dialogImage,"http://mobile.giftbox.example/amGame/validationCode");
+		MyXUtilsBitMapUtils.GetBitmapUtils(this).ClearCache(MyHttpURL.URL_GetGift_Verify_Picture);
+		MyXUtilsBitMapUtils.GetBitmapUtils(this).GetXUtilsImage(dialogImage,MyHttpURL.URL_GetGift_Verify_Picture);
 	}
 	
 	

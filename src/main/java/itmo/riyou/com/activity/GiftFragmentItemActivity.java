@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 
 import itmo.riyou.com.R;
+import itmo.riyou.com.xutils.MyHttpURL;
 import itmo.riyou.com.adapter.GiftFragmentListAdapter;
 import itmo.riyou.com.interfaces.GetGiftInterface;
 import itmo.riyou.com.interfaces.XUtilsInterface;
@@ -104,7 +105,7 @@ public class GiftFragmentItemActivity extends Activity implements GetGiftDialog.
 
     private void initData() {
         // If the intent carried no app_id, the id becomes the text "null".
-        String url1 = String.format("http://mobile.giftportal.example/user/libaodetail?id=%s", app_id);
+        String url1 = String.format(MyHttpURL.URL_GIFT_DETAIL, app_id);
         MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url1, null, this, "gift");
 
     }
@@ -135,19 +136,19 @@ public class GiftFragmentItemActivity extends Activity implements GetGiftDialog.
             public void onClick(View v) {
                 // Tapping the image fetches a new captcha, clearing the cache for the same reason
                 // as when the dialog opens.
-                MyXUtilsBitMapUtils.GetBitmapUtils(GiftFragmentItemActivity.this).ClearCache("http://mobile.giftportal.example/amGame/validationCode");
-                MyXUtilsBitMapUtils.GetBitmapUtils(GiftFragmentItemActivity.this).GetXUtilsImage(dialogImage, "http://mobile.giftportal.example/amGame/validationCode");
+                MyXUtilsBitMapUtils.GetBitmapUtils(GiftFragmentItemActivity.this).ClearCache(MyHttpURL.URL_GetGift_Verify_Picture);
+                MyXUtilsBitMapUtils.GetBitmapUtils(GiftFragmentItemActivity.this).GetXUtilsImage(dialogImage, MyHttpURL.URL_GetGift_Verify_Picture);
             }
         });
         // The captcha URL never changes, so the cached bitmap is cleared first; otherwise the
         // image loader would show the previous captcha again.
-        MyXUtilsBitMapUtils.GetBitmapUtils(this).ClearCache("http://mobile.giftportal.example/amGame/validationCode");
-        MyXUtilsBitMapUtils.GetBitmapUtils(this).GetXUtilsImage(dialogImage, "http://mobile.giftportal.example/amGame/validationCode");
+        MyXUtilsBitMapUtils.GetBitmapUtils(this).ClearCache(MyHttpURL.URL_GetGift_Verify_Picture);
+        MyXUtilsBitMapUtils.GetBitmapUtils(this).GetXUtilsImage(dialogImage, MyHttpURL.URL_GetGift_Verify_Picture);
     }
     public void initGet() {
         // The typed code goes through Uri.encode so characters such as & or spaces cannot break
         // the query string; gift_id is inserted as it stands.
-        String url = String.format("http://mobile.giftportal.example/amGame/getGiftcode?gift_id=%s&code=%s", gift_id, Uri.encode(EditCode));
+        String url = String.format(MyHttpURL.URL_GetGift, gift_id, Uri.encode(EditCode));
         MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this, Gift_Get);
 
     }

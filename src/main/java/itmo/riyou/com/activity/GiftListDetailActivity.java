@@ -228,7 +228,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
             mLinearLayoutLoading.setVisibility(View.GONE);
             closeProgressDialog();
             LoginAnalysis(params);
-            if (params[0].equals("http://mobile.giftcenter.example/user/libaodetail?id=%s")) {
+            if (CommandHelper.URL_GIFT_DETAIL.equals(params[0])) {
                 gameModel = (GameModel) params[1];
                 int type = (Integer) params[3];
                 initHeader(gameModel, type);
@@ -241,7 +241,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
                 StatService.onEvent(GiftListDetailActivity.this, "id_gift_details", gameModel.getName(), 1);
             }
 
-            if (params[0].equals("http://mobile.giftcenter.example/user/libaolingqu20?gift_id=%s")) {
+            if (CommandHelper.URL_GIFT_GET.equals(params[0])) {
                 if (IsCheck) {
                     IsCheck = false;
                     if (params[1].toString().equals("获取题目失败")) {
@@ -318,7 +318,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
     public void LoginAnalysis(Object... params) {
 
         //手机登录
-        if (params[3].equals("http://mobile.giftcenter.example/user/login")) {
+        if (CommandHelper.URL_LOGIN.equals(params[3])) {
             String statusMsg = params[0].toString();
             int status = Integer.parseInt(params[1].toString());
             if (status == 1) {
@@ -347,7 +347,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
             }
         }
 
-        if (params[3].equals("http://mobile.giftcenter.example/user/qq")) {
+        if (CommandHelper.URL_LOGIN_QQ.equals(params[3])) {
             String statusMsg = params[0].toString();
             int status = Integer.parseInt(params[1].toString());
             if (status == 1) {
@@ -364,7 +364,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
                 SimpleAppliaction.userModel = null;
             }
         }
-        if (params[3].equals("http://mobile.giftcenter.example/user/weixin")) {
+        if (CommandHelper.URL_LOGIN_WEIXIN.equals(params[3])) {
             String statusMsg = params[0].toString();
             int status = Integer.parseInt(params[1].toString());
             if (status == 1) {

@@ -850,13 +850,13 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
         // For what == 1 the layout of params depends on the request. The checks below pick the
         // layout by the URL found in params[0], params[2] or params[3].
         if (what == 1 && params.length > 0) {
-            if (params[0].equals("http://mobile.itmo.com/keyword/show_128?num=%d")) {
+            if (CommandHelper.URL_GETTIP.equals(params[0])) {
                 // For the keyword request, params[1] holds the title list. Each such broadcast
                 // starts one more WHAT_TIP cycle after scrollInterval.
                 gameList = (List<String>) params[1];
                 handler.sendEmptyMessageDelayed(WHAT_TIP, scrollInterval);
             }
-            if (params[0].equals("http://mobile.itmo.com/user/init")) {
+            if (CommandHelper.URL_INIT.equals(params[0])) {
                 // For the user/init request, "1" in params[2] means the session is logged in. Any
                 // other value triggers a logout request.
                 if (params[2].toString().equals("1")) {//登录的用户
@@ -867,7 +867,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
             }
             // For logout, params[0] is the message and params[1] the status. Only status 1
             // refreshes the screen. parseInt throws if the status is not numeric.
-            if (params.length > 2 && (params[2] != null) && (params[2].equals("http://mobile.itmo.com/user/logout"))) {
+            if (params.length > 2 && (params[2] != null) && (CommandHelper.URL_LOGOUT.equals(params[2]))) {
                 String msg = params[0].toString();
                 int status = Integer.parseInt(params[1].toString());
                 if (status == 1) {
@@ -875,7 +875,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                     init();
                 }
                 return;
-            } else if (params.length > 2 && (params[2] != null) && (params[2].equals("http://mobile.itmo.com/user/changeIcon"))) {
+            } else if (params.length > 2 && (params[2] != null) && (CommandHelper.URL_UPLOAD_PICTURES.equals(params[2]))) {
                 // For changeIcon the order is reversed: params[0] is the status and params[1] the
                 // message. params[3] is the new icon and params[4] the local Uri, which is saved
                 // so initUser() can show the image without loading it again.
@@ -897,7 +897,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
             }
 
             // For pointDetail, a status of 2 refreshes the displayed user.
-            if (params.length > 3 && (params[3] != null) && (params[3].equals("http://mobile.itmo.com/user/pointDetail"))) {
+            if (params.length > 3 && (params[3] != null) && (CommandHelper.URL_USER_DETAIL.equals(params[3]))) {
                 int status = Integer.parseInt(params[1].toString());
                 if (status == 2) {
                     initUser();

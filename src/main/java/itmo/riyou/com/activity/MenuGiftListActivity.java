@@ -152,7 +152,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		if (what == 1 && params.length > 0) {
 			// Matches only when params[0] equals the unformatted URL template, not the URL with
 			// its values filled in.
-			if (params[0].equals("http://mobile.gamehub.example/user/libao?type=%s&pageIndex=%d&pageSize=%d")) {
+			if (CommandHelper.URL_GIFT_LIST.equals(params[0])) {
 				if (isRefresh) {
 					StatService.onEvent(this, "id_gift_list", type, 1);
 					List<GiftModel2> temp1List = null;

@@ -133,7 +133,7 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 		// Each result replaces the whole list. Two named missions are dropped and one is renamed
 		// before display.
 		if (what == 1 && params.length > 0) {
-			if (params[0].equals("http://mobile.gamehub.example/user/userMissionList")) {
+			if (CommandHelper.URL_MISSION_LIST.equals(params[0])) {
 				List<TaskModel> temp1List = (List<TaskModel>) params[1];
 				taskList.clear();
 				taskList.addAll(temp1List);

@@ -182,8 +182,8 @@ public class RegisterActivity extends ITMOBaseActivity implements
         if (what == 1) {
             if (params.length > 0) {
                 // 注册
-                if (params[0]
-                        .equals("http://mobile.itmo.com/user/register")) {
+                if (CommandHelper.URL_REGISTER
+                        .equals(params[0])) {
                     String msg = params[1].toString();
                     int status = Integer.parseInt(params[2].toString());
                     if (status == 1) {
@@ -221,8 +221,8 @@ public class RegisterActivity extends ITMOBaseActivity implements
                 }
 
                 // 获取验证码
-                if (params[0]
-                        .equals("http://mobile.itmo.com/user/sendCode")) {
+                if (CommandHelper.URL_SEND_CODE
+                        .equals(params[0])) {
                     String msg = params[1].toString();
                     int status = Integer.parseInt(params[2].toString());
                     if (status == 0) {

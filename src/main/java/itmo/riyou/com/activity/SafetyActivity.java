@@ -163,7 +163,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 				closeProgressDialog();
 				// 退出系统
 				if (params[2] != null
-						&& params[2].equals("http://mobile.app.example/user/logout")) {
+						&& CommandHelper.URL_LOGOUT.equals(params[2])) {
 					String msg = params[0].toString();
 					int status = Integer.parseInt(params[1].toString());
 					if (status == 1) {
@@ -183,7 +183,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 								Toast.LENGTH_SHORT).show();
 					}
 				} else if (params[2] != null
-						&& params[2].equals("http://mobile.app.example/user/changeIcon")) {
+						&& CommandHelper.URL_UPLOAD_PICTURES.equals(params[2])) {
 					String msg = params[1].toString();
 					int status = Integer.parseInt(params[0].toString());
 					String icon = params[3].toString();
@@ -203,7 +203,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 					}
 
 				} else if (params[0] != null
-						&& params[0].equals("http://mobile.app.example/user/editname")) {
+						&& CommandHelper.URL_UPLOAD_USERNAME.equals(params[0])) {
 					String msg = params[2].toString();
 					int status = Integer.parseInt(params[1].toString());
 					if (status == 1) {

@@ -87,7 +87,7 @@ public class SetPasswordActivity extends ITMOBaseActivity implements
 		if (what == 1 && params.length > 0) {
 			closeProgressDialog();
 			if (params[0] != null
-					&& params[0].equals("http://mobile.gamecenter.example/user/password?old=%s&pwd=%s&cpwd=%s")) {
+					&& CommandHelper.URL_CHANDG_PASSWORD.equals(params[0])) {
 				String msg = params[1].toString();
 				int status = Integer.parseInt(params[2].toString());
 				if (status == 1) {

@@ -19,6 +19,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
 import itmo.riyou.com.ITMOBaseActivity;
+import itmo.riyou.com.xutils.MyHttpURL;
 import itmo.riyou.com.R;
 import itmo.riyou.com.adapter.SuggestionsAdapter;
 import itmo.riyou.com.model.SendSuggInfo;
@@ -77,7 +78,7 @@ public class SuggestionsActivity extends ITMOBaseActivity implements
 
 	/** 获取意见反馈 */
 	private void loadSuggestionInfo(AQuery aq, int startIndex) {
-		String url = String.format("http://mobile.gamecenter.example/message/feedback?device_id=%s&page=%d&limit=%d", device_id,
+		String url = String.format(MyHttpURL.URL_BASE + "/message/feedback?device_id=%s&page=%d&limit=%d", device_id,
 				startIndex, limit);
 		System.out.println("url数据：" + url);
 		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
@@ -120,7 +121,7 @@ public class SuggestionsActivity extends ITMOBaseActivity implements
 
 	/** 发送意见反馈 */
 	private void sendSuggestionInfo(AQuery aq, final String content) {
-		String url = "http://mobile.gamecenter.example/message/addfeedback";
+		String url = MyHttpURL.URL_BASE + "/message/addfeedback";
 		System.out.println("url数据：" + url);
 		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 

@@ -630,7 +630,7 @@ public class UserActivity extends
             // Re-running the view setup then shows the logged-out state, with "点击登录", "$ 0" and
             // the default avatar, because it reads userModel again.
             if (params[2] != null
-                    && params[2].equals("http://mobile.gamehub.example/user/logout")) {
+                    && CommandHelper.URL_LOGOUT.equals(params[2])) {
                 String msg = params[0].toString();
                 int status = Integer.parseInt(params[1].toString());
                 if (status == 1) {
@@ -643,8 +643,8 @@ public class UserActivity extends
                 }
 
             } else if (params[2] != null
-                    && params[2]
-                    .equals("http://mobile.gamehub.example/user/changeIcon")) {
+                    && CommandHelper.URL_UPLOAD_PICTURES
+                    .equals(params[2])) {
                 // Icon upload layout is [0] status, [1] message, [2] URL, [3] server icon, [4]
                 // local Uri. On success both the server icon and the local Uri are saved. The view
                 // rebuild then shows the local Uri first.
@@ -668,7 +668,7 @@ public class UserActivity extends
                 }
 
             } else if (params[3] != null
-                    && params[3].equals("http://mobile.gamehub.example/signin/log")) {
+                    && CommandHelper.URL_SIGNIN_LOG.equals(params[3])) {
                 // Sign-in log layout is [0] list of dates, [1] status, [2] message, [3] URL.
                 // Status 2 replaces the contents, -2 empties them, and -1 only shows the message.
                 // Clearing and refilling keeps the same signinList object that is handed to the
@@ -687,7 +687,7 @@ public class UserActivity extends
                 }
 
             } else if (params[3] != null
-                    && params[3].equals("http://mobile.gamehub.example/user/pointDetail")) {
+                    && CommandHelper.URL_USER_DETAIL.equals(params[3])) {
 
                 // Point detail layout is [0] UserDetailModel, [1] status, [2] message, [3] URL.
                 // Status 2 stores the model and redraws the grid, so item 0 can switch between

@@ -180,8 +180,8 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 		// args[1] is then the page of items.
 		if (action == 1
 				&& args.length > 0
-				&& args[0]
-						.equals("http://mobile.itmo.com/user/likelist?type=%s&pageIndex=%d&pageSize=%d")) {
+				&& CommandHelper.URL_COLLECTION_LIST
+						.equals(args[0])) {
 			if (nowState) {
 				list2.addAll((List<InformationModel>) args[1]);
 			} else {

@@ -282,8 +282,8 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
     public void onBoardCast(int what, Object... params) {
         if (what == 1
                 && params.length > 0
-                && params[0]
-                        .equals("http://mobile.itmo.com/user/like?id=%s&type=%s")) {
+                && CommandHelper.URL_COLLECTION
+                        .equals(params[0])) {
             closeProgressDialog();
             int status = Integer.parseInt(params[2].toString());
             String msg = params[1].toString();
@@ -304,8 +304,8 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
         }
         if (what == 1
                 && params.length > 0
-                && params[0]
-                        .equals("http://mobile.itmo.com/user/islike?id=%s&type=%s")) {
+                && CommandHelper.URL_IS_COLLECTION
+                        .equals(params[0])) {
             mRelativeLayouttShare.setVisibility(View.VISIBLE);
             mCollection.setVisibility(View.VISIBLE);
             if (Integer.parseInt(params[2].toString()) == 1) {

@@ -33,7 +33,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Splash screen. It plays the loading GIF and retries the saved login. After a fixed delay it
- * moves to MainActivity, whatever the login result.
+ * moves to the guide on the first run and to MainActivity after it, whatever the login result.
  */
 public class WelcomeActivity extends ITMOBaseActivity {
 	private AQuery aq;
@@ -58,7 +58,8 @@ public class WelcomeActivity extends ITMOBaseActivity {
 			switch (msg.what) {
 			case 1:
 				// Finishing here keeps the splash out of the back stack.
-				startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+				startActivity(new Intent(WelcomeActivity.this,
+						PreferencesUtil.isGuidance() ? NavigationActivity.class : MainActivity.class));
 				WelcomeActivity.this.finish();
 				break;
 			}
@@ -132,7 +133,7 @@ public class WelcomeActivity extends ITMOBaseActivity {
 		// Reply layout: [0] message, [1] status (parsed as int), [2] UserModel, [3] request URL,
 		// which tells the three login routes apart. Status 1 is success; any other value clears
 		// the global user.
-		if (response[3].equals("http://mobile.itmo.com/user/login")) {
+		if (CommandHelper.URL_LOGIN.equals(response[3])) {
 			@SuppressWarnings("unused")
 			String msg = response[0].toString();
 			int status = Integer.parseInt(response[1].toString());
@@ -161,7 +162,7 @@ public class WelcomeActivity extends ITMOBaseActivity {
 				SimpleAppliaction.userModel = null;
 			}
 		}
-		if (response[3].equals("http://mobile.itmo.com/user/qq")) {
+		if (CommandHelper.URL_LOGIN_QQ.equals(response[3])) {
 			@SuppressWarnings("unused")
 			String msg = response[0].toString();
 			int status = Integer.parseInt(response[1].toString());
@@ -183,7 +184,7 @@ public class WelcomeActivity extends ITMOBaseActivity {
 				SimpleAppliaction.userModel = null;
 			}
 		}
-		if (response[3].equals("http://mobile.itmo.com/user/weixin")) {
+		if (CommandHelper.URL_LOGIN_WEIXIN.equals(response[3])) {
 			@SuppressWarnings("unused")
 			String msg = response[0].toString();
 			int status = Integer.parseInt(response[1].toString());

@@ -205,7 +205,7 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse,View
         if (type == 1 && response.length > 0) {
         	// The reply is matched by its URL template. Layout: [0] URL, [1] message, [2] result
         	// code, [3] row position. The dialog is dismissed before parsing.
-        	if(response[0].equals("http://mobile.itmo.com/user/like?id=%s&type=%s")) {
+        	if(CommandHelper.URL_COLLECTION.equals(response[0])) {
     			 progressDialog.dismiss();
         		int result=Integer.parseInt(response[2].toString());
         		int position=Integer.parseInt(response[3].toString());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 
 import itmo.riyou.com.ITMOActivityManager;
+import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.R;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.interfaces.IResponse;
@@ -223,7 +224,7 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 		// throws if the status is not an integer.
 		if (what == 1) {
 			if (params.length > 0) {
-				if (params[0].equals("http://mobile.example/user/libaolingqu20?gift_id=%s")) {
+				if (CommandHelper.URL_GIFT_GET.equals(params[0])) {
 					// The list refresh and the dialog dismissal come before the status is parsed,
 					// so they happen for every result.
 					notifyDataSetChanged();

@@ -146,7 +146,7 @@ public class TaskListAdapter extends BaseAdapter implements IResponse{
 				// The request is identified by its URL template, not the filled URL. params holds
 				// [0] template, [1] server message and [2] status, and parseInt throws if the
 				// status is not numeric.
-				if(params[0].equals("http://mobile.example/user/getAward?mid=%s")){
+				if(CommandHelper.URL_MISSION_GETAWARD.equals(params[0])){
 					progressDialog.dismiss();
 					int status = Integer.parseInt(params[2].toString());
 					String msgs = params[1].toString();

@@ -142,7 +142,7 @@ public class UserCollectAdapter extends BaseAdapter implements IResponse, UserCo
 			/** 返回状态 **/
 			case 1:
 				if(params.length>0){
-					if(params[0].equals("http://mobile.example/user/like?id=%s&type=%s")){
+					if(CommandHelper.URL_COLLECTION.equals(params[0])){
 						progressDialog.dismiss();
 						// params holds [1] message, [2] status and [3] the position given to
 						// SetCollection. parseInt throws on non-numeric values.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 
 import itmo.riyou.com.R;
+import itmo.riyou.com.xutils.MyHttpURL;
 import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.adapter.EvaluatingFragmentAdapter;
 import itmo.riyou.com.interfaces.XUtilsInterface;
@@ -125,11 +126,11 @@ public class EvaluatingFragment extends Fragment implements XUtilsInterface,View
 			initList();
 
 			// With the defaults this asks for page 1 with 10 items of type "ceping".
-			String url= String.format("http://mobile.appvendor.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d",type,pageSize,pageIndex);
+			String url= String.format(MyHttpURL.URL_INFORMATION_LIST,type,pageSize,pageIndex);
 
 			MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this, "evaluating");
 		}else{
-			String url= String.format("http://mobile.appvendor.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d", type,pageSize,pageIndex);
+			String url= String.format(MyHttpURL.URL_INFORMATION_LIST, type,pageSize,pageIndex);
 
 			MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this, "evaluating");
 		}

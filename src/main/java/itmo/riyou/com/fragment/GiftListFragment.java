@@ -221,7 +221,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 		if (what == 1) {
 			// 类型 ：成功
 			if (params.length > 0
-					&& params[0].equals("http://mobile.gamesite.example/user/libao?type=%s&pageIndex=%d&pageSize=%d")) {
+					&& CommandHelper.URL_GIFT_LIST.equals(params[0])) {
 				if (isRefresh) {
 					StatService.onEvent(context, "id_gift_list", giftType, 1);
 					List<GiftModel2> temp1List = (List<GiftModel2>) params[1];

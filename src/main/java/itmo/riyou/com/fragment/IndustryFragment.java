@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 
 import itmo.riyou.com.R;
+import itmo.riyou.com.xutils.MyHttpURL;
 import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.adapter.IndustryFragmentAdapter;
 import itmo.riyou.com.interfaces.XUtilsInterface;
@@ -114,11 +115,11 @@ public class IndustryFragment extends Fragment implements XUtilsInterface, View.
 			list.clear();
 			list.addAll((List<MainIndustryModel>) CommonUtil.readObject(identification));
 			initList();
-			String url = String.format("http://mobile.gamesite.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d", type,pageSize,pageIndex);
+			String url = String.format(MyHttpURL.URL_INFORMATION_LIST, type,pageSize,pageIndex);
 			MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this,"industry");
 		}else{
 			//没有缓存，从网络获取
-			String url = String.format("http://mobile.gamesite.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d",type,pageSize,pageIndex);
+			String url = String.format(MyHttpURL.URL_INFORMATION_LIST,type,pageSize,pageIndex);
 			MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this,"industry");
 		}
 	}

@@ -22,6 +22,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.baidu.mobstat.StatService;
 
 import itmo.riyou.com.ITMOBaseFragment;
+import itmo.riyou.com.xutils.MyHttpURL;
 import itmo.riyou.com.R;
 import itmo.riyou.com.adapter.MenuAppoitmentListAdapter;
 import itmo.riyou.com.interfaces.IResponse;
@@ -234,7 +235,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
 
     @SuppressLint("DefaultLocale") private void getGameInfo(AQuery aq, IResponse response, final int pageIndex, int pageSize) {
 
-        String url = String.format("http://mobile.games.example/makeGame/list_002?page=%d" + "&limit=%d", pageIndex, pageSize);
+        String url = String.format(MyHttpURL.URL_BASE + "/makeGame/list_002?page=%d" + "&limit=%d", pageIndex, pageSize);
         Log.d("lcb", "url数据：" + url);
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 

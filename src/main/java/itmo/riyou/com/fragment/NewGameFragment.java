@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 
 import itmo.riyou.com.R;
+import itmo.riyou.com.xutils.MyHttpURL;
 import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.adapter.NewGameFragmentAdapter;
 import itmo.riyou.com.interfaces.XUtilsInterface;
@@ -108,10 +109,10 @@ public class NewGameFragment extends Fragment implements XUtilsInterface ,View.O
             initList();
 
 
-            String url = String.format("http://mobile.games.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d", type, pageSize, pageIndex);
+            String url = String.format(MyHttpURL.URL_INFORMATION_LIST, type, pageSize, pageIndex);
             MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this, "newgame");
         }else{
-            String url = String.format("http://mobile.games.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d", type, pageSize, pageIndex);
+            String url = String.format(MyHttpURL.URL_INFORMATION_LIST, type, pageSize, pageIndex);
             MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this, "newgame");
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 
 import itmo.riyou.com.R;
+import itmo.riyou.com.xutils.MyHttpURL;
 import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.adapter.StrategyFragmentAdapter;
 import itmo.riyou.com.interfaces.XUtilsInterface;
@@ -118,10 +119,10 @@ public class StrategyFragment extends Fragment implements XUtilsInterface,View.O
 			
 			// For example, type "gonglue", pageSize 10 and pageIndex 2 give
 			// "...type=gonglue&pageSize=10&pageIndex=2".
-			String url=String.format("http://api.example/news/list_200?type=%s&pageSize=%d&pageIndex=%d", type,pageSize,pageIndex);
+			String url=String.format(MyHttpURL.URL_Strategy, type,pageSize,pageIndex);
 			MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this, "strategy");
 		}else{
-			String url=String.format("http://api.example/news/list_200?type=%s&pageSize=%d&pageIndex=%d", type,pageSize,pageIndex);
+			String url=String.format(MyHttpURL.URL_Strategy, type,pageSize,pageIndex);
 			MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this, "strategy");
 		}
 

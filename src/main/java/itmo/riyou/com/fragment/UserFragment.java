@@ -219,7 +219,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 				// [status, msg, url, icon, Uri]. For signin/log and pointDetail it is [payload,
 				// status, msg, url]. A non-empty params array must therefore hold at least three
 				// entries, and four once the URL is looked for at index 3.
-				if (params[2] != null && params[2].equals("http://mobile.appsite.example/user/logout")) {
+				if (params[2] != null && CommandHelper.URL_LOGOUT.equals(params[2])) {
 					String msg = params[0].toString();
 					int status = Integer.parseInt(params[1].toString());
 					// Status 1 means the logout succeeded, and the views are rebound from
@@ -231,7 +231,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					} else {
 						ToastUtil.showShort(getActivity(), msg);
 					}
-				} else if (params[2] != null && params[2].equals("http://mobile.appsite.example/user/changeIcon")) {
+				} else if (params[2] != null && CommandHelper.URL_UPLOAD_PICTURES.equals(params[2])) {
 					String msg = params[1].toString();
 					int status = Integer.parseInt(params[0].toString());
 					String icon = params[3].toString();
@@ -251,7 +251,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 						mImageViewFace.setImageResource(R.drawable.icon_itmo);
 						ToastUtil.showShort(getActivity(), msg);
 					}
-				} else if (params[3] != null && params[3].equals("http://mobile.appsite.example/signin/log")) {
+				} else if (params[3] != null && CommandHelper.URL_SIGNIN_LOG.equals(params[3])) {
 					int status = Integer.parseInt(params[1].toString());
 					String msg = params[2].toString();
 					// Status 2 replaces the contents in place, so the list object handed to
@@ -267,7 +267,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 						signinList.clear();
 					}
 
-				} else if (params[3] != null && params[3].equals("http://mobile.appsite.example/user/pointDetail")) {
+				} else if (params[3] != null && CommandHelper.URL_USER_DETAIL.equals(params[3])) {
 					String msg = params[2].toString();
 					int status = Integer.parseInt(params[1].toString());
 					if (status == -1) {

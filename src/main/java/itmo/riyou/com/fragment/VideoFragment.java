@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 
 import itmo.riyou.com.R;
+import itmo.riyou.com.xutils.MyHttpURL;
 import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.adapter.VideoFragmentAdapter;
 import itmo.riyou.com.interfaces.XUtilsInterface;
@@ -117,10 +118,10 @@ public class VideoFragment extends Fragment implements XUtilsInterface, View.OnC
 			list.addAll((List<MainVideoModel>) CommonUtil.readObject(identification));
 			initList();
 			// With the defaults this gives type=shipin&pageSize=10&pageIndex=1.
-			String uri=String.format("http://mobile.gamesite.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d", type,pageSize,pageIndex);
+			String uri=String.format(MyHttpURL.URL_INFORMATION_LIST, type,pageSize,pageIndex);
 			MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(uri, null, this, "video");
 		}else{
-			String uri=String.format("http://mobile.gamesite.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d", type,pageSize,pageIndex);
+			String uri=String.format(MyHttpURL.URL_INFORMATION_LIST, type,pageSize,pageIndex);
 			MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(uri, null, this, "video");
 		}
 	}

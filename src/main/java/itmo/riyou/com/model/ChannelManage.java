@@ -2,6 +2,9 @@ package itmo.riyou.com.model;
 
 import android.database.SQLException;
 
+import itmo.riyou.com.sql.ChannelDao;
+import itmo.riyou.com.sql.SQLHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -34,6 +34,8 @@ import itmo.riyou.com.model.TaskModel;
 import itmo.riyou.com.model.UserDetailModel;
 import itmo.riyou.com.model.UserModel;
 import itmo.riyou.com.model.WallpaperDetailModel;
+import itmo.riyou.com.utils.app.AppManager;
+import itmo.riyou.com.utils.app.InstalledAppInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,7 +77,7 @@ public class CommandHelper {
     public static final int WHAT_TAG_CHANGE = 31;
     public static final int WHAT_COLSE_ACTIVITY = 75;
 
-    public static final String URL_BASE = "http://api.example";
+    public static final String URL_BASE = System.getProperty("api.base", "http://api.example");
     public static final String URL_DEVICE_ID = "?device_id=%s";
     public static final String URL_MISSION_LIST = URL_BASE + "/user/userMissionList";
     public static final String URL_MISSION_GAME = URL_BASE + "/user/gameMission?mid=%s";

@@ -3,7 +3,7 @@ package itmo.riyou.com.xutils;
 public class MyHttpURL {
 
     public static String identification = "url_identification";
-    public static final String URL_BASE                 = "http://mobile.gamesite.example";
+    public static final String URL_BASE                 = System.getProperty("api.base", "http://mobile.gamesite.example");
     public static final String URL_GUANGGAO             = URL_BASE + "/strategy/momozx?type=huanming_index_bottom_ad";//bottom_ad
 
     //M站首页游戏列表(get请求),传入page和limit值

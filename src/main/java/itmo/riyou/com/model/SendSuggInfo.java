@@ -1,0 +1,24 @@
+package itmo.riyou.com.model;
+
+/** 提交结果 (status, msg) */
+public class SendSuggInfo {
+
+	private int status;
+	private String msg;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}
