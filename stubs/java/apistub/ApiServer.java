@@ -2,7 +2,7 @@
 // with captcha-guarded codes, search, feedback, update info), which can't be had here. It keeps
 // all state in memory, reads its content from the seed file /apistub/seed.json on the class path,
 // draws its images (solid placeholders, the captcha) itself and prints SMS codes instead of
-// sending them. Run it with: java -cp ... apistub.ApiServer 8080
+// sending them, and each captcha's answer. Run it with: java -cp ... apistub.ApiServer 8080
 package apistub;
 
 import com.alibaba.fastjson.JSON;
@@ -606,6 +606,7 @@ public class ApiServer implements HttpHandler {
             captchas.remove(key);
             captchas.put(key, answer);
         }
+        System.out.println("captcha: " + answer);
         BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);

@@ -1,5 +1,6 @@
 package itmo.riyou.com;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import apistub.ApiServer;
+import itmo.riyou.com.appliaction.SimpleAppliaction;
+import itmo.riyou.com.utils.CommandHelper;
 
 /**
  * Starts the API stand-in once per sandbox and points the app at it before the app's classes
@@ -29,16 +39,68 @@ import apistub.ApiServer;
 public abstract class AppTestBase {
     protected static ApiServer server;
 
+    /** What the server printed: its SMS codes and captcha answers. */
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
     @BeforeClass
     public static void startServer() {
         if (server == null) {
+            final PrintStream original = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    original.write(b);
+                    console.write(b);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    original.write(b, off, len);
+                    console.write(b, off, len);
+                }
+            }, true));
             server = ApiServer.start(0);
             System.setProperty("api.base", server.base());
         }
     }
 
+    /** The last value the server printed after the prefix, e.g. "code for 13800000000: ". */
+    protected static String printed(String prefix) {
+        String out = console.toString();
+        Matcher m = Pattern.compile(Pattern.quote(prefix) + "(\\d+)").matcher(out);
+        String last = null;
+        while (m.find()) {
+            last = m.group(1);
+        }
+        assertTrue("nothing printed after " + prefix, last != null);
+        return last;
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    private static int phones;
+
+    /** A phone number no test has used yet. */
+    protected static String newPhone() {
+        return String.format("139%04d%04d", (int) (System.nanoTime() % 10000), ++phones);
+    }
+
+    /** Registers a new user through CommandHelper with the SMS code the server printed, logged in. */
+    protected static String registerAndLogin(String password) throws Exception {
+        final String phone = newPhone();
+        AQuery aq = new AQuery(context());
+        final Replies replies = new Replies();
+        CommandHelper.getSMSCode(aq, replies, phone);
+        waitFor(() -> replies.all.size() == 1);
+        CommandHelper.register(aq, replies, "u" + phone, password, phone, printed("code for " + phone + ": "));
+        waitFor(() -> replies.all.size() == 2);
+        CommandHelper.login(aq, context(), replies, phone, password);
+        waitFor(() -> replies.all.size() == 3);
+        assertEquals(1, replies.last()[1]);
+        assertTrue(SimpleAppliaction.userModel != null);
+        return phone;
     }
 
     /** Idles the main looper until the condition holds (replies arrive on other threads). */
