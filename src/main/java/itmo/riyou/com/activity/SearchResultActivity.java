@@ -212,7 +212,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					// The keyword comes from the box, but type is carried over from the intent
@@ -399,8 +399,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 
 		@Override
 		public int getCount() {
-			// With a count of 1, the pager only ever requests position 0, the game page.
-			return 1;
+			return 2;
 		}
 
 		@Override

@@ -1829,7 +1829,7 @@ public class CommandHelper {
 
 
     public static void getSearchAll(final AQuery aq, final IResponse response, String key, String type, int pageIndex, int pageSize) {
-        String url = String.format(URL_GETSEARCHALL, key, type, pageIndex, pageSize);
+        String url = String.format(URL_GETSEARCHALL, key, type, pageSize, pageIndex);
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 
             @Override
@@ -1855,7 +1855,7 @@ public class CommandHelper {
     }
 
     public static void getSearchAll2(final AQuery aq, final IResponse response, String key, String type, int pageIndex, int pageSize) {
-        String url = String.format(URL_GETSEARCH, key, type, pageIndex, pageSize);
+        String url = String.format(URL_GETSEARCH, key, type, pageSize, pageIndex);
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 
             @Override
