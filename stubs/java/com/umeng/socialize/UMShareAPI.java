@@ -2,7 +2,8 @@
 // rebuilt: an authorization or profile request completes at once with the one local account of
 // the platform (its id and name built from the platform; no token, no profile data, so those keys
 // are empty), and a friend-list request, having no friends to return, is cancelled. Listeners are
-// called on the main looper.
+// called on the main looper. A WeChat authorization also hands WeChat's answer to the app's
+// wxapi.WXEntryActivity, where WeChat delivers it.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.view.UMFriendListener;
 
@@ -31,6 +34,10 @@ public class UMShareAPI {
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        if (platform == SHARE_MEDIA.WEIXIN) {
+            activity.startActivity(new Intent().setClassName(activity, activity.getPackageName() + ".wxapi.WXEntryActivity")
+                    .putExtra(WXAPIFactory.EXTRA_TYPE, ConstantsAPI.COMMAND_SENDAUTH));
+        }
         complete(platform, listener);
     }
 

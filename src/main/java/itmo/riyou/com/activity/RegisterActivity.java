@@ -81,9 +81,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
     @Override
     public void doInitData() {
         aq = new AQuery(this);
-        if (flag) {
-            time = new TimeCount(60000, 1000);
-        }
+        time = new TimeCount(60000, 1000);
     }
 
     @Override
@@ -133,11 +131,11 @@ public class RegisterActivity extends ITMOBaseActivity implements
      */
     private void registerSMS() {
         sms_number = et_number.getText().toString().trim();
-        username = phone_number;
         password = et_password.getText().toString().trim();
         passwords = "";
         phone_number = et_phone_num.getText().toString().trim()
                 .replaceAll(" ", "");
+        username = phone_number;
         System.out.println("校验为空开始"+phone_number);
         if (TextUtils.isEmpty(et_phone_num.getText().toString().trim()
                 .replaceAll(" ", ""))) {
@@ -160,7 +158,9 @@ public class RegisterActivity extends ITMOBaseActivity implements
     }
 
     private void register() {
+        username = et_phone_num.getText().toString().trim().replaceAll(" ", "");
         password = et_password.getText().toString().trim();
+        passwords = password;
         if (TextUtils.isEmpty(username)) {
             ToastUtil.showShort(RegisterActivity.this, getString(R.string.login_username_not_null));
         } else {

@@ -157,10 +157,10 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 	 */
 	@Override
 	public void onBoardCast(int what, Object... params) {
+		closeProgressDialog();
 		// 请求数据
 		if (what == 1) {
 			if (params.length > 0) {
-				closeProgressDialog();
 				// 退出系统
 				if (params[2] != null
 						&& CommandHelper.URL_LOGOUT.equals(params[2])) {
@@ -377,7 +377,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 					file = new File(FileUtil.getPicturePaths(this));
 					// The changeIcon branch of onBoardCast casts params[4] to a Uri and stores it
 					// as the local icon.
-					CommandHelper.uploadPictures(aq, this, file, photoAlbumUri);
+					CommandHelper.uploadPictures(aq, this, file, takePhotoUri);
 					CTDialog.dismiss();
 				}
 			}
@@ -402,7 +402,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Requests a square 200x200 crop written to photoAlbumUri. With return-data false, the bitmap
+	 * Requests a square 200x200 crop written back to takePhotoUri. With return-data false, the bitmap
 	 * is not carried back in the result intent. The result arrives under RESULT_REQUEST_CODE_T.
 	 */
 	public void takePhotosZoom(final Uri uri) {
@@ -414,7 +414,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoAlbumUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("noFaceDetection", true);
 		startActivityForResult(intent, RESULT_REQUEST_CODE_T);

@@ -84,8 +84,8 @@ public class SetPasswordActivity extends ITMOBaseActivity implements
 
 	@Override
 	public void onBoardCast(int what, Object... params) {
+		closeProgressDialog();
 		if (what == 1 && params.length > 0) {
-			closeProgressDialog();
 			if (params[0] != null
 					&& CommandHelper.URL_CHANDG_PASSWORD.equals(params[0])) {
 				String msg = params[1].toString();

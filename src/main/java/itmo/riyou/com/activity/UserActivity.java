@@ -855,7 +855,7 @@ public class UserActivity extends
                     img_under.setImageBitmap(bitmap);
                     file = new File(FileUtil.getPicturePaths(this));
 
-                    CommandHelper.uploadPictures(aq,UserActivity.this, file, photoAlbumUri);
+                    CommandHelper.uploadPictures(aq,UserActivity.this, file, takePhotoUri);
 
                     mPicturesDialog.dismiss();
                 }
@@ -925,7 +925,7 @@ public class UserActivity extends
      */
     public void takePhotosZoom(Uri uri) {
         // Asks the system crop activity for a 200×200 square. return-data is false, so the image
-        // comes back through the file at photoAlbumUri, not through the result intent. The result
+        // comes back through the file at takePhotoUri, not through the result intent. The result
         // arrives with RESULT_REQUEST_CODE_T.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -938,7 +938,7 @@ public class UserActivity extends
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoAlbumUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);
         intent.putExtra("return-data", false);// 是否将数据保留在Bitmap中返回
         intent.putExtra("noFaceDetection", true);
         startActivityForResult(intent, RESULT_REQUEST_CODE_T);

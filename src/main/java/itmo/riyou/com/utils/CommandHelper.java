@@ -884,7 +884,7 @@ public class CommandHelper {
                         if (resultStatus == 1) {
                             SimpleAppliaction.userModel = userModel;
                             PreferencesUtil.setUsername(userModel.getUsername());
-                        }else{
+                        }else if (resultStatus == RESULT_ERROR) {
                             SimpleAppliaction.userModel = null;
                         }
                         response.onBoardCast(RESULT_SUCCESS, URL_UPLOAD_USERNAME, resultStatus, resultMsg);
