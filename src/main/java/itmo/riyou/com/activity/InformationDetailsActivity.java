@@ -366,7 +366,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
 
         // Codes 2 and 3 for the detail endpoint both swap the content for the network error view;
         // code 5 shows the no-data view for any endpoint.
-        if (what == 2 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
+        if (what == 2 && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
             fl_layout.setVisibility(View.GONE);
             lay_loading.setVisibility(View.GONE);
             rl_netword_error.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             rl_no_data.setVisibility(View.VISIBLE);
         }
 
-        if (what == 3 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
+        if (what == 3 && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
             fl_layout.setVisibility(View.GONE);
             lay_loading.setVisibility(View.GONE);
             rl_netword_error.setVisibility(View.VISIBLE);
@@ -399,6 +399,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
                 // Retry restarts from page 1, which rebuilds the header and the first WebView.
                 pageIndex = 1;
                 lay_loading.setVisibility(View.VISIBLE);
+                rl_netword_error.setVisibility(View.GONE);
                 CommandHelper.getInforDetail(aq, this, post_id, post_type, pageIndex);
                 break;
             case R.id.ll_back:

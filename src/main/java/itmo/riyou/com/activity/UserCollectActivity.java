@@ -41,7 +41,7 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 	private boolean first = true;
 	private boolean nowState = false; // False代表非加载状态 true代表加载状态
 
-	private String identification = "userCollectActivity", type = "post";
+	private String type = "post", identification = "collect_post" + type;
 	/**
 	 * Refresh resets pageIndex to 1 and each load-more adds 1, so the second pull asks for page 2
 	 * with 10 items per page.

@@ -208,6 +208,8 @@ public class WebViewActivity extends ITMOBaseActivity implements
 		switch (v.getId()) {
 		case R.id.tv_netword_error_refresh:
 			lay_loading.setVisibility(View.VISIBLE);
+			rl_netword_error.setVisibility(View.GONE);
+			webView_photo.setVisibility(View.VISIBLE);
 			webView_photo.reload();
 			break;
 		case R.id.ll_we_title_back:

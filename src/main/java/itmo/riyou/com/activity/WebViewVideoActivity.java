@@ -241,6 +241,8 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tv_netword_error_refresh:
+            rl_netword_error.setVisibility(View.GONE);
+            webView_photo.setVisibility(View.VISIBLE);
             webView_photo.loadUrl(urls);
             break;
         case R.id.ll_back:

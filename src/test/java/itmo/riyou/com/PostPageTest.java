@@ -1,0 +1,124 @@
+package itmo.riyou.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.androidquery.AQuery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashSet;
+import java.util.List;
+
+import itmo.riyou.com.activity.LoginActivity;
+import itmo.riyou.com.activity.MainActivity;
+import itmo.riyou.com.activity.WebViewVideoActivity;
+import itmo.riyou.com.appliaction.SimpleAppliaction;
+import itmo.riyou.com.fragment.NewGameFragment;
+import itmo.riyou.com.model.TaskModel;
+import itmo.riyou.com.utils.CommandHelper;
+import itmo.riyou.com.utils.PreferencesUtil;
+
+/** The post page: opened from a news tab, it loads the post, likes it, shares it and adds comments. */
+public class PostPageTest extends AppTestBase {
+
+    @Before
+    public void loggedOut() {
+        SimpleAppliaction.userModel = null;
+        PreferencesUtil.setCookies(new HashSet<String>());
+    }
+
+    @Test
+    public void newsRowOpensThePostWhichIsLikedAndShared() throws Exception {
+        registerAndLogin("secret1");
+        PreferencesUtil.SetGuidance(false);
+        MainActivity home = (MainActivity) AppStartTest.launch();
+        ((android.view.ViewGroup) home.findViewById(R.id.activity_main_mRadioGroup_content)).getChildAt(3).performClick();
+        final ListView list = (ListView) fragment(home, NewGameFragment.class).getView().findViewById(R.id.xlv_classify_strategy);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+        WebViewVideoActivity post = next(home);
+
+        assertEquals(server.base() + "/news/html?post_id=1001", shadowOf((WebView) post.findViewById(R.id.wv_strategy_details)).getLastLoadedUrl());
+        assertTrue(visibleText(post.getWindow().getDecorView()).contains("评论: 星之拼图今日开测"));
+        waitFor(() -> post.findViewById(R.id.ll_collection).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.img_star4, shadowOf(((ImageView) post.findViewById(R.id.iv_title_collection)).getDrawable()).getCreatedFromResId());
+
+        post.findViewById(R.id.ll_collection).performClick();
+        waitFor(() -> shadowOf(((ImageView) post.findViewById(R.id.iv_title_collection)).getDrawable()).getCreatedFromResId() == R.drawable.img_star3);
+        final Replies replies = new Replies();
+        CommandHelper.IsCollection(new AQuery(context()), replies, "1001", "post");
+        waitFor(() -> replies.all.size() == 1);
+        assertEquals(1, replies.last()[2]);
+
+        assertEquals(0, shareTask());
+        post.findViewById(R.id.ll_game_shares).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> shareTask() == 1);
+    }
+
+    /** The status of the share task as the task list shows it: 1 once a share was reported. */
+    @SuppressWarnings("unchecked")
+    static int shareTask() throws Exception {
+        final Replies replies = new Replies();
+        CommandHelper.getMissionList(new AQuery(context()), replies);
+        waitFor(() -> replies.all.size() == 1);
+        return ((List<TaskModel>) replies.last()[1]).get(1).getStatus();
+    }
+
+    @Test
+    public void likeWhenLoggedOutOpensLoginThenLikesOnReturn() throws Exception {
+        Intent it = new Intent(context(), WebViewVideoActivity.class);
+        it.putExtra("post_id", "2001");
+        it.putExtra("title", "星之拼图新手攻略");
+        it.putExtra("detail_url", server.base() + "/news/html?post_id=2001");
+        final WebViewVideoActivity post = Robolectric.buildActivity(WebViewVideoActivity.class, it).setup().get();
+        waitFor(() -> post.findViewById(R.id.ll_collection).getVisibility() == View.VISIBLE);
+        post.findViewById(R.id.ll_collection).performClick();
+        waitFor(() -> shadowOf(post).peekNextStartedActivity() != null);
+        Activity login = next(post);
+        assertTrue(login instanceof LoginActivity);
+
+        registerAndLogin("secret2");
+        post.findViewById(R.id.ll_collection).performClick();
+        waitFor(() -> shadowOf(((ImageView) post.findViewById(R.id.iv_title_collection)).getDrawable()).getCreatedFromResId() == R.drawable.img_star3);
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorViewAndRetryShowsThePageAgain() throws Exception {
+        Intent it = new Intent(context(), WebViewVideoActivity.class);
+        it.putExtra("post_id", "3001");
+        it.putExtra("detail_url", server.base() + "/news/html?post_id=3001");
+        WebViewVideoActivity post = Robolectric.buildActivity(WebViewVideoActivity.class, it).setup().get();
+        WebView web = (WebView) post.findViewById(R.id.wv_strategy_details);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", server.base());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.rl_netword_error).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+
+        post.findViewById(R.id.tv_netword_error_refresh).performClick();
+        assertEquals(server.base() + "/news/html?post_id=3001", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, post.findViewById(R.id.rl_netword_error).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    static <T extends Fragment> T fragment(MainActivity home, Class<T> cls) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+}
