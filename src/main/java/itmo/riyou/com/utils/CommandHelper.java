@@ -1288,7 +1288,6 @@ public class CommandHelper {
                     } else {
                         response.onBoardCast(WHAT_NETWORK_ERROR);
                     }
-                    response.onBoardCast(WHAT_NETWORK_ERROR);
                 }
             }
         };

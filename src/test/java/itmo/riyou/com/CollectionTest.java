@@ -1,0 +1,101 @@
+package itmo.riyou.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.androidquery.AQuery;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import apistub.ApiServer;
+import itmo.riyou.com.activity.MainActivity;
+import itmo.riyou.com.activity.UserCollectActivity;
+import itmo.riyou.com.activity.WebViewVideoActivity;
+import itmo.riyou.com.utils.CommandHelper;
+import itmo.riyou.com.utils.PreferencesUtil;
+import itmo.riyou.com.view.xlistview.XListView;
+
+/** My collection: the liked posts page by page, a row opens the post, edit mode removes one, the cache. */
+public class CollectionTest extends AppTestBase {
+    private static final String[] POSTS = {"1001", "2001", "3001", "4001", "5001", "6001", "7001", "1002", "1003",
+            "1004", "1005", "1006"};
+
+    @Test
+    public void sideMenuCollectionPagesOpensARowAndRemovesOneInEditMode() throws Exception {
+        registerAndLogin("secret1");
+        for (String id : POSTS) {
+            like(id);
+        }
+        PreferencesUtil.SetGuidance(false);
+        MainActivity home = (MainActivity) AppStartTest.launch();
+        home.findViewById(R.id.activity_main_menu_collect).performClick();
+        final UserCollectActivity collect = next(home);
+        final XListView list = (XListView) collect.findViewById(R.id.activity_user_collect_xlistview);
+        waitFor(() -> rows(list).getCount() == 10);
+        list.getFooterView().performClick();
+        waitFor(() -> rows(list).getCount() == 12);
+
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        WebViewVideoActivity post = next(collect);
+        assertEquals(server.base() + "/news/html?post_id=1006",
+                shadowOf((WebView) post.findViewById(R.id.wv_strategy_details)).getLastLoadedUrl());
+
+        collect.findViewById(R.id.tv_download).performClick();
+        assertEquals("完成", ((TextView) collect.findViewById(R.id.tv_download)).getText().toString());
+        View editor = rows(list).getView(0, null, list).findViewById(R.id.tv_editor);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        editor.performClick();
+        waitFor(() -> rows(list).getCount() == 11);
+        assertEquals("1005", ((itmo.riyou.com.model.InformationModel) rows(list).getItem(0)).getPost_id());
+        final Replies replies = new Replies();
+        CommandHelper.IsCollection(new AQuery(context()), replies, "1006", "post");
+        waitFor(() -> replies.all.size() == 1);
+        assertEquals(0, replies.last()[2]);
+    }
+
+    @Test
+    public void theCachedPageShowsAtOnceAndStaysWhenOffline() throws Exception {
+        registerAndLogin("secret2");
+        like("2001");
+        final XListView first = list(Robolectric.buildActivity(UserCollectActivity.class).setup().get());
+        waitFor(() -> rows(first).getCount() == 1);
+
+        synchronized (server) { // the server answers nothing until this ends
+            assertEquals(1, rows(list(Robolectric.buildActivity(UserCollectActivity.class).setup().get())).getCount());
+        }
+
+        int port = server.port();
+        server.stop();
+        try {
+            UserCollectActivity offline = Robolectric.buildActivity(UserCollectActivity.class).setup().get();
+            final XListView list = list(offline);
+            waitFor(() -> !list.getFooterView().hasOnClickListeners()); // the failed request was answered
+            assertEquals(1, rows(list).getCount());
+            assertEquals(View.GONE, offline.findViewById(R.id.fragment_newgame_nodata).getVisibility());
+        } finally {
+            server = ApiServer.start(port);
+        }
+    }
+
+    private static void like(String id) throws Exception {
+        final Replies replies = new Replies();
+        CommandHelper.SetCollection(new AQuery(context()), replies, id, "post", 0);
+        waitFor(() -> replies.all.size() == 1);
+        assertEquals(1, replies.last()[2]);
+    }
+
+    private static XListView list(UserCollectActivity collect) {
+        return (XListView) collect.findViewById(R.id.activity_user_collect_xlistview);
+    }
+
+    private static ListAdapter rows(XListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+}
