@@ -79,7 +79,7 @@ public class PostPageTest extends AppTestBase {
     }
 
     @Test
-    public void likeWhenLoggedOutOpensLoginThenLikesOnReturn() throws Exception {
+    public void likeWhenLoggedOutOpensLoginThenLikesAndUnlikesOnReturn() throws Exception {
         Intent it = new Intent(context(), WebViewVideoActivity.class);
         it.putExtra("post_id", "2001");
         it.putExtra("title", "星之拼图新手攻略");
@@ -94,6 +94,8 @@ public class PostPageTest extends AppTestBase {
         registerAndLogin("secret2");
         post.findViewById(R.id.ll_collection).performClick();
         waitFor(() -> shadowOf(((ImageView) post.findViewById(R.id.iv_title_collection)).getDrawable()).getCreatedFromResId() == R.drawable.img_star3);
+        post.findViewById(R.id.ll_collection).performClick(); // unlike
+        waitFor(() -> shadowOf(((ImageView) post.findViewById(R.id.iv_title_collection)).getDrawable()).getCreatedFromResId() == R.drawable.img_star4);
     }
 
     @Test
