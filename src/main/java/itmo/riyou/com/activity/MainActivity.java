@@ -292,6 +292,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
         mTextViewName = (TextView) findViewById(R.id.activity_main_menu_name);
         ly_search = (RelativeLayout) findViewById(R.id.activity_main_menu_search);
         ly_search.setOnClickListener(this);
+        mImageViewFace.setOnClickListener(this);
         /** 监听器 */
         muneLayout.setOnClickListener(this);
         backlLayout.setOnClickListener(this);
@@ -726,6 +727,9 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                 StatService.onEvent(this, "id_wiki", getString(R.string.main_wiki), 1);
 //activity切换效果
                 overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
+                break;
+            case R.id.activity_main_menu_image://玩家中心
+                startActivity(new Intent(this, UserActivity.class));
                 break;
             case R.id.activity_main_menu_setting://系统设置
                 Intent intent = new Intent(this, UserAdminActivity.class);

@@ -251,7 +251,7 @@ public class UserActivity extends
             Bitmap bitmap= PhotoUtil.decodeUriAsBitmap(this, Uri.parse(PreferencesUtil.getIconLocal()));
             if (bitmap==null){
                 mImageViewFace.setImageResource(R.drawable.icon_itmo);
-                img_under.setImageResource(getResources().getColor(R.color.white));
+                img_under.setImageResource(R.color.white);
                 return;
             }else{
                 mImageViewFace.setImageBitmap(PhotoUtil.toRoundBitmap(bitmap));
@@ -265,7 +265,7 @@ public class UserActivity extends
             if (SimpleAppliaction.userModel != null) {
                 if (SimpleAppliaction.userModel.getIcon() == null) {
                     mImageViewFace.setImageResource(R.drawable.icon_itmo);
-                    img_under.setImageResource(getResources().getColor(R.color.white));
+                    img_under.setImageResource(R.color.white);
                 }else{
                     PhotoUtil.displayLocal(SimpleAppliaction.userModel.getIcon(), mImageViewFace);
                     PhotoUtil.displayImage(SimpleAppliaction.userModel.getIcon(), img_under);
@@ -273,7 +273,7 @@ public class UserActivity extends
                 }
             } else {
                 mImageViewFace.setImageResource(R.drawable.icon_itmo);
-                img_under.setImageResource(getResources().getColor(R.color.white));
+                img_under.setImageResource(R.color.white);
             }
 
         }
@@ -622,10 +622,10 @@ public class UserActivity extends
         // detail. The params[2] checks must stay first. For the params[3] layouts, params[2] holds
         // a message and never matches those URLs. The length check only guards params[0]; every
         // branch assumes its full layout is present.
+        // Any reply, an error one too, closes the progress dialog opened for logout or for the
+        // sign-in refresh.
+        closeProgressDialog();
         if (what == 1 && params.length > 0) {
-            // Any what 1 reply closes the progress dialog opened for logout or for the sign-in
-            // refresh.
-            closeProgressDialog();
             // Logout layout is [0] message, [1] status, [2] URL, and status 1 means success.
             // Re-running the view setup then shows the logged-out state, with "点击登录", "$ 0" and
             // the default avatar, because it reads userModel again.
@@ -847,7 +847,7 @@ public class UserActivity extends
                         UserActivity.this, takePhotoUri);
                 if (bitmap == null) {
                     mImageViewFace.setImageResource(R.drawable.icon_itmo);
-                    img_under.setImageResource(getResources().getColor(R.color.white));
+                    img_under.setImageResource(R.color.white);
                     return;
                 } else {
                     mImageViewFace.setImageBitmap(PhotoUtil.toRoundBitmap(bitmap)
@@ -871,7 +871,7 @@ public class UserActivity extends
                         UserActivity.this, photoAlbumUri);
                 if (bitmap == null) {
                     mImageViewFace.setImageResource(R.drawable.icon_itmo);
-                    img_under.setImageResource(getResources().getColor(R.color.white));
+                    img_under.setImageResource(R.color.white);
                     return;
                 } else {
                     mImageViewFace.setImageBitmap(PhotoUtil.toRoundBitmap(bitmap)

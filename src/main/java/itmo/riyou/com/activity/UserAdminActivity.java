@@ -95,10 +95,10 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.lay_data_clean:// 清除缓存
 			try {
+				double size = FileSizeUtil.getFileOrFilesSize(
+						FileUtil.getCachPath(this), 3);
 				boolean flag = DataCleanManager.clearAllCache(this);
 				if (flag) {
-					double size = FileSizeUtil.getFileOrFilesSize(
-							FileUtil.getCachPath(this), 3);
 					ToastUtil.showShort(this, "清除了" + size + "M缓存");
 				}
 				ImageLoader.getInstance().clearMemoryCache();

@@ -190,8 +190,8 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 	}
 	
 	/**
-	 * Authorizes, then fetches the profile. On profile success the loading view is swapped for the
-	 * no-data view, and no friend list is requested on this path.
+	 * Authorizes, then fetches the profile. On profile success the friends are listed through
+	 * ShareSDK; handleMessage shows them, or the no-data view when there are none.
 	 */
 	public  void GetWeiBoFriend(){
 		
@@ -212,12 +212,7 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 	                   }
 	                   @Override
 	                   public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-	                     
-	                	   
-	                	   ly_loading.setVisibility(View.GONE);
-	 					ry_noData.setVisibility(View.VISIBLE);
-	                
-	 					
+	                	   getWeiBoFriendList();
 	                   }
 	                   @Override
 	                   public void onCancel(SHARE_MEDIA share_media, int i) {

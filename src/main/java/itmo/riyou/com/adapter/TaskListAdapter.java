@@ -49,8 +49,8 @@ public class TaskListAdapter extends BaseAdapter implements IResponse{
 		this.aq = new AQuery(context);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ITMOActivityManager.getInstance().add(this);
-		// One dialog is shared by all rows. A claim shows it, and onBoardCast dismisses it only
-		// when the getAward response arrives.
+		// One dialog is shared by all rows. A claim shows it, and onBoardCast dismisses it when
+		// the reply arrives.
 		progressDialog = new ProgressDialog(context);
 	}
 	@Override
@@ -137,6 +137,8 @@ public class TaskListAdapter extends BaseAdapter implements IResponse{
 	}
 	@Override
 	public void onBoardCast(int action, Object... params) {
+		// Any reply, an error one too, ends the claim.
+		progressDialog.dismiss();
 		switch (action) 
 		{
 		/** 返回状态 **/
@@ -147,7 +149,6 @@ public class TaskListAdapter extends BaseAdapter implements IResponse{
 				// [0] template, [1] server message and [2] status, and parseInt throws if the
 				// status is not numeric.
 				if(CommandHelper.URL_MISSION_GETAWARD.equals(params[0])){
-					progressDialog.dismiss();
 					int status = Integer.parseInt(params[2].toString());
 					String msgs = params[1].toString();
 					// Only status 1 tells the handler to refresh; every status shows the server

@@ -1,0 +1,119 @@
+package itmo.riyou.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import itmo.riyou.com.activity.MyGiftActivity;
+import itmo.riyou.com.activity.ProgramActivity;
+import itmo.riyou.com.activity.SafetyActivity;
+import itmo.riyou.com.activity.UserActivity;
+import itmo.riyou.com.activity.UserAdminActivity;
+import itmo.riyou.com.activity.UserCollectActivity;
+import itmo.riyou.com.activity.MyTaskActivity;
+import itmo.riyou.com.activity.WebViewActivity;
+import itmo.riyou.com.appliaction.SimpleAppliaction;
+import itmo.riyou.com.utils.PreferencesUtil;
+
+/** The user centre, opened from the side menu's avatar: the user, points, sign-in and its grid. */
+public class UserCentreTest extends AppTestBase {
+
+    @Before
+    public void loggedOut() {
+        SimpleAppliaction.userModel = null;
+        PreferencesUtil.setIconLocal("");
+        PreferencesUtil.SetGuidance(false);
+    }
+
+    /** The user centre as the home screen's side menu opens it. */
+    static UserActivity userCentre() throws Exception {
+        Activity home = AppStartTest.launch();
+        home.findViewById(R.id.activity_main_menu_image).performClick();
+        return next(home);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The grid's cell at the position, laid out. */
+    static TextView cell(Activity a, int position) {
+        GridView grid = (GridView) a.findViewById(R.id.gridview);
+        return (TextView) grid.getChildAt(position).findViewById(R.id.tv_item);
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void click(Activity a, int position) {
+        ((GridView) a.findViewById(R.id.gridview)).getChildAt(position).performClick();
+    }
+
+    @Test
+    public void showsTheUserAndSignsInOnTheCalendarOncePerDay() throws Exception {
+        registerAndLogin("secret1");
+        UserActivity user = userCentre();
+        assertEquals(SimpleAppliaction.userModel.getUsername(), text(user, R.id.tv_user_name));
+        waitFor(() -> text(user, R.id.tv_amb_num).equals("$ 0") && cell(user, 0).getText().toString().equals("未签到"));
+
+        click(user, 0);
+        PopupWindow calendar = popup();
+        assertTrue(calendar.isShowing());
+        calendar.getContentView().findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
+        waitFor(() -> text(user, R.id.tv_amb_num).equals("$ 5"));
+        assertEquals("已签到", cell(user, 0).getText().toString());
+        assertTrue(ShadowToast.showedToast("签到成功！"));
+
+        // a second tap the same day opens no calendar
+        click(user, 0);
+        assertTrue(popup() == calendar);
+        assertEquals("已签到", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gridProblemLinkAndSettingsOpenTheirScreens() throws Exception {
+        registerAndLogin("secret1");
+        UserActivity user = userCentre();
+        Class<?>[] screens = {null, UserCollectActivity.class, SafetyActivity.class, ProgramActivity.class,
+                MyGiftActivity.class, MyTaskActivity.class, WebViewActivity.class, WebViewActivity.class};
+        for (int i = 1; i < screens.length; i++) {
+            click(user, i);
+            Intent started = shadowOf(user).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+        user.findViewById(R.id.ly_problem).performClick();
+        assertEquals(user.getString(R.string.user_problem), shadowOf(user).getNextStartedActivity().getStringExtra("title"));
+        user.findViewById(R.id.iv_setting).performClick();
+        assertEquals(UserAdminActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutTheGridAsksForTheLoginAndTheShareReportsItsResult() throws Exception {
+        UserActivity user = userCentre();
+        assertEquals("点击登录", text(user, R.id.tv_user_name));
+        assertEquals("$ 0", text(user, R.id.tv_amb_num));
+        click(user, 5);
+        assertEquals("itmo.riyou.com.activity.LoginActivity", shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+
+        click(user, 8);
+        PopupWindow invite = popup();
+        invite.getContentView().findViewById(R.id.id_ly_share).performClick();
+        assertFalse(invite.isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
