@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -115,5 +117,22 @@ public class UserCentreTest extends AppTestBase {
         assertFalse(invite.isShowing());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void invitesFromContactsWithNoneAndFromWeiboAfterAuthorising() throws Exception {
+        UserActivity user = userCentre();
+        click(user, 8);
+        popup().getContentView().findViewById(R.id.id_ly_book).performClick();
+        Activity contacts = next(user);
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.rl_no_data).getVisibility());
+        assertEquals(View.GONE, contacts.findViewById(R.id.lay_loading).getVisibility());
+
+        click(user, 8);
+        popup().getContentView().findViewById(R.id.id_ly_weibo).performClick();
+        Activity weibo = next(user);
+        waitFor(() -> weibo.findViewById(R.id.lay_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, weibo.findViewById(R.id.rl_no_data).getVisibility());
+        assertEquals(0, ((ListView) weibo.findViewById(R.id.lv_user_invite_weibo)).getAdapter().getCount());
     }
 }

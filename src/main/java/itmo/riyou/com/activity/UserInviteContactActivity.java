@@ -90,9 +90,6 @@ public class UserInviteContactActivity extends ITMOBaseActivity implements
 
 		content = getResources().getString(R.string.momo_invite);
 		smsManager = SmsManager.getDefault();
-		// divideMessage splits the text into parts that each fit one SMS, and every part goes to
-		// the same number.
-		texts = smsManager.divideMessage(content);
 		mSMSResultFilter.addAction(SENT_SMS_ACTION);
 		// Registered here and unregistered in onDestroy, so the two calls must stay paired.
 		registerReceiver(mSMSReceiver, mSMSResultFilter);
@@ -107,21 +104,25 @@ public class UserInviteContactActivity extends ITMOBaseActivity implements
 		progressDialog.show();
 
 		try {
+			// divideMessage splits the text into parts that each fit one SMS, and every part goes
+			// to the same number. It throws where the device has no SMS.
+			texts = smsManager.divideMessage(content);
 			// 没有判断每条message是否发送成功，仅监听一个结果
 			Intent itSend = new Intent(SENT_SMS_ACTION);
 			// One PendingIntent, request code 0, is shared by every part. A text split into 3
 			// parts fires it 3 times, giving 3 broadcasts and 3 toasts.
 			PendingIntent mSendPI = PendingIntent.getBroadcast(
-					getApplicationContext(), 0, itSend, 0);
+					getApplicationContext(), 0, itSend, PendingIntent.FLAG_IMMUTABLE);
 			for (int i = 0; i < texts.size(); i++) {
 				String text = texts.get(i);
 				smsManager.sendTextMessage(list.get(position).getPhone(), null,
 						text, mSendPI, null);
 			}
 		} catch (Exception e) {
-			// If sending throws, no broadcast arrives. The dialog then stays up until the user
-			// cancels it, which setCancelable(true) allows.
+			// If sending throws, no broadcast arrives, so the failure is reported here.
 			e.printStackTrace();
+			progressDialog.dismiss();
+			Toast.makeText(this, "邀请失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
