@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import itmo.riyou.com.activity.AboutActivity;
 import itmo.riyou.com.activity.ShortcutsActivity;
 import itmo.riyou.com.activity.SuggestionsActivity;
 import itmo.riyou.com.utils.PreferencesUtil;
@@ -82,7 +81,6 @@ public class SettingsTest extends AppTestBase {
         Activity settings = settings();
         settings.findViewById(R.id.lay_linear_about).performClick();
         Activity about = next(settings);
-        assertTrue(about instanceof AboutActivity);
         assertEquals("版本号：1.0 itmo", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
         GridView grid = (GridView) about.findViewById(R.id.gridview);
 

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import itmo.riyou.com.activity.LoginActivity;
 import itmo.riyou.com.activity.MyGiftActivity;
 import itmo.riyou.com.activity.ProgramActivity;
 import itmo.riyou.com.activity.SafetyActivity;
@@ -109,7 +110,9 @@ public class UserCentreTest extends AppTestBase {
         assertEquals("点击登录", text(user, R.id.tv_user_name));
         assertEquals("$ 0", text(user, R.id.tv_amb_num));
         click(user, 5);
-        assertEquals("itmo.riyou.com.activity.LoginActivity", shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+        user.findViewById(R.id.tv_user_name).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
 
         click(user, 8);
         PopupWindow invite = popup();
