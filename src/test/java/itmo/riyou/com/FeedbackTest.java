@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import itmo.riyou.com.activity.SuggestionsActivity;
+import itmo.riyou.com.model.Suggestion;
 
 /** Feedback, opened from the settings: the device's conversation, sending, and older messages. */
 public class FeedbackTest extends AppTestBase {
@@ -46,7 +47,8 @@ public class FeedbackTest extends AppTestBase {
         // the conversation again: the newest seven, then the older ones on pull
         SuggestionsActivity again = Robolectric.buildActivity(SuggestionsActivity.class).setup().get();
         waitFor(() -> shown(again) == 7);
-        assertTrue(visibleText(again.findViewById(R.id.id_suggestions_lv)).contains("游戏闪退4"));
+        ListView list = (ListView) again.findViewById(R.id.id_suggestions_lv);
+        assertEquals("游戏闪退4", ((Suggestion) list.getAdapter().getItem(6)).getContent()); // after the header
         again.onRefresh();
         waitFor(() -> shown(again) > 7);
     }
