@@ -727,6 +727,9 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 //activity切换效果
                 overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
                 break;
+            case R.id.activity_main_menu_gift://礼包中心
+                startActivity(new Intent(this, MenuGiftListActivity.class));
+                break;
             case R.id.activity_main_menu_setting://系统设置
                 Intent intent = new Intent(this, UserAdminActivity.class);
                 this.startActivity(intent);
@@ -936,12 +939,13 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                 rl_column.setVisibility(View.VISIBLE);
                 ImageTag.setImageResource(R.drawable.ic_top2);
                 ft.remove(tf).commit();
-                // When the picker is closed by back, changed tags are saved under "mainTang" and
-                // "mainTangNotAdd" before the tabs are rebuilt.
+                tf = null;
+                // When the picker is closed by back, changed tags are saved as by the tab button
+                // before the tabs are rebuilt.
                 if (TagFragment.isChange) {
-                    CommandHelper.saveObject((Serializable) TagFragment.tags, "mainTang");
+                    CommandHelper.saveObject((Serializable) TagFragment.tags, identification);
                     CommandHelper.saveObject((Serializable) TagFragment.tags2, "mainTangNotAdd");
-                    doInitData();
+                    initTag();
                     initTabColumn();
                 }
             } else {

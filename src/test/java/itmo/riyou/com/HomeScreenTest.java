@@ -1,0 +1,182 @@
+package itmo.riyou.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import itmo.riyou.com.activity.InformationDetailsActivity;
+import itmo.riyou.com.activity.MainActivity;
+import itmo.riyou.com.activity.WebViewVideoActivity;
+import itmo.riyou.com.appliaction.SimpleAppliaction;
+import itmo.riyou.com.fragment.TagFragment;
+import itmo.riyou.com.utils.PreferencesUtil;
+import itmo.riyou.com.view.ExitDialog;
+import itmo.riyou.com.view.xlistview.XListView;
+
+/** The home screen's channel tabs, its exit dialog and its update check, from the app's start. */
+public class HomeScreenTest extends AppTestBase {
+
+    @Before
+    public void reset() {
+        SimpleAppliaction.userModel = null;
+        SimpleAppliaction.current = 0;
+        TagFragment.isChange = false;
+    }
+
+    /** The launcher's start on a later run: the home screen. */
+    static MainActivity home() throws Exception {
+        PreferencesUtil.SetGuidance(false);
+        return (MainActivity) AppStartTest.launch();
+    }
+
+    static List<String> tabNames(MainActivity home) {
+        List<String> names = new ArrayList<String>();
+        ViewGroup tabs = (ViewGroup) home.findViewById(R.id.activity_main_mRadioGroup_content);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            names.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_game_item_tag)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps the tab and returns the list of the page it shows. */
+    static XListView openTab(MainActivity home, int tab) {
+        ((ViewGroup) home.findViewById(R.id.activity_main_mRadioGroup_content)).getChildAt(tab).performClick();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.activity_main_mViewPager);
+        assertEquals(tab, pager.getCurrentItem());
+        return find(((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView(), XListView.class);
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int rows(XListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void everyTabListsItsServerRowsAndARowOpensItsDetail() throws Exception {
+        MainActivity home = home();
+        assertEquals("[首页, 前瞻, 攻略, 新游, 行业, 评测, 视频, 2ch, 事前]", tabNames(home).toString());
+        // per tab: rows of the server's first page, the first row's id, the key it travels under
+        Object[][] tabs = {{10, "1001", "detail_id"}, {2, "1", "detail_id"}, {1, "2001", "post_id"},
+                {10, "1001", "post_id"}, {1, "5001", "post_id"}, {1, "4001", "post_id"},
+                {1, "3001", "post_id"}, {1, "6001", "post_id"}, {1, "7001", "post_id"}};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            final XListView list = openTab(home, tab);
+            final int expected = (Integer) tabs[tab][0];
+            waitFor(() -> rows(list) == expected);
+            int first = list.getHeaderViewsCount();
+            if (tab == 1) {
+                list.getAdapter().getView(first, null, list).performClick();
+            } else {
+                list.performItemClick(null, first, list.getAdapter().getItemId(first));
+            }
+            Intent detail = shadowOf(home).getNextStartedActivity();
+            assertEquals(tab == 0 || tab == 1 ? InformationDetailsActivity.class.getName()
+                    : WebViewVideoActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(tabs[tab][1], detail.getStringExtra((String) tabs[tab][2]));
+        }
+    }
+
+    @Test
+    public void aNewsTabLoadsPage2AndAPullRefreshesPage1() throws Exception {
+        final XListView list = openTab(home(), 3);
+        waitFor(() -> rows(list) == 10);
+        list.getFooterView().performClick();
+        waitFor(() -> rows(list) == 11);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 560; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 560, 0));
+        waitFor(() -> rows(list) == 10);
+    }
+
+    @Test
+    public void aTabShowsItsCachedFirstPageBeforeTheServerAnswers() throws Exception {
+        MainActivity home = home();
+        final XListView list = openTab(home, 3);
+        assertEquals(0, rows(list));
+        waitFor(() -> rows(list) == 10);
+        home.finish();
+        // a later start: the cached page is there at once, before any reply is handled
+        assertEquals(10, rows(openTab(home(), 3)));
+    }
+
+    @Test
+    public void withoutNetworkTheErrorViewShowsAndItsRetryLoadsTheList() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity home = home();
+        final XListView list = openTab(home, 1);
+        View page = (View) list.getParent();
+        View error = page.findViewById(R.id.rl_netword_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        page.findViewById(R.id.tv_netword_error_refresh).performClick();
+        waitFor(() -> rows(list) == 2);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void backOpensTheExitDialogWhoseButtonsStayOrExit() throws Exception {
+        MainActivity home = home();
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExitDialog && dialog.isShowing());
+        dialog.findViewById(R.id.iv_no).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        dialog.findViewById(R.id.iv_yes).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheServersNewerVersion() throws Exception {
+        home();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        assertTrue(shadowOf(offer).getTitle().toString().endsWith("1.1"));
+        assertEquals("修复已知问题", shadowOf(offer).getMessage().toString());
+    }
+}
