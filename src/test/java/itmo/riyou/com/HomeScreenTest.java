@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,12 +174,18 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void theUpdateCheckOffersTheServersNewerVersion() throws Exception {
-        home();
+    public void theUpdateCheckOffersTheServersNewerVersionAndFetchesIt() throws Exception {
+        MainActivity home = home();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertTrue(shadowOf(offer).getTitle().toString().endsWith("1.1"));
         assertEquals("修复已知问题", shadowOf(offer).getMessage().toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the APK goes to the SD card
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
     }
 }

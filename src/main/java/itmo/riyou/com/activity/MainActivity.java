@@ -728,7 +728,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                 overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
                 break;
             case R.id.activity_main_menu_gift://礼包中心
-                startActivity(new Intent(this, MenuGiftListActivity.class));
+                startActivity(new Intent(this, MenuGiftListActivity.class).putExtra("type", "all"));
                 break;
             case R.id.activity_main_menu_setting://系统设置
                 Intent intent = new Intent(this, UserAdminActivity.class);
