@@ -76,10 +76,10 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gift_detail);
 
-		aq = new AQuery(this).progress(mLinearLayoutLoading);
 		model = (GiftModel2) getIntent().getParcelableExtra("gift");
 		gameModel = (GameModel) getIntent().getParcelableExtra("game");
 		doInitFindView();
+		aq = new AQuery(this).progress(mLinearLayoutLoading);
 
 		doInitData();
 
@@ -155,7 +155,8 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 				doInitData();
 			}
 
-			LoginAnalysis(params);
+			if (params.length > 3)
+				LoginAnalysis(params);
 			if (CommandHelper.URL_GIFT_GET.equals(params[0])){
 				if(IsCheck){
 					IsCheck=false;

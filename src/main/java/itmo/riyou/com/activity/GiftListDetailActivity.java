@@ -230,6 +230,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
             LoginAnalysis(params);
             if (CommandHelper.URL_GIFT_DETAIL.equals(params[0])) {
                 gameModel = (GameModel) params[1];
+                mRelativeLayoutGameDetail.setVisibility(View.VISIBLE);
                 int type = (Integer) params[3];
                 initHeader(gameModel, type);
                 List<GiftModel2> temp1List = (List<GiftModel2>) params[2];

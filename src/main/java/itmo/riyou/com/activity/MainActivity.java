@@ -707,6 +707,9 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                     StatService.onEvent(this, "id_collection_list", getString(R.string.main_collection), 1);
                 }
                 break;
+            case R.id.activity_main_menu_gift:
+                startActivity(new Intent(this, MenuGiftListActivity.class));
+                break;
             case R.id.activity_main_menu_luntang:
 //原生activity click页面
                 Intent weIntent = new Intent(this, WebViewActivity.class);

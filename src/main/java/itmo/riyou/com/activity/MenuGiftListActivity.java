@@ -52,7 +52,8 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gift_list);
-		type = getIntent().getStringExtra("type");
+		if (getIntent().hasExtra("type"))
+			type = getIntent().getStringExtra("type");
 		InitView();
 		InitData();
 	}
@@ -74,7 +75,6 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 	}
 
 	private void InitData() {
-		type = getIntent().getStringExtra("type");
 		Log.d("lcb", "type=----" + type);
 		if (type.equals("install")) {
 			tv_title.setText("已安装的游戏礼包");
