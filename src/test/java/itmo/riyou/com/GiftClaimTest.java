@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +29,10 @@ import itmo.riyou.com.activity.GiftListDetailActivity;
 import itmo.riyou.com.activity.MenuGiftListActivity;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.utils.PreferencesUtil;
+import itmo.riyou.com.view.GetGiftDialog;
+
+import java.util.Collections;
+import java.util.HashSet;
 
 /** Claiming a gift code behind the captcha, from a game's gift list. */
 public class GiftClaimTest extends AppTestBase {
@@ -37,15 +45,18 @@ public class GiftClaimTest extends AppTestBase {
 
     /** Side menu, gift centre, the game's row: the game's gift list. */
     static GiftListDetailActivity openGame(int row) throws Exception {
-        Activity home = AppStartTest.launch();
-        home.findViewById(R.id.activity_main_menu_gift).performClick();
-        MenuGiftListActivity list = next(home);
+        return openGameScreen(row).get();
+    }
+
+    static ActivityController<GiftListDetailActivity> openGameScreen(int row) throws Exception {
+        MenuGiftListActivity list = GiftListTest.giftCentre();
         ListView rows = (ListView) list.findViewById(R.id.xlv_classify_gift_list);
         waitFor(() -> rows.getAdapter().getCount() > 2);
         rows.getChildAt(row + 1).findViewById(R.id.ll_item).performClick();
-        GiftListDetailActivity game = next(list);
-        waitFor(() -> giftRow(game, 0) != null);
-        return game;
+        ActivityController<GiftListDetailActivity> screen = Robolectric.buildActivity(
+                GiftListDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        waitFor(() -> giftRow(screen.get(), 0) != null);
+        return screen;
     }
 
     static View giftRow(Activity game, int i) {
@@ -63,7 +74,7 @@ public class GiftClaimTest extends AppTestBase {
     }
 
     /** Taps the button, waits for the captcha image in the dialog, answers it. */
-    static void answer(View button, boolean right) throws Exception {
+    static Dialog answer(View button, boolean right) throws Exception {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -72,6 +83,7 @@ public class GiftClaimTest extends AppTestBase {
         String captcha = printed("captcha: ");
         ((TextView) dialog.findViewById(R.id.get_gift_dialog_edi)).setText(right ? captcha : "x" + captcha);
         dialog.findViewById(R.id.get_gift_dialog_text).performClick();
+        return dialog;
     }
 
     /** Logs in on the login screen as a user would. */
@@ -103,15 +115,70 @@ public class GiftClaimTest extends AppTestBase {
     public void oneGiftShowsItsDetailsAndClaims() throws Exception {
         registerAndLogin("pw1234");
         GiftListDetailActivity game = openGame(1);
+        // an ended gift's button says so and claims nothing
+        assertEquals("已结束", text(giftRow(game, 1), R.id.tv_getGift));
+        giftRow(game, 1).findViewById(R.id.tv_getGift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof GetGiftDialog));
         ListView gifts = (ListView) game.findViewById(R.id.lv_gift_list);
         gifts.performItemClick(giftRow(game, 0), 0, 0);
         GiftDetailActivity gift = next(game);
-        System.out.println("GIFT: " + visibleText(gift.getWindow().getDecorView()));
         View root = gift.getWindow().getDecorView();
         int before = Integer.parseInt(text(root, R.id.tv_gift_surpuls).replace("/", ""));
         answer(gift.findViewById(R.id.tv_getGift), true);
         waitFor(() -> clip() != null && text(root, R.id.tv_gift_number).equals(clip()));
-        System.out.println("GIFT: " + visibleText(gift.getWindow().getDecorView()));
         assertEquals((before - 1) + "/", text(root, R.id.tv_gift_surpuls));
+    }
+
+    @Test
+    public void claimLoggedOutLeadsToLoginAndBackAndOnRestartLogsInAgain() throws Exception {
+        String phone = registerAndLogin("pw1234");
+        SimpleAppliaction.userModel = null;
+        PreferencesUtil.setCookies(null);
+        ActivityController<GiftListDetailActivity> screen = openGameScreen(0);
+        GiftListDetailActivity game = screen.get();
+        giftRow(game, 0).findViewById(R.id.tv_getGift).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop();
+        Activity login = next(game);
+        loginThrough(login, phone, "pw1234");
+        screen.restart();
+        shadowOf(game).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        screen.resume();
+        GiftListTest.settle();
+        answer(giftRow(game, 0).findViewById(R.id.tv_getGift), true);
+        waitFor(() -> clip() != null && text(giftRow(game, 0), R.id.tv_gift_number).equals(clip()));
+        // the session has ended on the server: coming back to the screen logs in again silently
+        PreferencesUtil.setCookies(new HashSet<>(Collections.singleton("SID,ended")));
+        screen.pause().stop().restart().resume();
+        waitFor(() -> !PreferencesUtil.getCookies().contains("SID,ended"));
+        assertEquals(phone, SimpleAppliaction.userModel.getMobile());
+    }
+
+    @Test
+    public void wrongCaptchaBringsANewOneAndTheServersMessage() throws Exception {
+        registerAndLogin("pw1234");
+        GiftListDetailActivity game = openGame(0);
+        ImageView image = (ImageView) answer(giftRow(game, 0).findViewById(R.id.tv_getGift), false)
+                .findViewById(R.id.get_gift_dialog_image);
+        Drawable first = image.getDrawable();
+        waitFor(() -> image.getDrawable() != first);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, clip());
+    }
+
+    @Test
+    public void soldOutGiftIsRefused() throws Exception {
+        registerAndLogin("pw1234");
+        answer(giftRow(openGame(0), 1).findViewById(R.id.tv_getGift), true);
+        GiftListTest.settle();
+        registerAndLogin("pw1234");
+        GiftListDetailActivity game = openGame(0);
+        View row = giftRow(game, 1);
+        assertEquals("0/", text(row, R.id.tv_gift_surpuls));
+        assertEquals("已结束", text(row, R.id.tv_getGift));
+        answer(row.findViewById(R.id.tv_getGift), true);
+        waitFor(() -> "礼包已领完".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
