@@ -80,7 +80,6 @@ public class GiftListTest extends AppTestBase {
         MenuGiftListActivity list = Robolectric.buildActivity(MenuGiftListActivity.class,
                 new Intent(context(), MenuGiftListActivity.class).putExtra("type", "install")).setup().get();
         waitFor(() -> shown(list).contains("剑之物语"));
-        System.out.println("INSTALLED: " + shown(list));
         assertTrue(shown(list).startsWith("已安装的游戏礼包"));
         assertTrue(!shown(list).contains("星之拼图"));
     }
@@ -96,7 +95,6 @@ public class GiftListTest extends AppTestBase {
         grid.getChildAt(4).findViewById(R.id.rl_gridView).performClick();
         MyGiftActivity mine = next(user);
         waitFor(() -> shown(mine).contains("剑之物语"));
-        System.out.println("MINE: " + shown(mine));
         assertTrue(!shown(mine).contains("星之拼图"));
     }
 
@@ -120,6 +118,7 @@ public class GiftListTest extends AppTestBase {
         assertEquals(View.GONE, mine.findViewById(R.id.rl_login).getVisibility());
     }
 
+    /** The stand-in is stopped, then started afresh (seed state) on the same port. */
     @Test
     public void errorViewsRetryOnceTheServerAnswers() throws Exception {
         int port = server.port();
@@ -151,7 +150,6 @@ public class GiftListTest extends AppTestBase {
         server = ApiServer.start(port);
         game.findViewById(R.id.tv_netword_error_refresh).performClick();
         waitFor(() -> shown(game).contains("新手礼包"));
-        System.out.println("GAME: " + shown(game));
         assertEquals(View.VISIBLE, header.getVisibility());
     }
 }
