@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -45,10 +46,12 @@ public class GiftListTest extends AppTestBase {
         return next(home);
     }
 
-    /** Waits until every request has been answered and its reply handled. */
+    /** Idles until no request has been running for a while and every reply is handled. */
     static void settle() throws Exception {
-        waitFor(() -> AjaxCallback.getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int quiet = 0; quiet < 10; quiet = AjaxCallback.getActiveCount() == 0 ? quiet + 1 : 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     static String shown(Activity a) {
@@ -64,11 +67,18 @@ public class GiftListTest extends AppTestBase {
         assertTrue(shown(list).contains("星之拼图\n礼包种类：2"));
         assertTrue(!shown(list).contains("极速赛车"));
         int count = rows.getAdapter().getCount();
+        int[] replies = {0};
+        rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                replies[0]++;
+            }
+        });
         list.onLoadMore();
-        settle();
+        waitFor(() -> replies[0] == 1);
         assertEquals(count, rows.getAdapter().getCount());
         list.onRefresh();
-        settle();
+        waitFor(() -> replies[0] == 2);
         assertEquals(count, rows.getAdapter().getCount());
     }
 
