@@ -734,9 +734,6 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
             case R.id.activity_main_menu_image://玩家中心
                 startActivity(new Intent(this, UserActivity.class));
                 break;
-            case R.id.activity_main_menu_gift://礼包中心
-                startActivity(new Intent(this, MenuGiftListActivity.class).putExtra("type", "all"));
-                break;
             case R.id.activity_main_menu_setting://系统设置
                 Intent intent = new Intent(this, UserAdminActivity.class);
                 this.startActivity(intent);
