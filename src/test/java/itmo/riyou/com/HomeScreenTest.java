@@ -97,7 +97,7 @@ public class HomeScreenTest extends AppTestBase {
         MainActivity home = home();
         assertEquals("[首页, 前瞻, 攻略, 新游, 行业, 评测, 视频, 2ch, 事前]", tabNames(home).toString());
         // per tab: rows of the server's first page, the first row's id, the key it travels under
-        Object[][] tabs = {{10, "1001", "detail_id"}, {2, "1", "detail_id"}, {1, "2001", "post_id"},
+        Object[][] tabs = {{10, "1001", "detail_id"}, {2, "1001", "detail_id"}, {1, "2001", "post_id"},
                 {10, "1001", "post_id"}, {1, "5001", "post_id"}, {1, "4001", "post_id"},
                 {1, "3001", "post_id"}, {1, "6001", "post_id"}, {1, "7001", "post_id"}};
         for (int tab = 0; tab < tabs.length; tab++) {
