@@ -77,6 +77,7 @@ public class AdvertView extends FrameLayout {
 
 	private void getDotData() {
 		dotLayout.removeAllViews();
+		dots.clear();
 		// With one advert or none, no dots are shown.
 		if (advertList != null && advertList.size() > 1) {
 			for (int i = 0; i < advertList.size(); i++) {
