@@ -1,64 +1,7 @@
 package itmo.riyou.com.model;
 
-import java.io.Serializable;
-
 /** 首页 资讯 */
-public class MainPostsModel implements Serializable {
+public class MainPostsModel extends InformationModel {
 
 	private static final long serialVersionUID = 1L;
-
-	private String post_id;
-	private String title;
-	private String icon;
-	private String time;
-	private String category;
-	private String type;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getIcon() {
-		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
-
-	public String getTime() {
-		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
-	}
-
-	public String getCategory() {
-		return category;
-	}
-
-	public void setCategory(String category) {
-		this.category = category;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getPost_id() {
-		return post_id;
-	}
-
-	public void setPost_id(String post_id) {
-		this.post_id = post_id;
-	}
 }
