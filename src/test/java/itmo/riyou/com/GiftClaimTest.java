@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import itmo.riyou.com.activity.GiftDetailActivity;
 import itmo.riyou.com.activity.GiftListDetailActivity;
-import itmo.riyou.com.activity.MenuGiftListActivity;
+import itmo.riyou.com.activity.GiftActivity;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.utils.PreferencesUtil;
 import itmo.riyou.com.view.GetGiftDialog;
@@ -49,8 +49,8 @@ public class GiftClaimTest extends AppTestBase {
     }
 
     static ActivityController<GiftListDetailActivity> openGameScreen(int row) throws Exception {
-        MenuGiftListActivity list = GiftListTest.giftCentre();
-        ListView rows = (ListView) list.findViewById(R.id.xlv_classify_gift_list);
+        GiftActivity list = GiftListTest.giftCentre().get();
+        ListView rows = GiftListTest.rows(list, 1);
         waitFor(() -> rows.getAdapter().getCount() > 2);
         rows.getChildAt(row + 1).findViewById(R.id.ll_item).performClick();
         ActivityController<GiftListDetailActivity> screen = Robolectric.buildActivity(

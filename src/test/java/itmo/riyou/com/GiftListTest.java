@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.DataSetObserver;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,14 +25,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.InetSocketAddress;
 
 import apistub.ApiServer;
+import itmo.riyou.com.activity.GiftActivity;
 import itmo.riyou.com.activity.GiftListDetailActivity;
-import itmo.riyou.com.activity.MenuGiftListActivity;
 import itmo.riyou.com.activity.MyGiftActivity;
 import itmo.riyou.com.activity.UserActivity;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
+import itmo.riyou.com.fragment.GiftListFragment;
 import itmo.riyou.com.utils.PreferencesUtil;
 
-/** The gift lists: all (the side menu's gift centre), installed games, mine; error view and retry. */
+/** The side menu's gift centre tabs: installed games, all, mine; error view and retry; mine from the user centre. */
 public class GiftListTest extends AppTestBase {
 
     @Before
@@ -40,10 +42,20 @@ public class GiftListTest extends AppTestBase {
         PreferencesUtil.SetGuidance(false);
     }
 
-    static MenuGiftListActivity giftCentre() throws Exception {
+    static ActivityController<GiftActivity> giftCentre() throws Exception {
         Activity home = AppStartTest.launch();
         home.findViewById(R.id.activity_main_menu_gift).performClick();
-        return next(home);
+        return Robolectric.buildActivity(GiftActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    }
+
+    /** The gift list fragment of tab i (0 installed, 1 all, 2 mine). */
+    static GiftListFragment tab(GiftActivity gifts, int i) {
+        Fragment tabs = gifts.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        return (GiftListFragment) tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gift + ":" + i);
+    }
+
+    static ListView rows(GiftActivity gifts, int i) {
+        return (ListView) tab(gifts, i).getView().findViewById(R.id.lv_gift_list);
     }
 
     /** Idles until no request has been running for a while and every reply is handled. */
@@ -60,12 +72,14 @@ public class GiftListTest extends AppTestBase {
 
     @Test
     public void giftCentreListsEveryGameWithGiftsAndPages() throws Exception {
-        MenuGiftListActivity list = giftCentre();
-        ListView rows = (ListView) list.findViewById(R.id.xlv_classify_gift_list);
-        waitFor(() -> shown(list).contains("剑之物语"));
-        assertTrue(shown(list).startsWith("所有礼包"));
-        assertTrue(shown(list).contains("星之拼图\n礼包种类：2"));
-        assertTrue(!shown(list).contains("极速赛车"));
+        GiftActivity gifts = giftCentre().get();
+        assertEquals(1, ((ViewPager) gifts.findViewById(R.id.vp_gift)).getCurrentItem());
+        GiftListFragment list = tab(gifts, 1);
+        ListView rows = rows(gifts, 1);
+        waitFor(() -> visibleText(rows).contains("剑之物语"));
+        assertTrue(shown(gifts).startsWith("礼包中心\n已安装\n全部\n我的礼包"));
+        assertTrue(visibleText(rows).contains("星之拼图\n礼包种类：2"));
+        assertTrue(!visibleText(rows).contains("极速赛车"));
         int count = rows.getAdapter().getCount();
         int[] replies = {0};
         rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -87,11 +101,14 @@ public class GiftListTest extends AppTestBase {
         PackageInfo rpg = new PackageInfo();
         rpg.packageName = "com.example.rpg";
         shadowOf(context().getPackageManager()).installPackage(rpg);
-        MenuGiftListActivity list = Robolectric.buildActivity(MenuGiftListActivity.class,
-                new Intent(context(), MenuGiftListActivity.class).putExtra("type", "install")).setup().get();
-        waitFor(() -> shown(list).contains("剑之物语"));
-        assertTrue(shown(list).startsWith("已安装的游戏礼包"));
-        assertTrue(!shown(list).contains("星之拼图"));
+        GiftActivity gifts = giftCentre().get();
+        View tabs = gifts.findViewById(R.id.realtabcontent);
+        tabs.findViewById(R.id.tv_item1).performClick();
+        assertEquals(0, ((ViewPager) tabs.findViewById(R.id.vp_gift)).getCurrentItem());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.img_item1).getVisibility());
+        ListView rows = rows(gifts, 0);
+        waitFor(() -> visibleText(rows).contains("剑之物语"));
+        assertTrue(!visibleText(rows).contains("星之拼图"));
     }
 
     @Test
@@ -109,22 +126,32 @@ public class GiftListTest extends AppTestBase {
     }
 
     @Test
-    public void myGiftsLoggedOutOfferLoginThenList() throws Exception {
+    public void myTabLoggedOutOffersLoginThenLists() throws Exception {
         String phone = registerAndLogin("pw1234");
         GiftListDetailActivity game = GiftClaimTest.openGame(1);
         GiftClaimTest.answer(GiftClaimTest.giftRow(game, 0).findViewById(R.id.tv_getGift), true);
         waitFor(() -> GiftClaimTest.clip() != null);
         SimpleAppliaction.userModel = null;
         PreferencesUtil.setCookies(null);
-        ActivityController<MyGiftActivity> screen = Robolectric.buildActivity(MyGiftActivity.class).setup();
-        MyGiftActivity mine = screen.get();
+        ActivityController<GiftActivity> screen = giftCentre();
+        GiftActivity gifts = screen.get();
+        View tabs = gifts.findViewById(R.id.realtabcontent);
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.vp_gift);
+        // a swipe to the left brings the third tab and its highlight
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
         settle();
-        assertTrue(!shown(mine).contains("剑之物语"));
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.img_item3).getVisibility());
+        View mine = tab(gifts, 2).getView();
+        assertTrue(!visibleText(mine).contains("剑之物语"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_login).getVisibility());
         mine.findViewById(R.id.rl_login).performClick();
         screen.pause().stop();
-        GiftClaimTest.loginThrough(next(mine), phone, "pw1234");
+        GiftClaimTest.loginThrough(next(gifts), phone, "pw1234");
         screen.restart().resume();
-        waitFor(() -> shown(mine).contains("剑之物语"));
+        waitFor(() -> visibleText(mine).contains("剑之物语"));
         assertEquals(View.GONE, mine.findViewById(R.id.rl_login).getVisibility());
     }
 
@@ -135,14 +162,15 @@ public class GiftListTest extends AppTestBase {
         Activity home = AppStartTest.launch();
         server.stop();
         home.findViewById(R.id.activity_main_menu_gift).performClick();
-        MenuGiftListActivity list = next(home);
+        GiftActivity gifts = next(home);
+        View list = tab(gifts, 1).getView();
         View error = list.findViewById(R.id.rl_netword_error);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         server = ApiServer.start(port);
         list.findViewById(R.id.tv_netword_error_refresh).performClick();
-        waitFor(() -> shown(list).contains("剑之物语"));
+        waitFor(() -> visibleText(list).contains("剑之物语"));
         // a reply the app can't read hides the game's header; a retry that succeeds shows it again
-        ListView rows = (ListView) list.findViewById(R.id.xlv_classify_gift_list);
+        ListView rows = rows(gifts, 1);
         server.stop();
         HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         busy.createContext("/", ex -> {
@@ -152,7 +180,7 @@ public class GiftListTest extends AppTestBase {
         });
         busy.start();
         rows.getChildAt(1).findViewById(R.id.ll_item).performClick();
-        GiftListDetailActivity game = next(list);
+        GiftListDetailActivity game = next(gifts);
         View header = game.findViewById(R.id.rl_giftList_detail);
         waitFor(() -> game.findViewById(R.id.rl_netword_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, header.getVisibility());

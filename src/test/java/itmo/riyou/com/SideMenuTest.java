@@ -17,9 +17,9 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import itmo.riyou.com.activity.GiftActivity;
 import itmo.riyou.com.activity.LoginActivity;
 import itmo.riyou.com.activity.MainActivity;
-import itmo.riyou.com.activity.MenuGiftListActivity;
 import itmo.riyou.com.activity.SafetyActivity;
 import itmo.riyou.com.activity.SearchActivity;
 import itmo.riyou.com.activity.UserAdminActivity;
@@ -83,8 +83,8 @@ public class SideMenuTest extends AppTestBase {
         assertTrue(open(home, R.id.activity_main_menu_search) instanceof SearchActivity);
         assertTrue(open(home, R.id.activity_main_menu_setting) instanceof UserAdminActivity);
         Activity gifts = open(home, R.id.activity_main_menu_gift);
-        assertTrue(gifts instanceof MenuGiftListActivity);
-        assertEquals("所有礼包", ((TextView) gifts.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(gifts instanceof GiftActivity);
+        assertEquals("礼包中心", ((TextView) gifts.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

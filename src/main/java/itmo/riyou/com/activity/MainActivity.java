@@ -709,7 +709,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                 }
                 break;
             case R.id.activity_main_menu_gift:
-                startActivity(new Intent(this, MenuGiftListActivity.class));
+                startActivity(new Intent(this, GiftActivity.class));
                 break;
             case R.id.activity_main_menu_luntang:
 //原生activity click页面
