@@ -24,7 +24,7 @@ public class GiftActivity extends ITMOBaseActivity implements View.OnClickListen
 
 	@Override
 	public void doInitFindView() {
-		((TextView) findViewById(R.id.tv_title)).setText("礼包中心");
+		((TextView) findViewById(R.id.tv_title)).setText(R.string.main_gift);
 		findViewById(R.id.realtabcontent).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_collection_info).setVisibility(View.GONE);
 		findViewById(R.id.lay_back).setOnClickListener(this);
