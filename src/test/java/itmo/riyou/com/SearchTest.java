@@ -26,15 +26,9 @@ import itmo.riyou.com.activity.SearchActivity;
 import itmo.riyou.com.activity.SearchResultActivity;
 import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.utils.CommandHelper;
-import itmo.riyou.com.utils.PreferencesUtil;
 
 /** Search from the side menu: the search screen with its history, and the results for posts and gifts. */
 public class SearchTest extends AppTestBase {
-
-    private static Activity home() throws Exception {
-        PreferencesUtil.SetGuidance(false);
-        return AppStartTest.launch();
-    }
 
     private static SearchActivity openSearch(Activity home) throws Exception {
         home.findViewById(R.id.activity_main_menu_search).performClick();
@@ -75,7 +69,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void searchScreenSearchesOncePerKeyAndKeepsNewKeysInItsHistory() throws Exception {
-        Activity home = home();
+        Activity home = HomeScreenTest.home();
         SearchActivity search = openSearch(home);
         assertEquals("", history(search));
         enter(search, "星之拼图");
@@ -104,7 +98,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void resultsShowPostsAndGiftsAndOpenThem() throws Exception {
-        SearchActivity search = openSearch(home());
+        SearchActivity search = openSearch(HomeScreenTest.home());
         SearchResultActivity res = results(search, "星之拼图");
         ListView posts = page(res, 0), gifts = page(res, 1);
         assertTrue(rows(posts) > 0 && rows(gifts) > 0);
@@ -137,7 +131,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void backFromResultsLeavesTheSearchScreenToo() throws Exception {
-        SearchActivity search = openSearch(home());
+        SearchActivity search = openSearch(HomeScreenTest.home());
         SearchResultActivity res = results(search, "极速赛车");
         res.findViewById(R.id.iv_main_title_back).performClick();
         assertTrue(res.isFinishing() && search.isFinishing());
@@ -145,7 +139,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void anEmptyKeywordAsksForOneAndAKeyWithNoResultsShowsNoData() throws Exception {
-        SearchActivity search = openSearch(home());
+        SearchActivity search = openSearch(HomeScreenTest.home());
         enter(search, "");
         search.findViewById(R.id.iv_title_search).performClick();
         assertNull(shadowOf(search).getNextStartedActivity());
@@ -163,12 +157,12 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void historyIsKeptAcrossARestart() throws Exception {
-        Activity home = home();
+        Activity home = HomeScreenTest.home();
         SearchActivity search = openSearch(home);
         enter(search, "评测");
         search.finish();
         home.finish();
-        assertEquals("评测\n", history(openSearch(home())));
+        assertEquals("评测\n", history(openSearch(HomeScreenTest.home())));
     }
 
     @Test
