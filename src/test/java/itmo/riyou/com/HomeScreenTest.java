@@ -122,11 +122,11 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void aNewsTabLoadsPage2AndAPullRefreshesPage1() throws Exception {
         final XListView list = openTab(home(), 3);
+        // The pager's scroll to the tab ends and its first page arrives before the user goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> rows(list) == 10);
         list.getFooterView().performClick();
         waitFor(() -> rows(list) == 11);
-        // The list settles (layout, scroll-backs) before the user pulls, as on a device.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 560; y += 50) {
