@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,9 +119,11 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void aNewsTabLoadsPage2AndAPullRefreshesPage1() throws Exception {
-        final XListView list = openTab(home(), 3);
-        // The pager's scroll to the tab ends and its first page arrives before the user goes on.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity home = home();
+        // A late reply to an earlier test's request may have cached this tab's page in this one;
+        // without it the list shows the server's first page before load more is tapped.
+        context().deleteFile("newGameFragment");
+        final XListView list = openTab(home, 3);
         waitFor(() -> rows(list) == 10);
         list.getFooterView().performClick();
         waitFor(() -> rows(list) == 11);
