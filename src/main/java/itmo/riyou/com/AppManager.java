@@ -43,6 +43,5 @@ public class AppManager {
         for (Activity activity : new ArrayList<Activity>(activityStack)) {
             finishActivity(activity);
         }
-        activityStack.clear();
     }
 }

@@ -112,7 +112,6 @@ public class BeforehandFragment extends Fragment implements XUtilsInterface, Vie
         xlistview.stopLoadMore();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void Succeed(String result, String iden) {
         if (!nowState) {

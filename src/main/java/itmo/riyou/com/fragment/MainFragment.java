@@ -101,7 +101,6 @@ public class MainFragment extends Fragment implements XUtilsInterface, View.OnCl
         guanggaoImage = (ImageView) mRootView.findViewById(R.id.fragment_main_guangao);
         guanggaoImage.setOnClickListener(this);
         mRootView.findViewById(R.id.fragment_main_gaunggao_guanbi).setOnClickListener(this);
-        guanggaoLayout.setVisibility(View.GONE);
 
         View header = inflater.inflate(R.layout.fragment_main_layout_content, null);
         advertView = (AdvertView) header.findViewById(R.id.advertview);

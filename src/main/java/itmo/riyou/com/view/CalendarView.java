@@ -3,16 +3,15 @@ package itmo.riyou.com.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,8 +27,8 @@ public class CalendarView extends View {
     private int calendarMonth; // 1-12
     // 每个格子的日期, 以 年*10000+月*100+日 表示
     private final int[][] cells = new int[6][7];
-    // 标记的日期 -> 标记图片的资源id, 0 为默认的圆点
-    private final Map<Integer, Integer> marks = new HashMap<Integer, Integer>();
+    // 标记的日期
+    private final Set<Integer> marks = new HashSet<Integer>();
     private int todayKey;
     private int selectedKey;
     private int downRow = -1, downCol = -1;
@@ -84,7 +83,7 @@ public class CalendarView extends View {
 
     /**
      * @param dates 日期字符串, 如 2015-06-08
-     * @param id    标记图片的资源id, 0 用默认圆点
+     * @param id    标记的样式; 调用处都传 0, 即默认的圆点
      */
     public void addMarks(List<String> dates, int id) {
         for (String date : dates) {
@@ -95,7 +94,7 @@ public class CalendarView extends View {
                 ymd[i++] = Integer.parseInt(m.group());
             }
             if (i == 3) {
-                marks.put(ymd[0] * 10000 + ymd[1] * 100 + ymd[2], id);
+                marks.add(ymd[0] * 10000 + ymd[1] * 100 + ymd[2]);
             }
         }
         invalidate();
@@ -148,12 +147,8 @@ public class CalendarView extends View {
                 int key = cells[row][col];
                 float cx = (col + 0.5f) * cellW;
                 float cy = (row + 1.5f) * rowH;
-                Integer markId = marks.get(key);
-                if (markId != null && markId != 0) {
-                    Drawable d = getResources().getDrawable(markId);
-                    d.setBounds((int) (cx - radius), (int) (cy - radius), (int) (cx + radius), (int) (cy + radius));
-                    d.draw(canvas);
-                } else if (markId != null) {
+                boolean marked = marks.contains(key);
+                if (marked) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(0xFFFFA726);
                     canvas.drawCircle(cx, cy, radius, paint);
@@ -165,7 +160,7 @@ public class CalendarView extends View {
                     canvas.drawCircle(cx, cy, radius, paint);
                 }
                 paint.setStyle(Paint.Style.FILL);
-                if (markId != null) {
+                if (marked) {
                     paint.setColor(0xFFFFFFFF);
                 } else if (key / 100 % 100 != calendarMonth) {
                     paint.setColor(0xFFCCCCCC);

@@ -122,7 +122,7 @@ public class DragGridView extends GridView {
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         // 被拖动的格子原位置留空
-        if (isDrag && getPositionForView(child) == mDragPosition) {
+        if (isDrag && child == getChildAt(mDragPosition - getFirstVisiblePosition())) {
             return false;
         }
         return super.drawChild(canvas, child, drawingTime);

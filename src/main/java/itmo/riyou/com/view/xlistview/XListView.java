@@ -8,13 +8,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
-import android.widget.TextView;
 
 import itmo.riyou.com.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * 支持下拉刷新和上拉(或点击底部)加载更多的ListView
@@ -36,7 +31,6 @@ public class XListView extends ListView {
 
     private XListViewHeader mHeaderView;
     private View mHeaderViewContent;
-    private TextView mHeaderTimeView;
     private int mHeaderViewHeight;
     private boolean mEnablePullRefresh = true;
     private boolean mPullRefreshing = false;
@@ -48,29 +42,28 @@ public class XListView extends ListView {
 
     public XListView(Context context) {
         super(context);
-        initWithContext(context);
+        init(context);
     }
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initWithContext(context);
+        init(context);
     }
 
     public XListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initWithContext(context);
+        init(context);
     }
 
+    /** 子类在自己的构造方法里调用, 加入它自己的初始化 */
     protected void initWithContext(Context context) {
-        // 子类的构造方法会再调用一次, 只初始化一次
-        if (mScroller != null) {
-            return;
-        }
+    }
+
+    private void init(Context context) {
         mScroller = new Scroller(context, new DecelerateInterpolator());
 
         mHeaderView = new XListViewHeader(context);
         mHeaderViewContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-        mHeaderTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
         addHeaderView(mHeaderView, null, false);
 
         mFooterView = new XListViewFooter(context);
@@ -113,7 +106,6 @@ public class XListView extends ListView {
     public void stopRefresh() {
         if (mPullRefreshing) {
             mPullRefreshing = false;
-            setRefreshTime(new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date()));
             mHeaderView.setState(XListViewHeader.STATE_NORMAL);
             resetHeaderHeight();
         }
@@ -123,12 +115,6 @@ public class XListView extends ListView {
         if (mPullLoading) {
             mPullLoading = false;
             mFooterView.setState(XListViewFooter.STATE_NORMAL);
-        }
-    }
-
-    public void setRefreshTime(String time) {
-        if (mHeaderTimeView != null) {
-            mHeaderTimeView.setText(time);
         }
     }
 
