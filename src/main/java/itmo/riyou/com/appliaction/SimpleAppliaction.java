@@ -2,6 +2,8 @@ package itmo.riyou.com.appliaction;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import itmo.riyou.com.model.UserModel;
@@ -29,5 +31,7 @@ public class SimpleAppliaction extends Application {
         super.onCreate();
         instance = this;
         CommandHelper.SetContext(this);
+        // PhotoUtil shows images and the settings clear its caches through the one image loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -1138,7 +1138,7 @@ public class CommandHelper {
         return data;
     }
 
-    private static boolean isExistDataCache(String cachefile) {
+    public static boolean isExistDataCache(String cachefile) {
         boolean exist = false;
         File data = SimpleAppliaction.getInstance().getFileStreamPath(cachefile);
         if (data.exists())

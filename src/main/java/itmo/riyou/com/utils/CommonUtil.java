@@ -35,14 +35,16 @@ public class CommonUtil {
 		return uuid;
 	}
 
-	/** Stores the system language (e.g. zh_CN) as the one the requests send, and returns it. */
+	/** Stores the system language (e.g. zh_CN) as the one the requests send, when it changed, and returns it. */
 	public static String getLanguage() {
 		Locale locale = Locale.getDefault();
 		String language = locale.getLanguage();
 		if (locale.getCountry().length() > 0) {
 			language += "_" + locale.getCountry();
 		}
-		PreferencesUtil.setLanguage(language);
+		if (!language.equals(PreferencesUtil.getLanguage())) {
+			PreferencesUtil.setLanguage(language);
+		}
 		return language;
 	}
 
@@ -112,7 +114,7 @@ public class CommonUtil {
 	}
 
 	public static boolean isExistDataCache(String cachefile) {
-		return SimpleAppliaction.getInstance().getFileStreamPath(cachefile).exists();
+		return CommandHelper.isExistDataCache(cachefile);
 	}
 
 	public static boolean saveObject(Serializable ser, String file) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import itmo.riyou.com.R;
@@ -37,27 +36,19 @@ public class PhotoUtil {
 				.bitmapConfig(Bitmap.Config.RGB_565);
 	}
 
-	private static ImageLoader loader(ImageView view) {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (!loader.isInited()) {
-			loader.init(ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));
-		}
-		return loader;
-	}
-
 	/** An icon or cover. */
 	public static void displayImage(String uri, ImageView view) {
-		loader(view).displayImage(uri, view, IMAGE);
+		ImageLoader.getInstance().displayImage(uri, view, IMAGE);
 	}
 
 	/** A wide picture (banner, cover strip), with the wide placeholder. */
 	public static void displayWidthsImage(String uri, ImageView view) {
-		loader(view).displayImage(uri, view, WIDTH_IMAGE);
+		ImageLoader.getInstance().displayImage(uri, view, WIDTH_IMAGE);
 	}
 
 	/** The user's avatar, cut to a circle. */
 	public static void displayLocal(String uri, ImageView view) {
-		loader(view).displayImage(uri, view, ROUND_IMAGE);
+		ImageLoader.getInstance().displayImage(uri, view, ROUND_IMAGE);
 	}
 
 	/** A bitmap from a content or file uri; null when it can't be read. */

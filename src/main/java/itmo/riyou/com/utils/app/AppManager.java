@@ -23,8 +23,7 @@ public class AppManager {
 					&& (app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
 				continue;
 			}
-			String name = app == null ? info.packageName : String.valueOf(app.loadLabel(pm));
-			list.add(new InstalledAppInfo(name, info.packageName, info.versionName, info.versionCode));
+			list.add(new InstalledAppInfo(pm, info));
 		}
 		return list;
 	}

@@ -1,34 +1,33 @@
 package itmo.riyou.com.utils.app;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
 /**
- * One installed app: label, package and version.
+ * One installed app: label, package and version. The label is loaded only when asked for.
  */
 public class InstalledAppInfo {
-	private String name;
-	private String packageName;
-	private String version;
-	private int versionCode;
+	private final PackageManager pm;
+	private final PackageInfo info;
 
-	public InstalledAppInfo(String name, String packageName, String version, int versionCode) {
-		this.name = name;
-		this.packageName = packageName;
-		this.version = version;
-		this.versionCode = versionCode;
+	public InstalledAppInfo(PackageManager pm, PackageInfo info) {
+		this.pm = pm;
+		this.info = info;
 	}
 
 	public String getName() {
-		return name;
+		return info.applicationInfo == null ? info.packageName : String.valueOf(info.applicationInfo.loadLabel(pm));
 	}
 
 	public String getPackageName() {
-		return packageName;
+		return info.packageName;
 	}
 
 	public String getVersion() {
-		return version;
+		return info.versionName;
 	}
 
 	public int getVersionCode() {
-		return versionCode;
+		return info.versionCode;
 	}
 }
