@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public class ApiServer implements HttpHandler {
-    /** Name of the session cookie; the app's xUtils path sends it back as a header of this name. */
+    /** Name of the session cookie. */
     static final String COOKIE = "SID";
     private static final Pattern PART_NAME = Pattern.compile("(?<!file)name=\"([^\"]*)\"");
     // Seven-segment digits for the captcha: segment bits a..g, and each segment's x, y, w, h.
@@ -240,7 +240,8 @@ public class ApiServer implements HttpHandler {
                 if (u == null) return st(-1, "请先登录");
                 if (u.isEdit == 0) return st(0, "用户名只能修改一次");
                 if (name.isEmpty()) return st(0, "用户名不能为空");
-                if (byName(name) != null && byName(name) != u) return st(0, "用户名已存在");
+                User other = byName(name);
+                if (other != null && other != u) return st(0, "用户名已存在");
                 u.name = name;
                 u.isEdit = 0;
                 return userJson(u, 1, "修改成功");
@@ -271,7 +272,8 @@ public class ApiServer implements HttpHandler {
             case "/user/bindphone": {
                 String phone = q(r, "phone");
                 if (u == null) return dataList(st(-1, "请先登录"));
-                if (byPhone(phone) != null && byPhone(phone) != u) return dataList(st(0, "该手机号已被绑定"));
+                User other = byPhone(phone);
+                if (other != null && other != u) return dataList(st(0, "该手机号已被绑定"));
                 if (!checkCode("bind", phone, q(r, "mobileCode"))) return dataList(st(0, "验证码错误"));
                 u.mobile = phone;
                 return dataList(st(1, "绑定成功"));
@@ -288,23 +290,26 @@ public class ApiServer implements HttpHandler {
                 return u.likes.contains(q(r, "type") + ":" + q(r, "id")) ? st(1, "已收藏") : st(0, "未收藏");
             case "/user/likelist": {
                 List<JSONObject> liked = new ArrayList<>();
+                if (u == null) return pageReply(st(-1, "请先登录"), liked, num(r, "pageIndex"), num(r, "pageSize"));
                 String prefix = q(r, "type") + ":";
-                for (String key : u == null ? new ArrayList<String>() : new ArrayList<>(u.likes)) {
-                    JSONObject item = !key.startsWith(prefix) ? null
-                            : prefix.equals("game:") ? game(key.substring(5)) : postJson(post(key.substring(prefix.length())));
+                for (String key : new ArrayList<>(u.likes)) {
+                    if (!key.startsWith(prefix)) continue;
+                    String id = key.substring(prefix.length());
+                    JSONObject item = prefix.equals("game:") ? game(id) : postJson(post(id));
                     if (item != null) liked.add(0, item);
                 }
-                return pageReply(u == null ? st(-1, "请先登录") : st(1, "ok"), liked, num(r, "pageIndex"), num(r, "pageSize"));
+                return pageReply(st(1, "ok"), liked, num(r, "pageIndex"), num(r, "pageSize"));
             }
             case "/user/userMissionList": {
                 JSONArray tasks = new JSONArray();
-                for (JSONObject t : u == null ? new ArrayList<JSONObject>() : list("tasks")) {
+                if (u == null) return put(st(-1, "请先登录"), "data", tasks);
+                for (JSONObject t : list("tasks")) {
                     JSONObject o = (JSONObject) t.clone();
                     o.remove("rule");
                     o.put("status", u.awarded.contains(t.getString("mid")) ? 2 : done(u, t.getString("rule")) ? 1 : 0);
                     tasks.add(o);
                 }
-                return put(u == null ? st(-1, "请先登录") : st(1, "ok"), "data", tasks);
+                return put(st(1, "ok"), "data", tasks);
             }
             case "/user/getAward": {
                 if (u == null) return st(-1, "请先登录");
@@ -594,9 +599,10 @@ public class ApiServer implements HttpHandler {
     }
 
     private boolean captchaOk(Req r, String code) {
+        List<String> keys = callerKeys(r);
         String want = null;
-        for (Map.Entry<String, String> e : captchas.entrySet()) if (callerKeys(r).contains(e.getKey())) want = e.getValue();
-        captchas.keySet().removeAll(callerKeys(r));
+        for (Map.Entry<String, String> e : captchas.entrySet()) if (keys.contains(e.getKey())) want = e.getValue();
+        captchas.keySet().removeAll(keys);
         return want != null && want.equals(code.trim());
     }
 
@@ -772,8 +778,7 @@ public class ApiServer implements HttpHandler {
         } else {
             form(new String(body, StandardCharsets.UTF_8), r.q);
         }
-        // The session comes as a cookie (AQuery) or as a header named like the cookie (xUtils params).
-        String sid = ex.getRequestHeaders().getFirst(COOKIE);
+        String sid = null;
         for (String header : ex.getRequestHeaders().getOrDefault("Cookie", new ArrayList<String>())) {
             for (String c : header.split(";")) {
                 int i = c.indexOf('=');

@@ -44,16 +44,12 @@ public class Platform {
         });
     }
 
+    /** What to share; the stand-in shares nothing, so nothing is kept. */
     public static class ShareParams {
-        private String text;
-        private int shareType;
-
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 }

@@ -17,8 +17,7 @@ public class ShareAction {
     private SHARE_MEDIA[] displayList = SHARE_MEDIA.values();
     private UMShareListener[] listeners = new UMShareListener[0];
     private SHARE_MEDIA platform;
-    private String text, title, targetUrl;
-    private UMImage media;
+    private String title;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -30,7 +29,6 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
@@ -40,12 +38,10 @@ public class ShareAction {
     }
 
     public ShareAction withTargetUrl(String url) {
-        this.targetUrl = url;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
