@@ -37,13 +37,6 @@ public class AccountCentreTest extends AppTestBase {
         PreferencesUtil.SetGuidance(false);
     }
 
-    private static Replies call(java.util.function.Consumer<Replies> request) throws Exception {
-        Replies replies = new Replies();
-        request.accept(replies);
-        waitFor(() -> replies.all.size() == 1);
-        return replies;
-    }
-
     @Test
     public void renameOnlyWhileTheServerAllowsIt() throws Exception {
         registerAndLogin("secret1");

@@ -24,12 +24,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import apistub.ApiServer;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
+import itmo.riyou.com.fragment.TagFragment;
 import itmo.riyou.com.utils.CommandHelper;
+import itmo.riyou.com.utils.PreferencesUtil;
 
 /**
  * Starts the API stand-in once per sandbox and points the app at it before the app's classes
@@ -103,6 +106,42 @@ public abstract class AppTestBase {
         return phone;
     }
 
+    /** Sends one request through CommandHelper and waits for its reply. */
+    protected static Replies call(Consumer<Replies> request) throws Exception {
+        Replies replies = new Replies();
+        request.accept(replies);
+        waitFor(() -> replies.all.size() == 1);
+        return replies;
+    }
+
+    /**
+     * Stops the stand-in, runs the body while nothing answers on its port, then starts it afresh
+     * (seed state) on the same port, also when the body fails; returns what the body returns.
+     */
+    protected static <T> T withServerDown(Callable<T> body) throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            return body.call();
+        } finally {
+            server = ApiServer.start(port);
+        }
+    }
+
+    /** As a later start with no user and no saved avatar, past the guide. */
+    protected static void forgetUserAndIcon() {
+        SimpleAppliaction.userModel = null;
+        PreferencesUtil.setIconLocal("");
+        PreferencesUtil.SetGuidance(false);
+    }
+
+    /** No user, the first tab, no channel edit pending: as the home screen starts. */
+    protected static void resetHomeScreen() {
+        SimpleAppliaction.userModel = null;
+        SimpleAppliaction.current = 0;
+        TagFragment.isChange = false;
+    }
+
     /** Idles the main looper until the condition holds (replies arrive on other threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -123,6 +162,11 @@ public abstract class AppTestBase {
         assertTrue("no activity started", intent != null);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The text of the screen's TextView with the id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The text of every shown TextView below the view, one per line. */

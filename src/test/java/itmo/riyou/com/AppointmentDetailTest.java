@@ -10,36 +10,28 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashSet;
-
-import apistub.ApiServer;
 import itmo.riyou.com.activity.InformationDetailsActivity;
 import itmo.riyou.com.activity.MainActivity;
-import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.fragment.MenuAppointmentFragment;
-import itmo.riyou.com.utils.PreferencesUtil;
 
 /** The appointment detail: the article page by page, its related posts, like, share, comments, the cache. */
 public class AppointmentDetailTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        SimpleAppliaction.userModel = null;
-        PreferencesUtil.setCookies(new HashSet<String>());
+        LoginTest.forget();
     }
 
     @Test
     public void appointmentRowOpensItsArticleToPageFiveThenRelatedPostsLikeAndShare() throws Exception {
         registerAndLogin("secret1");
-        PreferencesUtil.SetGuidance(false);
-        MainActivity home = (MainActivity) AppStartTest.launch();
+        MainActivity home = HomeScreenTest.home();
         ((ViewGroup) home.findViewById(R.id.activity_main_mRadioGroup_content)).getChildAt(1).performClick();
         final ListView list = (ListView) PostPageTest.fragment(home, MenuAppointmentFragment.class).getView()
                 .findViewById(R.id.xlv_classify_appointment);
@@ -88,18 +80,15 @@ public class AppointmentDetailTest extends AppTestBase {
         assertEquals(View.GONE, online.findViewById(R.id.rl_netword_error).getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
 
-        int port = server.port();
-        server.stop();
-        try {
+        withServerDown(() -> {
             // the like and is-liked requests fail too; their error replies carry nothing
             final InformationDetailsActivity cached = open("2001");
             waitFor(() -> "星之拼图新手攻略".equals(text(cached, R.id.tv_information_title)));
             cached.findViewById(R.id.ll_collection).performClick();
             final InformationDetailsActivity never = open("5001");
             waitFor(() -> never.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
-        } finally {
-            server = ApiServer.start(port);
-        }
+            return null;
+        });
     }
 
     private static InformationDetailsActivity open(String id) {
@@ -107,9 +96,5 @@ public class AppointmentDetailTest extends AppTestBase {
         it.putExtra(InformationDetailsActivity.POST_ID, id);
         it.putExtra(InformationDetailsActivity.POST_TYPE, "shiqian");
         return Robolectric.buildActivity(InformationDetailsActivity.class, it).setup().get();
-    }
-
-    private static String text(InformationDetailsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -11,15 +11,13 @@ import org.junit.Test;
 
 import itmo.riyou.com.activity.MainActivity;
 import itmo.riyou.com.activity.WebViewActivity;
-import itmo.riyou.com.utils.PreferencesUtil;
 
 /** The in-app browser, opened from the side menu: loads the page, goes back and forward, retries. */
 public class BrowserTest extends AppTestBase {
 
     @Test
     public void sideMenuForumLoadsGoesBackAndForwardAndRetriesAFailedLoad() throws Exception {
-        PreferencesUtil.SetGuidance(false);
-        MainActivity home = (MainActivity) AppStartTest.launch();
+        MainActivity home = HomeScreenTest.home();
         home.findViewById(R.id.activity_main_menu_luntang).performClick();
         WebViewActivity browser = next(home);
         WebView web = (WebView) browser.findViewById(R.id.wv_we);

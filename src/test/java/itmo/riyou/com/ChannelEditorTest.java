@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import itmo.riyou.com.activity.MainActivity;
-import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.fragment.TagFragment;
 import itmo.riyou.com.fragment.WebViewFragment;
 import itmo.riyou.com.model.ChannelItem;
@@ -36,9 +35,7 @@ public class ChannelEditorTest extends AppTestBase {
 
     @Before
     public void reset() {
-        SimpleAppliaction.userModel = null;
-        SimpleAppliaction.current = 0;
-        TagFragment.isChange = false;
+        resetHomeScreen();
     }
 
     /** The home screen takes the default lists themselves as its first tabs: give them back. */

@@ -14,12 +14,10 @@ import com.androidquery.AQuery;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import apistub.ApiServer;
 import itmo.riyou.com.activity.MainActivity;
 import itmo.riyou.com.activity.UserCollectActivity;
 import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.utils.CommandHelper;
-import itmo.riyou.com.utils.PreferencesUtil;
 import itmo.riyou.com.view.xlistview.XListView;
 
 /** My collection: the liked posts page by page, a row opens the post, edit mode removes one, the cache. */
@@ -33,8 +31,7 @@ public class CollectionTest extends AppTestBase {
         for (String id : POSTS) {
             like(id);
         }
-        PreferencesUtil.SetGuidance(false);
-        MainActivity home = (MainActivity) AppStartTest.launch();
+        MainActivity home = HomeScreenTest.home();
         home.findViewById(R.id.activity_main_menu_collect).performClick();
         final UserCollectActivity collect = next(home);
         final XListView list = (XListView) collect.findViewById(R.id.activity_user_collect_xlistview);
@@ -54,10 +51,7 @@ public class CollectionTest extends AppTestBase {
         editor.performClick();
         waitFor(() -> rows(list).getCount() == 11);
         assertEquals("1005", ((itmo.riyou.com.model.InformationModel) rows(list).getItem(0)).getPost_id());
-        final Replies replies = new Replies();
-        CommandHelper.IsCollection(new AQuery(context()), replies, "1006", "post");
-        waitFor(() -> replies.all.size() == 1);
-        assertEquals(0, replies.last()[2]);
+        assertEquals(0, call(r -> CommandHelper.IsCollection(new AQuery(context()), r, "1006", "post")).last()[2]);
     }
 
     @Test
@@ -71,24 +65,18 @@ public class CollectionTest extends AppTestBase {
             assertEquals(1, rows(list(Robolectric.buildActivity(UserCollectActivity.class).setup().get())).getCount());
         }
 
-        int port = server.port();
-        server.stop();
-        try {
+        withServerDown(() -> {
             UserCollectActivity offline = Robolectric.buildActivity(UserCollectActivity.class).setup().get();
             final XListView list = list(offline);
             waitFor(() -> !list.getFooterView().hasOnClickListeners()); // the failed request was answered
             assertEquals(1, rows(list).getCount());
             assertEquals(View.GONE, offline.findViewById(R.id.fragment_newgame_nodata).getVisibility());
-        } finally {
-            server = ApiServer.start(port);
-        }
+            return null;
+        });
     }
 
     private static void like(String id) throws Exception {
-        final Replies replies = new Replies();
-        CommandHelper.SetCollection(new AQuery(context()), replies, id, "post", 0);
-        waitFor(() -> replies.all.size() == 1);
-        assertEquals(1, replies.last()[2]);
+        assertEquals(1, call(r -> CommandHelper.SetCollection(new AQuery(context()), r, id, "post", 0)).last()[2]);
     }
 
     private static XListView list(UserCollectActivity collect) {

@@ -21,7 +21,7 @@ public class FeedbackTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        new UserCentreTest().loggedOut();
+        forgetUserAndIcon();
     }
 
     static int shown(Activity a) {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import itmo.riyou.com.activity.GiftDetailActivity;
 import itmo.riyou.com.activity.GiftListDetailActivity;
 import itmo.riyou.com.activity.GiftActivity;
+import itmo.riyou.com.activity.LoginActivity;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.utils.PreferencesUtil;
 import itmo.riyou.com.view.GetGiftDialog;
@@ -87,10 +88,8 @@ public class GiftClaimTest extends AppTestBase {
     }
 
     /** Logs in on the login screen as a user would. */
-    static void loginThrough(Activity login, String phone, String password) throws Exception {
-        ((TextView) login.findViewById(R.id.activity_loging_account)).setText(phone);
-        ((TextView) login.findViewById(R.id.activity_loging_password)).setText(password);
-        login.findViewById(R.id.activity_loging_loging).performClick();
+    static void loginThrough(LoginActivity login, String phone, String password) throws Exception {
+        LoginTest.loginByPhone(login, phone, password);
         waitFor(login::isFinishing);
     }
 
@@ -133,15 +132,14 @@ public class GiftClaimTest extends AppTestBase {
     @Test
     public void claimLoggedOutLeadsToLoginAndBackAndOnRestartLogsInAgain() throws Exception {
         String phone = registerAndLogin("pw1234");
-        SimpleAppliaction.userModel = null;
-        PreferencesUtil.setCookies(null);
+        LoginTest.forget();
         ActivityController<GiftListDetailActivity> screen = openGameScreen(0);
         GiftListDetailActivity game = screen.get();
         giftRow(game, 0).findViewById(R.id.tv_getGift).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause().stop();
-        Activity login = next(game);
+        LoginActivity login = next(game);
         loginThrough(login, phone, "pw1234");
         screen.restart();
         shadowOf(game).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);

@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 
-import apistub.ApiServer;
 import itmo.riyou.com.activity.GiftActivity;
 import itmo.riyou.com.activity.GiftListDetailActivity;
 import itmo.riyou.com.activity.MyGiftActivity;
@@ -131,8 +130,7 @@ public class GiftListTest extends AppTestBase {
         GiftListDetailActivity game = GiftClaimTest.openGame(1);
         GiftClaimTest.answer(GiftClaimTest.giftRow(game, 0).findViewById(R.id.tv_getGift), true);
         waitFor(() -> GiftClaimTest.clip() != null);
-        SimpleAppliaction.userModel = null;
-        PreferencesUtil.setCookies(null);
+        LoginTest.forget();
         ActivityController<GiftActivity> screen = giftCentre();
         GiftActivity gifts = screen.get();
         View tabs = gifts.findViewById(R.id.realtabcontent);
@@ -160,32 +158,37 @@ public class GiftListTest extends AppTestBase {
     public void errorViewsRetryOnceTheServerAnswers() throws Exception {
         int port = server.port();
         Activity home = AppStartTest.launch();
-        server.stop();
-        home.findViewById(R.id.activity_main_menu_gift).performClick();
-        GiftActivity gifts = next(home);
+        GiftActivity gifts = withServerDown(() -> {
+            home.findViewById(R.id.activity_main_menu_gift).performClick();
+            GiftActivity failed = next(home);
+            View error = tab(failed, 1).getView().findViewById(R.id.rl_netword_error);
+            waitFor(() -> error.getVisibility() == View.VISIBLE);
+            return failed;
+        });
         View list = tab(gifts, 1).getView();
-        View error = list.findViewById(R.id.rl_netword_error);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
-        server = ApiServer.start(port);
         list.findViewById(R.id.tv_netword_error_refresh).performClick();
         waitFor(() -> visibleText(list).contains("剑之物语"));
         // a reply the app can't read hides the game's header; a retry that succeeds shows it again
         ListView rows = rows(gifts, 1);
-        server.stop();
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        busy.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 4);
-            ex.getResponseBody().write("busy".getBytes());
-            ex.close();
+        GiftListDetailActivity game = withServerDown(() -> {
+            HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            busy.createContext("/", ex -> {
+                ex.sendResponseHeaders(200, 4);
+                ex.getResponseBody().write("busy".getBytes());
+                ex.close();
+            });
+            busy.start();
+            try {
+                rows.getChildAt(1).findViewById(R.id.ll_item).performClick();
+                GiftListDetailActivity unreadable = next(gifts);
+                waitFor(() -> unreadable.findViewById(R.id.rl_netword_error).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, unreadable.findViewById(R.id.rl_giftList_detail).getVisibility());
+                return unreadable;
+            } finally {
+                busy.stop(0); // frees the port for the stand-in
+            }
         });
-        busy.start();
-        rows.getChildAt(1).findViewById(R.id.ll_item).performClick();
-        GiftListDetailActivity game = next(gifts);
         View header = game.findViewById(R.id.rl_giftList_detail);
-        waitFor(() -> game.findViewById(R.id.rl_netword_error).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, header.getVisibility());
-        busy.stop(0);
-        server = ApiServer.start(port);
         game.findViewById(R.id.tv_netword_error_refresh).performClick();
         waitFor(() -> shown(game).contains("新手礼包"));
         assertEquals(View.VISIBLE, header.getVisibility());

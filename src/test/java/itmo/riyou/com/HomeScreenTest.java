@@ -33,8 +33,6 @@ import java.util.List;
 import itmo.riyou.com.activity.InformationDetailsActivity;
 import itmo.riyou.com.activity.MainActivity;
 import itmo.riyou.com.activity.WebViewVideoActivity;
-import itmo.riyou.com.appliaction.SimpleAppliaction;
-import itmo.riyou.com.fragment.TagFragment;
 import itmo.riyou.com.utils.PreferencesUtil;
 import itmo.riyou.com.view.ExitDialog;
 import itmo.riyou.com.view.xlistview.XListView;
@@ -44,9 +42,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Before
     public void reset() {
-        SimpleAppliaction.userModel = null;
-        SimpleAppliaction.current = 0;
-        TagFragment.isChange = false;
+        resetHomeScreen();
     }
 
     /** The launcher's start on a later run: the home screen. */

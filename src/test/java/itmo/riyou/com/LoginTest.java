@@ -68,10 +68,7 @@ public class LoginTest extends AppTestBase {
 
     /** Registers a user by name alone (no phone bound), not logged in. */
     static void registerWithoutPhone(String name, String password) throws Exception {
-        Replies replies = new Replies();
-        CommandHelper.register(new AQuery(context()), replies, name, password, null, null);
-        waitFor(() -> replies.all.size() == 1);
-        assertEquals(1, replies.last()[2]);
+        assertEquals(1, call(r -> CommandHelper.register(new AQuery(context()), r, name, password, null, null)).last()[2]);
         forget();
     }
 

@@ -19,32 +19,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashSet;
 import java.util.List;
 
 import itmo.riyou.com.activity.LoginActivity;
 import itmo.riyou.com.activity.MainActivity;
 import itmo.riyou.com.activity.WebViewVideoActivity;
-import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.fragment.NewGameFragment;
 import itmo.riyou.com.model.TaskModel;
 import itmo.riyou.com.utils.CommandHelper;
-import itmo.riyou.com.utils.PreferencesUtil;
 
 /** The post page: opened from a news tab, it loads the post, likes it, shares it and adds comments. */
 public class PostPageTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        SimpleAppliaction.userModel = null;
-        PreferencesUtil.setCookies(new HashSet<String>());
+        LoginTest.forget();
     }
 
     @Test
     public void newsRowOpensThePostWhichIsLikedAndShared() throws Exception {
         registerAndLogin("secret1");
-        PreferencesUtil.SetGuidance(false);
-        MainActivity home = (MainActivity) AppStartTest.launch();
+        MainActivity home = HomeScreenTest.home();
         ((android.view.ViewGroup) home.findViewById(R.id.activity_main_mRadioGroup_content)).getChildAt(3).performClick();
         final ListView list = (ListView) fragment(home, NewGameFragment.class).getView().findViewById(R.id.xlv_classify_strategy);
         waitFor(() -> list.getAdapter().getCount() > 2);
@@ -58,10 +53,7 @@ public class PostPageTest extends AppTestBase {
 
         post.findViewById(R.id.ll_collection).performClick();
         waitFor(() -> shadowOf(((ImageView) post.findViewById(R.id.iv_title_collection)).getDrawable()).getCreatedFromResId() == R.drawable.img_star3);
-        final Replies replies = new Replies();
-        CommandHelper.IsCollection(new AQuery(context()), replies, "1001", "post");
-        waitFor(() -> replies.all.size() == 1);
-        assertEquals(1, replies.last()[2]);
+        assertEquals(1, call(r -> CommandHelper.IsCollection(new AQuery(context()), r, "1001", "post")).last()[2]);
 
         assertEquals(0, shareTask());
         post.findViewById(R.id.ll_game_shares).performClick();
@@ -72,10 +64,7 @@ public class PostPageTest extends AppTestBase {
     /** The status of the share task as the task list shows it: 1 once a share was reported. */
     @SuppressWarnings("unchecked")
     static int shareTask() throws Exception {
-        final Replies replies = new Replies();
-        CommandHelper.getMissionList(new AQuery(context()), replies);
-        waitFor(() -> replies.all.size() == 1);
-        return ((List<TaskModel>) replies.last()[1]).get(1).getStatus();
+        return ((List<TaskModel>) call(r -> CommandHelper.getMissionList(new AQuery(context()), r)).last()[1]).get(1).getStatus();
     }
 
     @Test

@@ -8,11 +8,9 @@ import itmo.riyou.com.interfaces.IResponse;
 /** Records the replies that CommandHelper hands back, as a screen would receive them. */
 public class Replies implements IResponse {
     public final List<Object[]> all = new ArrayList<Object[]>();
-    public final List<Integer> whats = new ArrayList<Integer>();
 
     @Override
     public void onBoardCast(int what, Object... params) {
-        whats.add(what);
         all.add(params);
     }
 

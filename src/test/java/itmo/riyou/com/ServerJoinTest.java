@@ -19,9 +19,7 @@ public class ServerJoinTest extends AppTestBase {
         String phone = registerAndLogin("secret1");
         assertTrue(PreferencesUtil.getCookies().size() > 0);
         SimpleAppliaction.userModel = null;
-        final Replies replies = new Replies();
-        CommandHelper.init(new AQuery(context()), replies);
-        waitFor(() -> replies.all.size() == 1);
+        call(r -> CommandHelper.init(new AQuery(context()), r));
         assertEquals(phone, SimpleAppliaction.userModel.getMobile());
     }
 }

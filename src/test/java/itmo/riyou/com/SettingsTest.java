@@ -33,7 +33,7 @@ public class SettingsTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        new UserCentreTest().loggedOut();
+        forgetUserAndIcon();
     }
 
     static Activity settings() throws Exception {

@@ -29,7 +29,7 @@ public class ShortcutsTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        new UserCentreTest().loggedOut();
+        forgetUserAndIcon();
     }
 
     static void install(String pkg) {

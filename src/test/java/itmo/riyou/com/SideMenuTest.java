@@ -26,16 +26,13 @@ import itmo.riyou.com.activity.UserAdminActivity;
 import itmo.riyou.com.activity.UserCollectActivity;
 import itmo.riyou.com.activity.WebViewActivity;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
-import itmo.riyou.com.fragment.TagFragment;
 
 /** The home screen's side menu and what its entries open. */
 public class SideMenuTest extends AppTestBase {
 
     @Before
     public void reset() {
-        SimpleAppliaction.userModel = null;
-        SimpleAppliaction.current = 0;
-        TagFragment.isChange = false;
+        resetHomeScreen();
     }
 
     private static Activity open(MainActivity home, int entry) throws Exception {

@@ -33,7 +33,7 @@ public class TasksTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        new UserCentreTest().loggedOut();
+        forgetUserAndIcon();
     }
 
     /** The shown row of the list whose name text is the given one. */
@@ -51,11 +51,9 @@ public class TasksTest extends AppTestBase {
     @Test
     public void claimsAnAwardOnceAndTheListAndPointsRefresh() throws Exception {
         registerAndLogin("secret1");
-        Replies signed = new Replies();
-        CommandHelper.saveSignin(new AQuery(context()), signed);
-        waitFor(() -> signed.all.size() == 1);
+        call(r -> CommandHelper.saveSignin(new AQuery(context()), r));
         UserActivity user = UserCentreTest.userCentre();
-        waitFor(() -> UserCentreTest.text(user, R.id.tv_amb_num).equals("$ 5"));
+        waitFor(() -> text(user, R.id.tv_amb_num).equals("$ 5"));
         UserCentreTest.click(user, 5);
         Activity tasks = next(user);
         waitFor(() -> row(tasks, R.id.lv_task_list, "收藏一条资讯") != null);
@@ -72,7 +70,7 @@ public class TasksTest extends AppTestBase {
 
         tasks.onBackPressed();
         shadowOf(user).receiveResult(shadowOf(user).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitFor(() -> UserCentreTest.text(user, R.id.tv_amb_num).equals("$ 10"));
+        waitFor(() -> text(user, R.id.tv_amb_num).equals("$ 10"));
 
         row(tasks, R.id.lv_task_list, "收藏一条资讯").performClick();
         waitFor(() -> shadowOf(tasks).peekNextStartedActivity() != null);

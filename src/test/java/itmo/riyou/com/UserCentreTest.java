@@ -29,16 +29,13 @@ import itmo.riyou.com.activity.UserCollectActivity;
 import itmo.riyou.com.activity.MyTaskActivity;
 import itmo.riyou.com.activity.WebViewActivity;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
-import itmo.riyou.com.utils.PreferencesUtil;
 
 /** The user centre, opened from the side menu's avatar: the user, points, sign-in and its grid. */
 public class UserCentreTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        SimpleAppliaction.userModel = null;
-        PreferencesUtil.setIconLocal("");
-        PreferencesUtil.SetGuidance(false);
+        forgetUserAndIcon();
     }
 
     /** The user centre as the home screen's side menu opens it. */
@@ -46,10 +43,6 @@ public class UserCentreTest extends AppTestBase {
         Activity home = AppStartTest.launch();
         home.findViewById(R.id.activity_main_menu_image).performClick();
         return next(home);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The grid's cell at the position, laid out. */
