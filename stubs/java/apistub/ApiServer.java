@@ -162,8 +162,8 @@ public class ApiServer implements HttpHandler {
             send(r.ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
         } else if (p.equals("/update/itmo.apk")) {
             send(r.ex, 200, "application/vnd.android.package-archive", "placeholder apk\n".getBytes(StandardCharsets.UTF_8));
-        } else if (p.equals("/news/html") && post(q(r, "post_id")) != null) {
-            JSONObject post = post(q(r, "post_id"));
+        } else if (post(pageId(r)) != null) {
+            JSONObject post = post(pageId(r));
             String html = "<html><head><meta charset=\"utf-8\"><title>" + post.getString("title") + "</title></head><body><h1>"
                     + post.getString("title") + "</h1>" + String.join("", post.getJSONArray("pages").toJavaList(String.class))
                     + "</body></html>";
@@ -353,7 +353,9 @@ public class ApiServer implements HttpHandler {
                         }
                     }
                 }
-                return put(st(1, "ok"), "data", page(rows, num(r, "pageIndex"), num(r, "pageSize")));
+                rows = page(rows, num(r, "pageIndex"), num(r, "pageSize"));
+                // a page past the last carries no data array: the app reads that as the list's end
+                return rows.isEmpty() ? st(1, "没有更多礼包") : put(st(1, "ok"), "data", rows);
             }
             case "/user/libaoone": {
                 JSONObject g = gift(q(r, "id"));
@@ -666,6 +668,11 @@ public class ApiServer implements HttpHandler {
 
     private JSONObject post(String id) {
         return find("posts", "post_id", id);
+    }
+
+    /** The post a page address shows: /news/html?post_id=ID, or a column's plain /news/ID.html. */
+    private String pageId(Req r) {
+        return r.path.equals("/news/html") ? q(r, "post_id") : r.path.matches("/news/\\d+\\.html") ? r.path.replaceAll("\\D", "") : null;
     }
 
     private List<JSONObject> giftsOf(String gameId) {

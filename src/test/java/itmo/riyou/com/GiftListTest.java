@@ -31,6 +31,7 @@ import itmo.riyou.com.activity.UserActivity;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.fragment.GiftListFragment;
 import itmo.riyou.com.utils.PreferencesUtil;
+import itmo.riyou.com.view.xlistview.XListView;
 
 /** The side menu's gift centre tabs: installed games, all, mine; error view and retry; mine from the user centre. */
 public class GiftListTest extends AppTestBase {
@@ -88,11 +89,14 @@ public class GiftListTest extends AppTestBase {
             }
         });
         list.onLoadMore();
-        waitFor(() -> replies[0] == 1);
+        // the page after the last ends paging: the footer loads no more
+        waitFor(() -> !((XListView) rows).getFooterView().hasOnClickListeners());
         assertEquals(count, rows.getAdapter().getCount());
         list.onRefresh();
-        waitFor(() -> replies[0] == 2);
+        waitFor(() -> replies[0] == 1);
         assertEquals(count, rows.getAdapter().getCount());
+        // no installed game has gifts: the installed tab shows its no-gift view
+        waitFor(() -> tab(gifts, 0).getView().findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(!lock, PreferencesUtil.getWifiLock());
         assertEquals(settings.getString(lock ? R.string.off : R.string.open),
                 ((TextView) settings.findViewById(lock ? R.id.tv_offs : R.id.tv_opens)).getText().toString());
+        // reopened, the switch shows the stored state
+        Activity again = Robolectric.buildActivity(settings.getClass(), settings.getIntent()).setup().get();
+        assertEquals(settings.getString(lock ? R.string.off : R.string.open), text(again, lock ? R.id.tv_offs : R.id.tv_opens));
 
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         settings.findViewById(R.id.lay_linear_update).performClick();

@@ -19,6 +19,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import itmo.riyou.com.activity.MainActivity;
 import itmo.riyou.com.activity.UserActivity;
 import itmo.riyou.com.activity.UserCollectActivity;
@@ -99,6 +102,17 @@ public class TasksTest extends AppTestBase {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent web = shadowOf(column).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").endsWith("/news/html?post_id=1001?momo_uid=" + SimpleAppliaction.userModel.getUid()));
+        assertTrue(web.getStringExtra("url").endsWith("/news/1001.html?momo_uid=" + SimpleAppliaction.userModel.getUid()));
+        assertEquals(200, ((HttpURLConnection) new URL(web.getStringExtra("url")).openConnection()).getResponseCode());
+
+        // offline, the cached first page shows without the error page over it
+        withServerDown(() -> {
+            UserCentreTest.click(user, 3);
+            Activity cached = next(user);
+            XListView rows = (XListView) cached.findViewById(R.id.activity_game_list_tag_xListView);
+            waitFor(() -> rows.getAdapter().getCount() == 4);
+            assertEquals(View.GONE, cached.findViewById(R.id.rl_netword_error).getVisibility());
+            return null;
+        });
     }
 }

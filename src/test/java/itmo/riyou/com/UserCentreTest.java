@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -102,11 +103,15 @@ public class UserCentreTest extends AppTestBase {
         UserActivity user = userCentre();
         assertEquals("点击登录", text(user, R.id.tv_user_name));
         assertEquals("$ 0", text(user, R.id.tv_amb_num));
+        // the white name and points keep a dark backing on the plain white header
+        assertTrue(user.findViewById(R.id.tv_user_name).getBackground() instanceof ColorDrawable);
+        assertTrue(user.findViewById(R.id.tv_amb_num).getBackground() instanceof ColorDrawable);
         click(user, 5);
         assertEquals(LoginActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
         user.findViewById(R.id.tv_user_name).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
 
+        assertEquals("邀请好友", cell(user, 8).getText().toString());
         click(user, 8);
         PopupWindow invite = popup();
         invite.getContentView().findViewById(R.id.id_ly_share).performClick();
@@ -127,8 +132,12 @@ public class UserCentreTest extends AppTestBase {
         click(user, 8);
         popup().getContentView().findViewById(R.id.id_ly_weibo).performClick();
         Activity weibo = next(user);
-        waitFor(() -> weibo.findViewById(R.id.lay_loading).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, weibo.findViewById(R.id.rl_no_data).getVisibility());
-        assertEquals(0, ((ListView) weibo.findViewById(R.id.lv_user_invite_weibo)).getAdapter().getCount());
+        ListView friends = (ListView) weibo.findViewById(R.id.lv_user_invite_weibo);
+        waitFor(() -> friends.getChildCount() == 3);
+        assertEquals(View.GONE, weibo.findViewById(R.id.lay_loading).getVisibility());
+        assertEquals(View.GONE, weibo.findViewById(R.id.rl_no_data).getVisibility());
+        assertTrue(visibleText(friends).contains("微博好友3"));
+        friends.performItemClick(friends.getChildAt(0), 0, 0);
+        waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -66,6 +66,9 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 		clean.setOnClickListener(this);
 		back.setOnClickListener(this);
 		title.setText("管理");
+		// The layout draws the switch on; flipping the stored state lets selectWifiLock draw it.
+		DialogHelper.isOpen = !DialogHelper.isOpen;
+		selectWifiLock();
 	}
 
 	public void addGameOfShortcut() {

@@ -1548,8 +1548,9 @@ public class CommandHelper {
                     List<ProgramModel> list = (List<ProgramModel>) readObject("activitycolumn" + pageIndex);
                     if (list != null && list.size() > 0) {
                         response.onBoardCast(RESULT_SUCCESS, URL_PROGRAM_LIST, list);
+                    } else {
+                        response.onBoardCast(WHAT_NETWORK_ERROR);
                     }
-                    response.onBoardCast(WHAT_NETWORK_ERROR);
 
                 }
             }
