@@ -145,7 +145,7 @@ public class ApiServer implements HttpHandler {
     }
 
     private void route(Req r) throws IOException {
-        String p = r.path;
+        String p = r.path, page = pageId(r);
         if (p.startsWith("/img/")) {
             send(r.ex, 200, "image/png", png(solid(p)));
         } else if (p.startsWith("/icon/") && icons.containsKey(p)) {
@@ -162,8 +162,8 @@ public class ApiServer implements HttpHandler {
             send(r.ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
         } else if (p.equals("/update/itmo.apk")) {
             send(r.ex, 200, "application/vnd.android.package-archive", "placeholder apk\n".getBytes(StandardCharsets.UTF_8));
-        } else if (post(pageId(r)) != null) {
-            JSONObject post = post(pageId(r));
+        } else if (page != null && post(page) != null) {
+            JSONObject post = post(page);
             String html = "<html><head><meta charset=\"utf-8\"><title>" + post.getString("title") + "</title></head><body><h1>"
                     + post.getString("title") + "</h1>" + String.join("", post.getJSONArray("pages").toJavaList(String.class))
                     + "</body></html>";

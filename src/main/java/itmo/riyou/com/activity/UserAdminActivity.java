@@ -66,9 +66,7 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 		clean.setOnClickListener(this);
 		back.setOnClickListener(this);
 		title.setText("管理");
-		// The layout draws the switch on; flipping the stored state lets selectWifiLock draw it.
-		DialogHelper.isOpen = !DialogHelper.isOpen;
-		selectWifiLock();
+		drawWifiLock();
 	}
 
 	public void addGameOfShortcut() {
@@ -138,20 +136,24 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 		}
 
 	private void selectWifiLock() {
-		if (DialogHelper.isOpen) {
+		DialogHelper.isOpen = !DialogHelper.isOpen;
+		drawWifiLock();
+		PreferencesUtil.setWifiLock(DialogHelper.isOpen);
+	}
+
+	/** Draws the switch in the state of DialogHelper.isOpen. */
+	private void drawWifiLock() {
+		if (!DialogHelper.isOpen) {
 			open.setBackgroundColor(Color.parseColor("#CFCFCF"));
 			open.setText("");
 			off.setBackgroundColor(Color.parseColor("#BABABA"));
 			off.setText(getString(R.string.off));
-			DialogHelper.isOpen=false;
 		} else {
 			open.setBackgroundColor(Color.parseColor("#14A7E0"));
 			open.setText(getString(R.string.open));
 			off.setBackgroundColor(Color.parseColor("#CFCFCF"));
 			off.setText("");
-			DialogHelper.isOpen=true;
 		}
-		PreferencesUtil.setWifiLock(DialogHelper.isOpen);
 	}
 
 	private Handler handler = new Handler() {
