@@ -56,6 +56,12 @@ public class AccountCentreTest extends AppTestBase {
         waitFor(() -> ShadowToast.showedToast("用户名只能修改一次"));
         assertFalse(again.isFinishing());
         assertEquals(name, SimpleAppliaction.userModel.getUsername());
+
+        withServerDown(() -> { // no reply still closes the saving dialog
+            again.findViewById(R.id.activity_feedback_ok).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            return null;
+        });
     }
 
     @Test
@@ -77,12 +83,12 @@ public class AccountCentreTest extends AppTestBase {
         safety.findViewById(R.id.activity_user_data_change_password).performClick();
         SetPasswordActivity set = next(safety);
         type(set, R.id.activity_change_password_account, "secret1");
-        type(set, R.id.activity_change_password_password, "secret2");
-        type(set, R.id.activity_change_password_code, "secret2");
+        type(set, R.id.activity_change_password_password, "s&cr+t2");
+        type(set, R.id.activity_change_password_code, "s&cr+t2");
         set.findViewById(R.id.activity_change_password_register).performClick();
         waitFor(set::isFinishing);
         AQuery aq = new AQuery(context());
-        assertEquals(1, call(r -> CommandHelper.login(aq, context(), r, phone, "secret2")).last()[1]);
+        assertEquals(1, call(r -> CommandHelper.login(aq, context(), r, phone, "s&cr+t2")).last()[1]);
 
         safety.findViewById(R.id.activity_user_data_feedback).performClick();
         assertTrue(next(safety) instanceof SuggestionsActivity);

@@ -14,10 +14,18 @@ import com.androidquery.AQuery;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
 import itmo.riyou.com.activity.MainActivity;
 import itmo.riyou.com.activity.UserCollectActivity;
 import itmo.riyou.com.activity.WebViewVideoActivity;
+import itmo.riyou.com.model.InformationModel;
+import itmo.riyou.com.myfastjson.MyFastJsonUtils;
 import itmo.riyou.com.utils.CommandHelper;
+import itmo.riyou.com.utils.PreferencesUtil;
 import itmo.riyou.com.view.xlistview.XListView;
 
 /** My collection: the liked posts page by page, a row opens the post, edit mode removes one, the cache. */
@@ -52,6 +60,15 @@ public class CollectionTest extends AppTestBase {
         waitFor(() -> rows(list).getCount() == 11);
         assertEquals("1005", ((itmo.riyou.com.model.InformationModel) rows(list).getItem(0)).getPost_id());
         assertEquals(0, call(r -> CommandHelper.IsCollection(new AQuery(context()), r, "1006", "post")).last()[2]);
+
+        HttpURLConnection likes = (HttpURLConnection) new URL(server.base()
+                + "/user/likelist?type=post&pageIndex=1&pageSize=10").openConnection();
+        for (String cookie : PreferencesUtil.getCookies()) {
+            likes.addRequestProperty("Cookie", cookie.replaceFirst(",", "="));
+        }
+        List<?> parsed = MyFastJsonUtils.GetUserCollectJTB(
+                new String(likes.getInputStream().readAllBytes(), StandardCharsets.UTF_8), InformationModel.class);
+        assertEquals("1005", ((InformationModel) parsed.get(0)).getPost_id());
     }
 
     @Test
@@ -60,6 +77,8 @@ public class CollectionTest extends AppTestBase {
         like("2001");
         final XListView first = list(Robolectric.buildActivity(UserCollectActivity.class).setup().get());
         waitFor(() -> rows(first).getCount() == 1);
+        AQuery aq = new AQuery(context());
+        call(r -> CommandHelper.getCollectionList(aq, r, "post", 1, 10));
 
         synchronized (server) { // the server answers nothing until this ends
             assertEquals(1, rows(list(Robolectric.buildActivity(UserCollectActivity.class).setup().get())).getCount());
@@ -71,6 +90,9 @@ public class CollectionTest extends AppTestBase {
             waitFor(() -> !list.getFooterView().hasOnClickListeners()); // the failed request was answered
             assertEquals(1, rows(list).getCount());
             assertEquals(View.GONE, offline.findViewById(R.id.fragment_newgame_nodata).getVisibility());
+            Replies cached = call(r -> CommandHelper.getCollectionList(aq, r, "post", 1, 10));
+            assertEquals(1, cached.all.size()); // the cached list alone, no network error after it
+            assertEquals(CommandHelper.URL_COLLECTION_LIST, cached.last()[0]);
             return null;
         });
     }

@@ -105,5 +105,11 @@ public class RegisterTest extends AppTestBase {
         waitFor(() -> shadowOf(avatar).peekNextStartedActivity() != null);
         assertTrue(next(avatar) instanceof RegisterSuccessActivity);
         assertTrue(SimpleAppliaction.userModel.getIcon().startsWith(server.base() + "/icon/"));
+
+        withServerDown(() -> { // a failed upload is reported, not left waiting
+            avatar.findViewById(R.id.btn_upload_pictures).performClick();
+            waitFor(() -> ShadowToast.showedToast(avatar.getString(R.string.get_server_version_fail)));
+            return null;
+        });
     }
 }

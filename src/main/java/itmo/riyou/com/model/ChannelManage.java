@@ -48,7 +48,7 @@ public class ChannelManage {
 		defaultMainChannel.add(new ChannelItem(215, "system1", "行业", 5, 1,"" , "main"));
 		defaultMainChannel.add(new ChannelItem(216, "system1", "评测", 6, 1,"" , "main"));
 		defaultMainChannel.add(new ChannelItem(217, "system1", "视频", 7, 1,"" , "main"));
-		defaultMainChannel.add(new ChannelItem(219, "system1", "2ch", 8, 1,"" , "main"));
+		defaultMainChannel.add(new ChannelItem(218, "system1", "2ch", 8, 1,"" , "main"));
 		defaultMainChannel.add(new ChannelItem(219, "system1", "事前", 9, 1 ,"" , "main"));
 		/** 默认没有添加的主页频道内容 **/
 		defaultMainNotAddChannel.add(new ChannelItem(253, "url", "Pokemon", 0, 1 ,"http://www.gamesite.example/pmgo/" , "main"));
@@ -75,9 +75,9 @@ public class ChannelManage {
 
 		/** 动态初始化应用默认频道 **/
 		defaultAppChannels.add(new ChannelItem(1, "推荐", "推荐", 1, 1, "app"));
-		defaultAppChannels.add(new ChannelItem(2, "生活", "生活", 1, 2, "app"));
-		defaultAppChannels.add(new ChannelItem(3, "影音", "影音", 1, 3, "app"));
-		defaultAppChannels.add(new ChannelItem(4, "工具", "工具", 1, 4, "app"));
+		defaultAppChannels.add(new ChannelItem(2, "生活", "生活", 2, 1, "app"));
+		defaultAppChannels.add(new ChannelItem(3, "影音", "影音", 3, 1, "app"));
+		defaultAppChannels.add(new ChannelItem(4, "工具", "工具", 4, 1, "app"));
 
 		/** 动态初始化帖子筛选默认频道 **/
 		defaultPostModels.add(new LabelModel("全部", "all"));

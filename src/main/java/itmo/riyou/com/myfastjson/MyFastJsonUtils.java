@@ -136,8 +136,8 @@ public class MyFastJsonUtils {
 	 * [首页 收藏 byDir]
 	 */
 	public static List GetUserCollectJTB(String json, Class cla) {
-		JSONObject jsonObject2 = JSONObject.parseObject(json).getJSONObject("data").getJSONObject("dataList");
-		return (List) JsonStringToBean(jsonObject2.toJSONString(), cla);
+		JSONArray jsonArray = JSONObject.parseObject(json).getJSONObject("data").getJSONArray("dataList");
+		return JsonStringToArrayBean(jsonArray.toJSONString(), cla);
 	}
 	/**
 	 * 

@@ -446,7 +446,10 @@ public class CommandHelper {
                         response.onBoardCast(RESULT_SUCCESS, resultStatus, resultMsg, URL_UPLOAD_PICTURES, icon, uri);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        response.onBoardCast(WHAT_ERROR);
                     }
+                } else {
+                    response.onBoardCast(WHAT_NETWORK_ERROR);
                 }
             }
         };
@@ -889,9 +892,12 @@ public class CommandHelper {
                         }
                         response.onBoardCast(RESULT_SUCCESS, URL_UPLOAD_USERNAME, resultStatus, resultMsg);
 
+                    } else {
+                        response.onBoardCast(WHAT_NETWORK_ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response.onBoardCast(WHAT_ERROR);
                 }
             }
         };
@@ -1015,7 +1021,7 @@ public class CommandHelper {
         ajaxCallback.header("Referer", "http://code.google.com/p/android-query/");
         ajaxCallback.header("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
         setCookie(ajaxCallback);
-        String url = String.format(URL_CHANDG_PASSWORD, oldPassword, pwd, cpwd);
+        String url = String.format(URL_CHANDG_PASSWORD, Uri.encode(oldPassword), Uri.encode(pwd), Uri.encode(cpwd));
         aq.ajax(url, String.class, ajaxCallback);
     }
 
@@ -1236,7 +1242,6 @@ public class CommandHelper {
                     } else {
                         response.onBoardCast(WHAT_NETWORK_ERROR);
                     }
-                    response.onBoardCast(WHAT_NETWORK_ERROR);
                 }
             }
         };

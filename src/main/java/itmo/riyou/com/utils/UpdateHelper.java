@@ -202,6 +202,8 @@ public class UpdateHelper{
 						sleep(1000);
 
 						installApk(file);
+					} else {
+						handler.sendEmptyMessage(DOWN_ERROR);
 					}
 					pd.dismiss();
 				} catch (Exception e) {
@@ -255,6 +257,7 @@ public class UpdateHelper{
 	}
 	public File getFileFromServer(String path, String filename, MyProgressDialog pd) {
 		InputStream is= null;
+		FileOutputStream os = null;
 		File file;
 		try {
 			mConnection = openConnectionGet(path, TIME_OUT);
@@ -275,13 +278,13 @@ public class UpdateHelper{
 					if (!dirs.exists()) {
 						dirs.mkdirs();
 					}
-					FileOutputStream os = new FileOutputStream(fullFileName);
+					os = new FileOutputStream(fullFileName);
 					copyStream(is, os, pd);
 					os.close();
 					file = new File(fullFileName);
 				} else {
 					mContext.deleteFile(filename);
-					FileOutputStream os = mContext.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+					os = mContext.openFileOutput(filename, Context.MODE_WORLD_READABLE);
 					copyStream(is, os, pd);
 					os.close();
 					file = mContext.getFileStreamPath(filename);
@@ -295,6 +298,13 @@ public class UpdateHelper{
 			if (is != null) {
 				try {
 					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (os != null) {
+				try {
+					os.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
