@@ -12,28 +12,38 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import itmo.riyou.com.activity.InformationDetailsActivity;
 import itmo.riyou.com.activity.MainActivity;
 import itmo.riyou.com.activity.WebViewVideoActivity;
+import itmo.riyou.com.model.AppoitmentList;
+import itmo.riyou.com.model.MainVideoModel;
 import itmo.riyou.com.utils.PreferencesUtil;
+import itmo.riyou.com.view.AdvertView;
 import itmo.riyou.com.view.ExitDialog;
 import itmo.riyou.com.view.xlistview.XListView;
 
@@ -111,6 +121,60 @@ public class HomeScreenTest extends AppTestBase {
                     : WebViewVideoActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals(tabs[tab][1], detail.getStringExtra((String) tabs[tab][2]));
         }
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnPicturesAndScore() throws Exception {
+        MainActivity home = home();
+        XListView list = openTab(home, 1);
+        waitFor(() -> rows(list) == 2);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = rows.getView(0, null, list); // content and two pictures, no video: both slots filled
+        ImageView video = (ImageView) row.findViewById(R.id.img_appointment_list_video);
+        ImageView photo = (ImageView) row.findViewById(R.id.img_appointment_list_photos);
+        waitFor(() -> image(video) != R.drawable.icon_default_itmo_width);
+        rows.getView(1, row, list); // one picture, no video
+        assertEquals(R.drawable.icon_default_itmo_width, image(video));
+        waitFor(() -> image(photo) != R.drawable.icon_default_itmo_width);
+        ((AppoitmentList) rows.getItem(1)).getImage().clear();
+        rows.getView(1, row, list);
+        assertEquals(R.drawable.icon_default_itmo_width, image(photo));
+
+        XListView videos = openTab(home, 6);
+        waitFor(() -> rows(videos) == 1);
+        ListAdapter posts = ((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter();
+        MainVideoModel post = (MainVideoModel) posts.getItem(0);
+        post.setScore("8.5");
+        View scored = posts.getView(0, null, videos);
+        post.setScore(null);
+        assertEquals(View.GONE, posts.getView(0, scored, videos).findViewById(R.id.img_classfy_menu_score).getVisibility());
+    }
+
+    private static int image(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theBannerPagesOnlyWhileItIsInTheWindowAndStopsWhenTheScreenCloses() throws Exception {
+        PreferencesUtil.SetGuidance(false);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        AdvertView banner = find(openTab(screen.get(), 0), AdvertView.class);
+        ViewPager pager = (ViewPager) banner.findViewById(R.id.vp);
+        waitFor(() -> pager.getAdapter().getCount() > 0);
+        ViewGroup parent = (ViewGroup) banner.getParent();
+        parent.removeView(banner);
+        assertEquals(0, pages(pager, 12));
+        parent.addView(banner);
+        assertTrue(pages(pager, 6) > 0);
+        screen.pause().stop().destroy();
+        assertEquals(0, pages(pager, 12));
+    }
+
+    /** How many pages the pager moves on in the given seconds. */
+    private static int pages(ViewPager pager, int seconds) {
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return pager.getCurrentItem() - page;
     }
 
     @Test

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -66,6 +70,11 @@ public class TasksTest extends AppTestBase {
         claim.performClick();
         waitFor(() -> "领取成功, +5爱萌币".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> row(tasks, R.id.lv_task_list, "每日签到").findViewById(R.id.tv_editor).getVisibility() == View.GONE);
+        // the claimed row's view, recycled for an open task, shows that task's text and colour
+        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) tasks.findViewById(R.id.lv_task_list)).getAdapter()).getWrappedAdapter();
+        TextView open = (TextView) rows.getView(1, rows.getView(0, null, null), null).findViewById(R.id.tv_task);
+        assertEquals("去完成", open.getText().toString());
+        assertEquals(Color.WHITE, open.getCurrentTextColor());
         // a second claim of the same award is refused, and its dialog closes
         claim.performClick();
         waitFor(() -> "奖励已领取".equals(ShadowToast.getTextOfLatestToast()));

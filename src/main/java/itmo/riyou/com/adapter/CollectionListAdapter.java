@@ -43,6 +43,10 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse,View
      * True while editing: the cancel button shows and the download progress bar hides.
      */
     private boolean flag=false;
+    /**
+     * The game whose cancel request is pending; its reply removes this game, wherever its row is now.
+     */
+    private GameModel cancelModel;
     public CollectionListAdapter() {
 
     }
@@ -118,8 +122,9 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse,View
 				progressDialog.setCanceledOnTouchOutside(false);
 				progressDialog.setMessage("正在加载...");
 				progressDialog.show();
-				// The row position is sent with the request and comes back in the reply, so the
-				// right row can be removed.
+				// The row position is sent with the request and comes back in the reply; the game
+				// itself is kept, as rows may shift before the reply.
+				cancelModel = model;
 				CommandHelper.SetCollection(aq, CollectionListAdapter.this, model.getId(),"game",position);
 				
 			}
@@ -213,9 +218,9 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse,View
         		if(result==1) {
         			ToastUtil.showShort(context,msg);
         		}else if(result==0){
-        			// Result 0 removes the row at the returned position and redraws the list.
-        			// Every result shows the server message.
-        			gameList.remove( position);
+        			// Result 0 removes the cancelled game's row and redraws the list. Every result
+        			// shows the server message.
+        			gameList.remove(cancelModel);
         			notifyDataSetChanged();
         			ToastUtil.showShort(context,msg);
         		}else  {

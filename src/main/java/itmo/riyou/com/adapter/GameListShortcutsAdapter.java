@@ -109,10 +109,9 @@ public class GameListShortcutsAdapter extends BaseAdapter {
 						Toast.makeText(context, "此游戏已经被卸载", Toast.LENGTH_LONG).show();
 						gameList.remove(model);
 						notifyDataSetChanged();
-						// Only a non-empty list is saved under "id_shortcuts_game". Removing the
-						// last game leaves the stored copy as it was. The list must be
-						// Serializable for the cast.
-						if (gameList!=null&&gameList.size()>0) {
+						// The list is saved under "id_shortcuts_game", an empty one too, so the
+						// game stays gone. The list must be Serializable for the cast.
+						if (gameList!=null) {
 							CommandHelper.saveObject((Serializable) gameList, "id_shortcuts_game");
 						}
 					}

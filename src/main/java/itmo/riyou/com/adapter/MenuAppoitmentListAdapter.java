@@ -133,16 +133,18 @@ public class MenuAppoitmentListAdapter extends BaseAdapter implements IResponse 
 		}
 
 		// Only a non-empty video URL triggers the load, and the image loaded is video_img, not the
-		// video itself.
+		// video itself. Otherwise the slot gets the placeholder, not an earlier row's picture.
 		if (gameList.get(position).getVideo() != null
 				&& !gameList.get(position).getVideo().equals("")) {
 			PhotoUtil.displayWidthsImage(gameList.get(position).getVideo_img(),
 					holder.img_game_video);
+		} else {
+			PhotoUtil.displayWidthsImage(null, holder.img_game_video);
 		}
 
 		// getImage() must be non-null. With two or more images and non-empty content, image 0
 		// replaces the video cover loaded above and image 1 fills the photo slot. Otherwise image
-		// 0 goes to the photo slot.
+		// 0 goes to the photo slot. With no image the photo slot gets the placeholder.
 		if (gameList.get(position).getImage().size() > 0) {
 			if (gameList.get(position).getImage().size() >= 2
 					&& gameList.get(position).getContent() != null
@@ -158,6 +160,8 @@ public class MenuAppoitmentListAdapter extends BaseAdapter implements IResponse 
 						gameList.get(position).getImage().get(0),
 						holder.img_game_photos);
 			}
+		} else {
+			PhotoUtil.displayWidthsImage(null, holder.img_game_photos);
 		}
 		holder.tv_game_name.setText(gameList.get(position).getName());
 		holder.tv_game_time.setText(gameList.get(position).getIssue_time());

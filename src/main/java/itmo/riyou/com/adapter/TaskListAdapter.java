@@ -105,12 +105,15 @@ public class TaskListAdapter extends BaseAdapter implements IResponse{
 				CommandHelper.getAward(aq,TaskListAdapter.this,model.getMid());
 			}
 		});
-		// Status picks the visible view: 0 shows tv_task, 1 shows the claim button tv_editor, and
-		// 2 shows tv_task with "已完成" in the no-click colour. Any other value changes neither view.
+		// Status picks the visible view: 0 shows tv_task with the layout's "去完成" in white, 1 shows
+		// the claim button tv_editor, and 2 shows tv_task with "已完成" in the no-click colour. Any
+		// other value changes neither view.
 		int _status =  model.getStatus();
 		if(_status==0){//未完成
 			viewHolder.tv_task.setVisibility(View.VISIBLE);
 			viewHolder.tv_editor.setVisibility(View.GONE);	
+			viewHolder.tv_task.setText("去完成");
+			viewHolder.tv_task.setTextColor(context.getResources().getColor(R.color.white));
 		}else if(_status==1){//已完成
 			viewHolder.tv_task.setVisibility(View.GONE);
 			viewHolder.tv_editor.setVisibility(View.VISIBLE);

@@ -76,10 +76,13 @@ public class VideoFragmentAdapter extends BaseAdapter{
 				viewHolder.type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_blue));
 				viewHolder.type.setTextColor(mContext.getResources().getColor(R.color.blueviolet));
 			}
-			// The score view is made visible and filled only for items whose score is not null.
+			// The score view is made visible and filled only for items whose score is not null, and
+			// hidden for the rest.
 			if(list.get(position).getScore()!=null){
 				viewHolder.score.setVisibility(View.VISIBLE);
 				viewHolder.score.setText(list.get(position).getScore());
+			}else{
+				viewHolder.score.setVisibility(View.GONE);
 			}
 			// The type label is hidden for every row in this list, after its text and colours are
 			// set.

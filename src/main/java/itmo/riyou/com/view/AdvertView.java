@@ -136,15 +136,17 @@ public class AdvertView extends FrameLayout {
 
 	/**
 	 * Each message moves one page and posts the next, so a single pending message keeps the
-	 * rotation alive. When the adapter is empty it returns without reposting, and only
-	 * setAdvertList or setScroll restarts it.
+	 * rotation alive. When the adapter is empty or the view is out of its window it returns
+	 * without reposting, and only setAdvertList, setScroll or a new attach restarts it. Leaving the
+	 * window stops it.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == WHAT_CHANGE_IMG) {
 				synchronized (viewPager) {
 					if (advertPagerAdapter == null
-							|| advertPagerAdapter.getCount() == 0) {
+							|| advertPagerAdapter.getCount() == 0
+							|| getWindowToken() == null) {
 						return;
 					}
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -278,6 +280,18 @@ public class AdvertView extends FrameLayout {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setScroll(isScroll);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeMessages(WHAT_CHANGE_IMG);
 	}
 
 	public void setScroll(boolean isScroll) {

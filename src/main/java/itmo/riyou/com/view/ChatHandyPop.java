@@ -16,17 +16,16 @@ public class ChatHandyPop extends PopupWindow implements View.OnClickListener {
 	private View toShare;
 
 	/**
-	 * Static because it is assigned inside the super(...) argument, where instance fields cannot
-	 * be written yet. All instances share it, and each constructor overwrites it just before
-	 * initView reads it.
+	 * The popup's content view, taken from the popup once super(...) has set it.
 	 */
-	private static View view;
+	private View view;
 	private OnPopClickListener listener;
 
 	public ChatHandyPop(Context context) {
-		super(view = LayoutInflater.from(context).inflate(R.layout.chat_winbo_book_share_ope_ly,
+		super(LayoutInflater.from(context).inflate(R.layout.chat_winbo_book_share_ope_ly,
 				null), ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
+		view = getContentView();
 		initView();
 	}
 

@@ -12,7 +12,7 @@ import itmo.riyou.com.R;
  */
 public class GameListView extends XListView {
 
-    public static LinearLayout mHeaderViewViewPage;
+    public LinearLayout mHeaderViewViewPage;
 
     public GameListView(Context context) {
         super(context);
