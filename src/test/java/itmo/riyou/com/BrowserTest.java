@@ -26,6 +26,8 @@ public class BrowserTest extends AppTestBase {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://bbs.app.example/t/1");
         assertEquals("http://bbs.app.example/t/1", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://bbs.app.example/t/2");
+        assertEquals("https://bbs.app.example/t/2", shadowOf(web).getLastLoadedUrl());
         // the shadow keeps no history of its own: record the two pages as visited
         shadowOf(web).pushEntryToHistory("http://bbs.app.example/");
         shadowOf(web).pushEntryToHistory("http://bbs.app.example/t/1");

@@ -75,6 +75,27 @@ public class CollectionTest extends AppTestBase {
         });
     }
 
+    @Test
+    public void aFailedLoadMoreStopsItsSpinnerAndKeepsTheList() throws Exception {
+        registerAndLogin("secret3");
+        for (String id : POSTS) {
+            like(id);
+        }
+        UserCollectActivity collect = Robolectric.buildActivity(UserCollectActivity.class).setup().get();
+        final XListView list = list(collect);
+        waitFor(() -> rows(list).getCount() == 10);
+        context().getFileStreamPath("collect_postpost").delete(); // no cached page to fall back on
+        View progress = list.getFooterView().findViewById(R.id.xlistview_footer_progressbar);
+        withServerDown(() -> {
+            list.getFooterView().performClick();
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            waitFor(() -> progress.getVisibility() != View.VISIBLE);
+            return null;
+        });
+        assertEquals(10, rows(list).getCount());
+        assertEquals(View.GONE, collect.findViewById(R.id.fragment_newgame_nodata).getVisibility());
+    }
+
     private static void like(String id) throws Exception {
         assertEquals(1, call(r -> CommandHelper.SetCollection(new AQuery(context()), r, id, "post", 0)).last()[2]);
     }

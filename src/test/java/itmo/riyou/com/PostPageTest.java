@@ -1,6 +1,7 @@
 package itmo.riyou.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,6 +30,7 @@ import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.fragment.NewGameFragment;
 import itmo.riyou.com.model.TaskModel;
 import itmo.riyou.com.utils.CommandHelper;
+import itmo.riyou.com.utils.PreferencesUtil;
 
 /** The post page: opened from a news tab, it loads the post, likes it, shares it and adds comments. */
 public class PostPageTest extends AppTestBase {
@@ -87,12 +91,16 @@ public class PostPageTest extends AppTestBase {
         waitFor(() -> shadowOf(((ImageView) post.findViewById(R.id.iv_title_collection)).getDrawable()).getCreatedFromResId() == R.drawable.img_star4);
     }
 
-    @Test
-    public void failedLoadShowsTheErrorViewAndRetryShowsThePageAgain() throws Exception {
+    private static WebViewVideoActivity post(String url) {
         Intent it = new Intent(context(), WebViewVideoActivity.class);
         it.putExtra("post_id", "3001");
-        it.putExtra("detail_url", server.base() + "/news/html?post_id=3001");
-        WebViewVideoActivity post = Robolectric.buildActivity(WebViewVideoActivity.class, it).setup().get();
+        it.putExtra("detail_url", url);
+        return Robolectric.buildActivity(WebViewVideoActivity.class, it).setup().get();
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorViewAndRetryShowsThePageAgain() throws Exception {
+        WebViewVideoActivity post = post(server.base() + "/news/html?post_id=3001");
         WebView web = (WebView) post.findViewById(R.id.wv_strategy_details);
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", server.base());
         assertEquals(View.VISIBLE, post.findViewById(R.id.rl_netword_error).getVisibility());
@@ -102,6 +110,38 @@ public class PostPageTest extends AppTestBase {
         assertEquals(server.base() + "/news/html?post_id=3001", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, post.findViewById(R.id.rl_netword_error).getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
+
+        // an address with the language placeholder is filled in again on retry
+        WebViewVideoActivity lang = post(server.base() + "/news/html?post_id=3001&lang=%s");
+        WebView langWeb = (WebView) lang.findViewById(R.id.wv_strategy_details);
+        String loaded = server.base() + "/news/html?post_id=3001&lang=" + PreferencesUtil.getLanguage();
+        assertEquals(loaded, shadowOf(langWeb).getLastLoadedUrl());
+        shadowOf(langWeb).getWebViewClient().onReceivedError(langWeb, -2, "host lookup", server.base());
+        lang.findViewById(R.id.tv_netword_error_refresh).performClick();
+        assertEquals(loaded, shadowOf(langWeb).getLastLoadedUrl());
+    }
+
+    @Test
+    public void secureLinksLoadAndBackLeavesAFullScreenVideo() throws Exception {
+        WebViewVideoActivity post = post(server.base() + "/news/html?post_id=3001");
+        WebView web = (WebView) post.findViewById(R.id.wv_strategy_details);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://video.app.example/v/1");
+        assertEquals("https://video.app.example/v/1", shadowOf(web).getLastLoadedUrl());
+
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        FrameLayout video = (FrameLayout) post.findViewById(R.id.video);
+        int[] hidden = {0};
+        chrome.onShowCustomView(new View(post), () -> hidden[0]++);
+        chrome.onHideCustomView();
+        chrome.onShowCustomView(new View(post), () -> hidden[0]++);
+        assertEquals(1, video.getChildCount());
+        post.onBackPressed();
+        assertEquals(2, hidden[0]);
+        assertEquals(0, video.getChildCount());
+        assertEquals(View.GONE, video.getVisibility());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.fl_layout).getVisibility());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.lay_title).getVisibility());
+        assertFalse(post.isFinishing());
     }
 
     static <T extends Fragment> T fragment(MainActivity home, Class<T> cls) {

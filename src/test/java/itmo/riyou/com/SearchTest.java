@@ -19,10 +19,12 @@ import com.androidquery.AQuery;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import itmo.riyou.com.activity.GiftListDetailActivity;
 import itmo.riyou.com.activity.SearchActivity;
+import itmo.riyou.com.activity.SearchActivity2;
 import itmo.riyou.com.activity.SearchResultActivity;
 import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.utils.CommandHelper;
@@ -94,6 +96,14 @@ public class SearchTest extends AppTestBase {
         assertEquals("", history(again));
         again.finish();
         assertEquals("", history(openSearch(home)));
+    }
+
+    @Test
+    public void theSecondSearchScreenSearchesOncePerEnter() throws Exception {
+        SearchActivity2 search = Robolectric.buildActivity(SearchActivity2.class).setup().get();
+        enter(search, "星之拼图");
+        assertEquals("星之拼图", shadowOf(search).getNextStartedActivity().getStringExtra("search"));
+        assertNull("Enter searches once", shadowOf(search).getNextStartedActivity());
     }
 
     @Test

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,22 @@ public class UserCentreTest extends AppTestBase {
         assertFalse(invite.isShowing());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loggedOutLoginTapsListenForTheLoginOnceUntilTheCentreCloses() throws Exception {
+        ActivityController<UserActivity> centre = Robolectric.buildActivity(UserActivity.class).setup();
+        UserActivity user = centre.get();
+        user.findViewById(R.id.iv_user_face).performClick();
+        user.findViewById(R.id.tv_user_name).performClick();
+        assertEquals(1, listeners(user));
+        centre.destroy();
+        assertEquals(0, listeners(user));
+    }
+
+    private static long listeners(UserActivity user) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver == user.myBroadcastReceiver).count();
     }
 
     @Test

@@ -136,7 +136,7 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returning true consumes Enter only when a search is actually started.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),

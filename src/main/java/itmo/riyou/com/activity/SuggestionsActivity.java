@@ -71,6 +71,7 @@ public class SuggestionsActivity extends ITMOBaseActivity implements
 			loadSuggestionInfo(mAQuery, page);
 		} else {
 			Toast.makeText(this, "网络未连接~", Toast.LENGTH_SHORT).show();
+			lv_suggestions.stopRefresh();
 		}
 	}
 

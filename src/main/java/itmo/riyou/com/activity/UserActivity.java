@@ -160,6 +160,7 @@ public class UserActivity extends
     private List<String> signinList;
 
     private BindPhoneTipDialog mBindDialog;
+    private boolean receiverRegistered; // myBroadcastReceiver is registered once, until onDestroy
     public BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
@@ -317,6 +318,14 @@ public class UserActivity extends
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(myBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 
 
@@ -735,7 +744,10 @@ public class UserActivity extends
                     // sent during login can refresh this screen.
                     IntentFilter dynamic_filter = new IntentFilter();
                     dynamic_filter.addAction(DYNAMICACTION); //添加动态广播的Action
-                    registerReceiver(myBroadcastReceiver, dynamic_filter);
+                    if (!receiverRegistered) {
+                        registerReceiver(myBroadcastReceiver, dynamic_filter);
+                        receiverRegistered = true;
+                    }
                     Intent login=new Intent(UserActivity.this, LoginActivity.class);
                     startActivityForResult(login, RESULT_REQUEST_LOGIN);
 
@@ -754,7 +766,10 @@ public class UserActivity extends
                 if (SimpleAppliaction.userModel == null) {
                     IntentFilter dynamic_filter = new IntentFilter();
                     dynamic_filter.addAction(DYNAMICACTION); //添加动态广播的Action
-                    registerReceiver(myBroadcastReceiver, dynamic_filter);
+                    if (!receiverRegistered) {
+                        registerReceiver(myBroadcastReceiver, dynamic_filter);
+                        receiverRegistered = true;
+                    }
                     Intent login=new Intent(UserActivity.this, LoginActivity.class);
                     startActivityForResult(login, RESULT_REQUEST_LOGIN);
                 }

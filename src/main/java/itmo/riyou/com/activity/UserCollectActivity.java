@@ -214,17 +214,22 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 			}
 		}
 
-		// Actions 2 and 3 show the empty view but leave list2 as it is.
+		// Actions 2 and 3 end a pending refresh or load-more and leave list2 as it is; the empty
+		// view shows only when nothing is listed.
 		if (action == 2) {
 			loading.setVisibility(View.GONE);
 			error.setVisibility(View.GONE);
-			nodata.setVisibility(View.VISIBLE);
+			nodata.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE);
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 
 		if (action == 3) {
 			loading.setVisibility(View.GONE);
 			error.setVisibility(View.GONE);
-			nodata.setVisibility(View.VISIBLE);
+			nodata.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE);
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 	}
 

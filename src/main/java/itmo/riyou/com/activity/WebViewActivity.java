@@ -159,7 +159,6 @@ public class WebViewActivity extends ITMOBaseActivity implements
 					FILECHOOSER_RESULTCODE);
 		}
 
-		@Override
 		@JavascriptInterface
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 			mUploadMessage = uploadMsg;
@@ -277,7 +276,7 @@ public class WebViewActivity extends ITMOBaseActivity implements
 	private class PhotoWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.indexOf("http://") != -1) {
+            if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
 				view.loadUrl(url);
 			}
 

@@ -58,6 +58,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
     private String icon;
     private String urls, web_title;
     private WebChromeClient.CustomViewCallback customViewCallback;
+    private WebChromeClient chromeClient;
     // 收藏
     private ImageView iv_collection;
     private String post_id;
@@ -115,7 +116,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
 
         webView_photo.getSettings().setJavaScriptEnabled(true);
         webView_photo.setWebViewClient(new PhotoWebViewClient());
-        webView_photo.setWebChromeClient(new NewWebChromeClient());
+        webView_photo.setWebChromeClient(chromeClient = new NewWebChromeClient());
         webView_photo.setDownloadListener(new DownloadListener() {
 
             @Override
@@ -172,6 +173,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
             quitFullScreen();
             fl_layout.setVisibility(View.VISIBLE);
             video.setVisibility(View.GONE);
+            video.removeAllViews();
             mLinearLayoutTitle.setVisibility(View.VISIBLE);
         }
 
@@ -197,7 +199,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
     private class PhotoWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.indexOf("http://") != -1) {
+            if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
                 view.loadUrl(url);
                 if (url.indexOf("?id=") != -1
                         && url.indexOf("&type") != -1) {
@@ -243,7 +245,8 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
         case R.id.tv_netword_error_refresh:
             rl_netword_error.setVisibility(View.GONE);
             webView_photo.setVisibility(View.VISIBLE);
-            webView_photo.loadUrl(urls);
+            webView_photo.loadUrl(String.format(urls, PreferencesUtil.getLanguage(),
+                    CommonUtil.getUUID()));
             break;
         case R.id.ll_back:
             finish();
@@ -323,6 +326,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
         if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             quitFullScreen();
+            chromeClient.onHideCustomView();
         }else{
             finish();
         }
