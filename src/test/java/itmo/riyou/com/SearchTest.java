@@ -133,6 +133,7 @@ public class SearchTest extends AppTestBase {
         enter(res, "剑之物语");
         assertTrue(res.isFinishing() && search.isFinishing());
         SearchResultActivity res2 = next(res);
+        assertNull("Enter searches once", shadowOf(res).getNextStartedActivity());
         waitFor(() -> res2.findViewById(R.id.lay_loading).getVisibility() == View.GONE);
         assertTrue(visibleText(page(res2, 0)).contains("剑之物语公测定档"));
         res2.findViewById(R.id.iv_main_title_back).performClick();
