@@ -19,10 +19,12 @@ import com.androidquery.AQuery;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import itmo.riyou.com.activity.GiftListDetailActivity;
 import itmo.riyou.com.activity.SearchActivity;
+import itmo.riyou.com.activity.SearchActivity2;
 import itmo.riyou.com.activity.SearchResultActivity;
 import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.utils.CommandHelper;
@@ -97,6 +99,14 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void theSecondSearchScreenSearchesOncePerEnter() throws Exception {
+        SearchActivity2 search = Robolectric.buildActivity(SearchActivity2.class).setup().get();
+        enter(search, "星之拼图");
+        assertEquals("星之拼图", shadowOf(search).getNextStartedActivity().getStringExtra("search"));
+        assertNull("Enter searches once", shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
     public void resultsShowPostsAndGiftsAndOpenThem() throws Exception {
         SearchActivity search = openSearch(HomeScreenTest.home());
         SearchResultActivity res = results(search, "星之拼图");
@@ -123,6 +133,7 @@ public class SearchTest extends AppTestBase {
         enter(res, "剑之物语");
         assertTrue(res.isFinishing() && search.isFinishing());
         SearchResultActivity res2 = next(res);
+        assertNull("Enter searches once", shadowOf(res).getNextStartedActivity());
         waitFor(() -> res2.findViewById(R.id.lay_loading).getVisibility() == View.GONE);
         assertTrue(visibleText(page(res2, 0)).contains("剑之物语公测定档"));
         res2.findViewById(R.id.iv_main_title_back).performClick();
