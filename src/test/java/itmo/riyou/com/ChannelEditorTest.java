@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -104,5 +106,20 @@ public class ChannelEditorTest extends AppTestBase {
         home.onBackPressed();
         home.finish();
         assertEquals("Pokemon", tabNames(home()).get(9));
+    }
+
+    @Test
+    public void theEditorsViewMadeAgainShowsItsEdits() throws Exception {
+        MainActivity home = home();
+        openEditor(home);
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment editor = fm.findFragmentById(R.id.activity_main_root);
+        fm.beginTransaction().detach(editor).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(editor).commit();
+        fm.executePendingTransactions();
+        int count = grid(home, R.id.dragGridView).getAdapter().getCount();
+        grid(home, R.id.GridViews).performItemClick(null, 0, 0);
+        assertEquals(count + 1, grid(home, R.id.dragGridView).getAdapter().getCount());
     }
 }

@@ -13,12 +13,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,9 +158,63 @@ public class HomeScreenTest extends AppTestBase {
         View error = page.findViewById(R.id.rl_netword_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         shadowOf(cm).setActiveNetworkInfo(network);
+        // a reply the app can't read brings the error view back in place of the loading view
+        int port = server.port();
+        withServerDown(() -> {
+            HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            busy.createContext("/", ex -> {
+                ex.sendResponseHeaders(200, 4);
+                ex.getResponseBody().write("busy".getBytes());
+                ex.close();
+            });
+            busy.start();
+            try {
+                page.findViewById(R.id.tv_netword_error_refresh).performClick();
+                waitFor(() -> page.findViewById(R.id.lay_loading).getVisibility() == View.GONE);
+                return null;
+            } finally {
+                busy.stop(0);
+            }
+        });
+        assertEquals(View.VISIBLE, error.getVisibility());
         page.findViewById(R.id.tv_netword_error_refresh).performClick();
         waitFor(() -> rows(list) == 2);
         assertEquals(View.GONE, error.getVisibility());
+        // a refresh without network keeps the listed rows in view
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((XListView.IXListViewListener) tab(home, 1)).onRefresh();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(2, rows(list));
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    static Fragment tab(MainActivity home, int tab) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.activity_main_mViewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+    }
+
+    @Test
+    public void aFailedLoadMoreStopsItsSpinnerAndTheNextAsksForThatPageAgain() throws Exception {
+        MainActivity home = home();
+        context().deleteFile("newGameFragment");
+        final XListView list = openTab(home, 3);
+        waitFor(() -> rows(list) == 10);
+        View spinner = list.getFooterView().findViewById(R.id.xlistview_footer_progressbar);
+        withServerDown(() -> {
+            list.getFooterView().performClick();
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+            waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+            return null;
+        });
+        // the rows stay in view, and the next load-more brings page 2
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.fragment_newgame_error).getVisibility());
+        list.getFooterView().performClick();
+        waitFor(() -> rows(list) == 11);
+        // the page's view, made again on the way back, loads page 1 in place of the rows
+        openTab(home, 0);
+        assertEquals(null, tab(home, 3).getView());
+        openTab(home, 3);
+        waitFor(() -> rows(list) == 10);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,8 @@ import itmo.riyou.com.activity.UserCollectActivity;
 import itmo.riyou.com.activity.MyTaskActivity;
 import itmo.riyou.com.activity.WebViewActivity;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
+import itmo.riyou.com.fragment.UserFragment;
+import itmo.riyou.com.utils.PreferencesUtil;
 
 /** The user centre, opened from the side menu's avatar: the user, points, sign-in and its grid. */
 public class UserCentreTest extends AppTestBase {
@@ -79,6 +84,19 @@ public class UserCentreTest extends AppTestBase {
         click(user, 0);
         assertTrue(popup() == calendar);
         assertEquals("已签到", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theUserFragmentShowsThePointsAndUploadsTheCroppedCameraShot() throws Exception {
+        registerAndLogin("secret1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserFragment user = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, user).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> text(host, R.id.tv_amb_num).equals("$ 0"));
+        user.takePhotos();
+        Uri photo = RegisterTest.takePhoto(host);
+        waitFor(() -> photo.toString().equals(PreferencesUtil.getIconLocal()));
     }
 
     @Test

@@ -71,6 +71,10 @@ public class BeforehandFragment extends Fragment implements XUtilsInterface, Vie
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
+        // A view made again, e.g. back in the pager, loads the first page afresh instead of
+        // appending the last loaded page once more.
+        nowState = false;
+        pageIndex = 1;
         initData();
     }
 
@@ -127,8 +131,17 @@ public class BeforehandFragment extends Fragment implements XUtilsInterface, Vie
 
     @Override
     public void Failure(HttpException exc) {
-        loading.setVisibility(View.GONE);
-        error.setVisibility(View.VISIBLE);
+        // The pull ends, a failed load-more asks for the same page next time, and the error
+        // overlay covers the list only while it has no items.
+        xlistview.stopRefresh();
+        xlistview.stopLoadMore();
+        if (nowState) {
+            pageIndex--;
+        }
+        if (list.isEmpty()) {
+            loading.setVisibility(View.GONE);
+            error.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

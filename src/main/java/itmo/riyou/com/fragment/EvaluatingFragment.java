@@ -91,6 +91,10 @@ public class EvaluatingFragment extends Fragment implements XUtilsInterface,View
 		// loading, error and xlistView.
 		initView();
 
+		// A view made again, e.g. back in the pager, loads the first page afresh instead of
+		// appending the last loaded page once more.
+		nowState=false;
+		pageIndex=1;
 		initData();
 
 	}
@@ -166,9 +170,17 @@ public class EvaluatingFragment extends Fragment implements XUtilsInterface,View
 	@Override
 	public void Failure(HttpException exception) {
 
-		// The list keeps its current items; only the error overlay changes.
-		loading.setVisibility(View.GONE);
-		error.setVisibility(View.VISIBLE);
+		// The pull ends, a failed load-more asks for the same page next time, and the error
+		// overlay covers the list only while it has no items.
+		xlistView.stopRefresh();
+		xlistView.stopLoadMore();
+		if(nowState){
+			pageIndex--;
+		}
+		if(list.isEmpty()){
+			loading.setVisibility(View.GONE);
+			error.setVisibility(View.VISIBLE);
+		}
 	}
 
 

@@ -90,6 +90,10 @@ public class GIFWelfareFragment extends Fragment implements XUtilsInterface,View
 		// Views must be bound first, because a cache hit in initData calls initList, which uses
 		// loading, error and xlistview.
 		initView();
+		// A view made again, e.g. back in the pager, loads the first page afresh instead of
+		// appending the last loaded page once more.
+		nowState=false;
+		pageIndex=1;
 		initData();
 	}
 
@@ -166,9 +170,17 @@ public class GIFWelfareFragment extends Fragment implements XUtilsInterface,View
 
 	@Override
 	public void Failure(HttpException exception) {
-		// Items already shown stay in the list; only the error overlay appears.
-		loading.setVisibility(View.GONE);
-		error.setVisibility(View.VISIBLE);
+		// The pull ends, a failed load-more asks for the same page next time, and the error
+		// overlay covers the list only while it has no items.
+		xlistview.stopRefresh();
+		xlistview.stopLoadMore();
+		if(nowState){
+			pageIndex--;
+		}
+		if(list.isEmpty()){
+			loading.setVisibility(View.GONE);
+			error.setVisibility(View.VISIBLE);
+		}
 
 	}
 

@@ -261,6 +261,10 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 		// keeps the current list visible.
 		if (what == 3) {
 			// 类型 ：信号异常
+			// A failed load-more asks for the same page next time.
+			if (!isRefresh) {
+				pageIndex -= 1;
+			}
 			if (giftList == null || giftList.size() == 0) {
 				rl_netword_error.setVisibility(View.VISIBLE);
 			} else {

@@ -85,6 +85,10 @@ public class IndustryFragment extends Fragment implements XUtilsInterface, View.
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initView();
+		// A view made again, e.g. back in the pager, loads the first page afresh instead of
+		// appending the last loaded page once more.
+		nowState=false;
+		pageIndex=1;
 		initData();
 	}
 	/**
@@ -150,8 +154,17 @@ public class IndustryFragment extends Fragment implements XUtilsInterface, View.
 
 	@Override
 	public void Failure(HttpException exc) {
-		loading.setVisibility(View.GONE);
-		error.setVisibility(View.VISIBLE);
+		// The pull ends, a failed load-more asks for the same page next time, and the error
+		// overlay covers the list only while it has no items.
+		xlistview.stopRefresh();
+		xlistview.stopLoadMore();
+		if(nowState){
+			pageIndex--;
+		}
+		if(list.isEmpty()){
+			loading.setVisibility(View.GONE);
+			error.setVisibility(View.VISIBLE);
+		}
 	}
 	@Override
 	public void onRefresh() {

@@ -182,6 +182,10 @@ public class MainFragment extends Fragment implements XUtilsInterface, View.OnCl
     public void Failure(HttpException exc) {
         xlistview.stopRefresh();
         xlistview.stopLoadMore();
+        // A failed further page is asked for again by the next load-more.
+        if (nowState) {
+            page--;
+        }
         // A failed advert request leaves the shown posts alone.
         if (postsList.isEmpty()) {
             loading.setVisibility(View.GONE);

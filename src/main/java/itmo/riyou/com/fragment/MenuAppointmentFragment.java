@@ -133,7 +133,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
 
     private void getNoData() {
 
-        if (defaultList == null || defaultList.size() == 0) {
+        if (infoList.size() == 0) {
 
             ly_loading.setVisibility(View.GONE);
             rl_netword_error.setVisibility(View.VISIBLE);
@@ -164,6 +164,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
         rl_netword_error.setVisibility(View.GONE);
 
         xListView.stopRefresh();
+        xListView.stopLoadMore();
 
         xListView.getFooterView().setVisibility(View.VISIBLE);
         xListView.getFooterView().setState(0);
@@ -284,6 +285,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        getNoData();
 
                     }
 

@@ -118,20 +118,13 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 			tags2 = (ArrayList<ChannelItem>) ChannelManage.defaultMainNotAddChannel;
 			CommonUtil.saveObject((Serializable) tags2,"mainTangNotAdd");
 		}
-		// Each adapter is bound to its grid only on the first call; later calls just notify.
-		if(adapter==null){
-			adapter = new TagAdapter(getActivity(),tags);
-			mDragGridView.setAdapter(adapter);
-		}else{
-			adapter.notifyDataSetChanged();
-		}
+		// Each call binds new adapters over the lists just read: an earlier adapter still wraps the
+		// lists tags and tags2 held before, e.g. when the view is made again.
+		adapter = new TagAdapter(getActivity(),tags);
+		mDragGridView.setAdapter(adapter);
 		
-		if(adapters==null){
-			adapters = new TagAdapter(getActivity(),tags2);
-			mGridView.setAdapter(adapters);
-		}else{
-		    adapters.notifyDataSetChanged();
-		}
+		adapters = new TagAdapter(getActivity(),tags2);
+		mGridView.setAdapter(adapters);
 		mDragGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
 			
 			@Override

@@ -206,6 +206,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	public void initData(){
 		aq = new AQuery(getActivity());
 		gridAdapter = new UserGridsAdapter(getActivity());
+		logList = new ArrayList<LogListModel>();
+		adapter = new IntegralAdapter(getActivity(), logList);
 		CommandHelper.getSigninLog(aq, UserFragment.this);
 		signinList = new ArrayList<String>();
 	}
@@ -278,7 +280,9 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 						mTextViewIntegral.setText("$ " + models.getPoint());
 						gridAdapter.notifyDataSetChanged();
 						List<LogListModel> temp = new ArrayList<LogListModel>();
-						if (temp == null || temp.size() < 0) {
+						if (mLinearLayoutIntegral == null) {
+							// fragment_user has no integral detail view to show or hide.
+						} else if (temp == null || temp.size() < 0) {
 							mLinearLayoutIntegral.setVisibility(View.GONE);
 						} else {
 							mLinearLayoutIntegral.setVisibility(View.VISIBLE);
@@ -371,7 +375,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					// The Uri sent with the upload comes back as params[4] of the changeIcon
 					// response. It is then saved as the local icon, which doInitFindView decodes
 					// first.
-					CommandHelper.uploadPictures(aq, UserFragment.this, file,photoAlbumUri);
+					CommandHelper.uploadPictures(aq, UserFragment.this, file,takePhotoUri);
 					mPicturesDialog.dismiss();
 				}
 			}
@@ -421,7 +425,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 		intent.putExtra("outputY", 200);// 设置输出显示高
 
 		intent.putExtra("scale", true);
-		intent.putExtra("output", photoAlbumUri);// 接收的Uri
+		intent.putExtra("output", uri);// 接收的Uri
 		intent.putExtra("return-data", false);
 		intent.putExtra("noFaceDetection", true);
 		startActivityForResult(intent, RESULT_REQUEST_CODE_T);// 可以在onActivityResult当中接受并显示该图片

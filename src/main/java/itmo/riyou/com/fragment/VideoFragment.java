@@ -83,6 +83,10 @@ public class VideoFragment extends Fragment implements XUtilsInterface, View.OnC
 		// Must run before initData, because the cache branch calls initList, which uses loading,
 		// error and xlistview.
 		initView();
+		// A view made again, e.g. back in the pager, loads the first page afresh instead of
+		// appending the last loaded page once more.
+		nowState=false;
+		pageIndex=1;
 		initData();
 	}
 	public void init(){
@@ -151,8 +155,17 @@ public class VideoFragment extends Fragment implements XUtilsInterface, View.OnC
 	}
 	@Override
 	public void Failure(HttpException exc) {
-		loading.setVisibility(View.GONE);
-		error.setVisibility(View.VISIBLE);
+		// The pull ends, a failed load-more asks for the same page next time, and the error
+		// overlay covers the list only while it has no items.
+		xlistview.stopRefresh();
+		xlistview.stopLoadMore();
+		if(nowState){
+			pageIndex--;
+		}
+		if(list.isEmpty()){
+			loading.setVisibility(View.GONE);
+			error.setVisibility(View.VISIBLE);
+		}
 	}	
 	@Override
 	public void onRefresh() {
