@@ -2,6 +2,7 @@ package itmo.riyou.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,7 +213,7 @@ public class HomeScreenTest extends AppTestBase {
         waitFor(() -> rows(list) == 11);
         // the page's view, made again on the way back, loads page 1 in place of the rows
         openTab(home, 0);
-        assertEquals(null, tab(home, 3).getView());
+        assertNull(tab(home, 3).getView());
         openTab(home, 3);
         waitFor(() -> rows(list) == 10);
     }

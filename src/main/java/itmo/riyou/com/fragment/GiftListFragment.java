@@ -57,8 +57,8 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 	private TextView tv_netword_error_refresh, tv_text;
 	private String giftType;
 	/**
-	 * Pages are 1-based; pageIndex returns to 1 on refresh and retry and grows by one per
-	 * load-more.
+	 * Pages are 1-based; pageIndex returns to 1 on refresh, retry and a reload of the ME tab, and
+	 * grows by one per load-more, back again when that load fails.
 	 */
 	private int pageSize = 10;
 	private int pageIndex = 1;
@@ -129,6 +129,10 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 			rl_login.setVisibility(View.VISIBLE);
 		} else if (giftType.equals(ME) && SimpleAppliaction.userModel != null) {
 			rl_login.setVisibility(View.GONE);
+			// A view made again, e.g. back in the pager, asks for the first page in place of the
+			// list instead of appending the last loaded page once more.
+			isRefresh = true;
+			pageIndex = 1;
 			CommandHelper.getGiftList(aq, this, giftType, pageIndex, pageSize, context);
 		} else {
 			rl_login.setVisibility(View.GONE);
