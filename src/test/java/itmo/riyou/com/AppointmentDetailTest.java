@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import itmo.riyou.com.activity.InformationDetailsActivity;
 import itmo.riyou.com.activity.MainActivity;
@@ -48,7 +49,7 @@ public class AppointmentDetailTest extends AppTestBase {
             detail.findViewById(R.id.bt_loadmore).performClick();
             waitFor(() -> web.getVisibility() == View.VISIBLE);
         }
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView_photo5)).getLastLoadData().data.contains("公测时间表"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView_photo5)).getLastLoadDataWithBaseURL().data.contains("公测时间表"));
         assertEquals(View.GONE, detail.findViewById(R.id.bt_loadmore).getVisibility());
 
         waitFor(() -> detail.findViewById(R.id.ll_collection).getVisibility() == View.VISIBLE);
@@ -81,14 +82,22 @@ public class AppointmentDetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, web.getVisibility());
 
         withServerDown(() -> {
+            // a failed load-more keeps the page shown
+            online.findViewById(R.id.bt_loadmore).performClick();
+            GiftListTest.settle();
+            assertEquals(View.VISIBLE, online.findViewById(R.id.fl_layout).getVisibility());
             // the like and is-liked requests fail too; their error replies carry nothing
             final InformationDetailsActivity cached = open("2001");
             waitFor(() -> "星之拼图新手攻略".equals(text(cached, R.id.tv_information_title)));
             cached.findViewById(R.id.ll_collection).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             final InformationDetailsActivity never = open("5001");
             waitFor(() -> never.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
             return null;
         });
+        // and the next one asks for the same page
+        online.findViewById(R.id.bt_loadmore).performClick();
+        waitFor(() -> online.findViewById(R.id.webView_photo2).getVisibility() == View.VISIBLE);
     }
 
     private static InformationDetailsActivity open(String id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.DataSetObserver;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,10 +28,12 @@ import java.net.InetSocketAddress;
 
 import itmo.riyou.com.activity.GiftActivity;
 import itmo.riyou.com.activity.GiftListDetailActivity;
+import itmo.riyou.com.activity.MenuGiftListActivity;
 import itmo.riyou.com.activity.MyGiftActivity;
 import itmo.riyou.com.activity.UserActivity;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.fragment.GiftListFragment;
+import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.PreferencesUtil;
 import itmo.riyou.com.view.xlistview.XListView;
 
@@ -64,6 +68,26 @@ public class GiftListTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the action while a stand-in on the port records the request and answers 404; the request's address. */
+    static String requested(int port, Runnable action) throws Exception {
+        String[] uri = {null};
+        HttpServer once = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        once.createContext("/", ex -> {
+            uri[0] = ex.getRequestURI().toString();
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        once.start();
+        try {
+            action.run();
+            waitFor(() -> uri[0] != null);
+            settle();
+        } finally {
+            once.stop(0);
+        }
+        return uri[0];
     }
 
     static String shown(Activity a) {
@@ -196,5 +220,29 @@ public class GiftListTest extends AppTestBase {
         game.findViewById(R.id.tv_netword_error_refresh).performClick();
         waitFor(() -> shown(game).contains("新手礼包"));
         assertEquals(View.VISIBLE, header.getVisibility());
+    }
+
+    @Test
+    public void giftListAsksAgainForAFailedPageAndHidesTheNoGiftViewOnceGiftsCome() throws Exception {
+        int port = server.port();
+        MenuGiftListActivity all = Robolectric.buildActivity(MenuGiftListActivity.class).setup().get();
+        XListView rows = (XListView) all.findViewById(R.id.xlv_classify_gift_list);
+        waitFor(() -> visibleText(rows).contains("剑之物语"));
+        withServerDown(() -> {
+            rows.getFooterView().performClick();
+            settle();
+            assertTrue(requested(port, rows.getFooterView()::performClick).contains("pageIndex=2&"));
+            return null;
+        });
+
+        registerAndLogin("pw1234");
+        Intent mineIntent = new Intent(context(), MenuGiftListActivity.class).putExtra("type", "myself");
+        MenuGiftListActivity mine = Robolectric.buildActivity(MenuGiftListActivity.class, mineIntent).setup().get();
+        View none = mine.findViewById(R.id.rl_no_data);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        call(r -> CommandHelper.getGift(new AQuery(context()), r, "201", context()));
+        mine.onRefresh();
+        waitFor(() -> visibleText(mine.findViewById(R.id.xlv_classify_gift_list)).contains("剑之物语"));
+        assertEquals(View.GONE, none.getVisibility());
     }
 }

@@ -15,6 +15,7 @@ import com.androidquery.AQuery;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import itmo.riyou.com.activity.MainActivity;
+import itmo.riyou.com.activity.ProgramActivity;
 import itmo.riyou.com.activity.UserActivity;
 import itmo.riyou.com.activity.UserCollectActivity;
 import itmo.riyou.com.activity.WebViewActivity;
@@ -112,6 +114,20 @@ public class TasksTest extends AppTestBase {
             XListView rows = (XListView) cached.findViewById(R.id.activity_game_list_tag_xListView);
             waitFor(() -> rows.getAdapter().getCount() == 4);
             assertEquals(View.GONE, cached.findViewById(R.id.rl_netword_error).getVisibility());
+            return null;
+        });
+    }
+
+    @Test
+    public void activityColumnAsksAgainForAFailedPage() throws Exception {
+        int port = server.port();
+        ProgramActivity column = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+        XListView list = (XListView) column.findViewById(R.id.activity_game_list_tag_xListView);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        withServerDown(() -> {
+            list.getFooterView().performClick();
+            waitFor(() -> column.findViewById(R.id.rl_netword_error).getVisibility() == View.VISIBLE);
+            assertTrue(GiftListTest.requested(port, list.getFooterView()::performClick).contains("page=2&"));
             return null;
         });
     }

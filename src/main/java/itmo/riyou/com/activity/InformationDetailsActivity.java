@@ -305,22 +305,24 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
                 } else {
                     bt_loadmore.setVisibility(View.VISIBLE);
                 }
-                // The first page is loaded with no base URL, while later pages use loadData with
-                // the charset in the MIME type.
+                // Every page is loaded with loadDataWithBaseURL, which takes the HTML as it is, so
+                // '%' and '#' in it are not read as URL escapes.
                 webView_photo.loadDataWithBaseURL(null, detailModel.getContent(), "text/html", "utf-8", null);
                 mTextViewTitle.setText(detailModel.getTitle());
                 mTextViewFrom.setText(detailModel.getFrom());
                 mTextViewTime.setText(detailModel.getCreate_time());
 
-                // The comment toolbar is added only while flag is true; onActivityResult clears
-                // flag after a login reload.
+                // The comment toolbar is added only while flag is true, so only once; onActivityResult
+                // also clears flag after a login reload.
                 if (flag) {
                     cyanSdk.addCommentToolbar(this, post_id, post_title, "http://www.portal.example/news/" + post_id);
+                    flag = false;
                 }
                 if (detailModel.getOther().size() <= 0) {
                     ll_related_post.setVisibility(View.GONE);
                 }
                 webView_photo.setVisibility(View.VISIBLE);
+                fl_layout.setVisibility(View.VISIBLE);
                 // Jumps back to the top so a freshly loaded page is not shown scrolled down.
                 scrollView.fullScroll(ScrollView.FOCUS_UP); // 跳
 
@@ -330,7 +332,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
 
                 webView_photo2.setVisibility(View.VISIBLE);
                 InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo2.loadData(temp.getContent(), "text/html; charset=UTF-8", null);
+                webView_photo2.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
                 // The button hides once the page just shown equals the total, e.g. total 3 hides
                 // it after page 3 arrives.
                 if (detailModel.getTotal() == temp.getPage()) {
@@ -340,7 +342,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             } else if ((Integer) params[2] == 3) {
                 webView_photo3.setVisibility(View.VISIBLE);
                 InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo3.loadData(temp.getContent(), "text/html; charset=UTF-8", null);
+                webView_photo3.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
                 if (detailModel.getTotal() == temp.getPage()) {
                     bt_loadmore.setVisibility(View.GONE);
                 }
@@ -348,7 +350,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             } else if ((Integer) params[2] == 4) {
                 webView_photo4.setVisibility(View.VISIBLE);
                 InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo4.loadData(temp.getContent(), "text/html; charset=UTF-8", null);
+                webView_photo4.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
                 if (detailModel.getTotal() == temp.getPage()) {
                     bt_loadmore.setVisibility(View.GONE);
                 }
@@ -356,7 +358,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             } else if ((Integer) params[2] == 5) {
                 webView_photo5.setVisibility(View.VISIBLE);
                 InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo5.loadData(temp.getContent(), "text/html; charset=UTF-8", null);
+                webView_photo5.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
                 // Page 5 is the last WebView, so the button hides here whatever the total is.
                 bt_loadmore.setVisibility(View.GONE);
             }
@@ -365,7 +367,16 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
         }
 
         // Codes 2 and 3 for the detail endpoint both swap the content for the network error view;
-        // code 5 shows the no-data view for any endpoint.
+        // code 5 shows the no-data view for any endpoint, except that a failed load-more gives its
+        // page back and leaves the pages already shown. An error reply closes the like request's
+        // progress dialog.
+        if (what == 2 || what == 3) {
+            closeProgressDialog();
+        }
+        if (what == 5 && pageIndex > 1) {
+            pageIndex--;
+            return;
+        }
         if (what == 2 && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
             fl_layout.setVisibility(View.GONE);
             lay_loading.setVisibility(View.GONE);

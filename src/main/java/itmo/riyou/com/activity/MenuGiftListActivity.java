@@ -131,7 +131,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		if (NetWorkUtil.isNetworkAvailable(this)) {
 			isRefresh = false;
 			// Pre-increment: after page 1 the next request asks for page 2, and pageIndex keeps
-			// that value.
+			// that value unless the request fails.
 			CommandHelper.getGiftList(aQuery, this, type, ++pageIndex,
 					pageSize, this);
 		} else {
@@ -153,6 +153,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 			// Matches only when params[0] equals the unformatted URL template, not the URL with
 			// its values filled in.
 			if (CommandHelper.URL_GIFT_LIST.equals(params[0])) {
+				rl_no_data.setVisibility(View.GONE);
 				if (isRefresh) {
 					StatService.onEvent(this, "id_gift_list", type, 1);
 					List<GiftModel2> temp1List = null;
@@ -187,10 +188,12 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		}
 		if (what == 3) {
 			// The error view appears only when there is nothing to show, so an existing list stays
-			// visible.
+			// visible. A failed load-more gives its page back, so the next one asks for it again.
 			if (giftList == null || giftList.size() == 0) {
 				rl_netword_error.setVisibility(View.VISIBLE);
 			}
+			if (!isRefresh)
+				pageIndex--;
 		}
 	}
 

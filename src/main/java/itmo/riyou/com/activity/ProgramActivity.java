@@ -103,9 +103,12 @@ public class ProgramActivity extends ITMOBaseActivity implements
 				ToastUtil.showShort(this, R.string.no_more_data);
 			}
 		}
-		// The error page shows even when items are already listed.
+		// The error page shows even when items are already listed. A failed load-more gives its
+		// page back, so the next one asks for it again.
 		if (what == 3) {
 			rl_netword_error.setVisibility(View.VISIBLE);
+			if (!isRefresh)
+				pageIndex--;
 		}
 	}
 
@@ -118,6 +121,7 @@ public class ProgramActivity extends ITMOBaseActivity implements
 				// the old items.
 				pageIndex = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getProgramList(aq, this, pageIndex, pageSize);
 			} else {
@@ -155,7 +159,7 @@ public class ProgramActivity extends ITMOBaseActivity implements
 		if (NetWorkUtil.isNetworkAvailable(this)) {
 			this.isRefresh = false;
 			// Pre-increment: after page 1 the next request asks for page 2, and pageIndex keeps
-			// that value.
+			// that value unless the request fails.
 			CommandHelper.getProgramList(aq, this, ++pageIndex, pageSize);
 		} else {
 			ToastUtil.showShort(
