@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import itmo.riyou.com.activity.GiftDetailActivity;
+import itmo.riyou.com.activity.GiftFragmentGiftDataActivity;
+import itmo.riyou.com.activity.GiftFragmentItemActivity;
 import itmo.riyou.com.activity.GiftListDetailActivity;
 import itmo.riyou.com.activity.GiftActivity;
 import itmo.riyou.com.activity.LoginActivity;
@@ -76,6 +79,13 @@ public class GiftClaimTest extends AppTestBase {
 
     /** Taps the button, waits for the captcha image in the dialog, answers it. */
     static Dialog answer(View button, boolean right) throws Exception {
+        Dialog dialog = captcha(button, right);
+        dialog.findViewById(R.id.get_gift_dialog_text).performClick();
+        return dialog;
+    }
+
+    /** Taps the button, waits for the captcha image in the dialog and types the answer. */
+    static Dialog captcha(View button, boolean right) throws Exception {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -83,8 +93,34 @@ public class GiftClaimTest extends AppTestBase {
         waitFor(() -> image.getDrawable() != null);
         String captcha = printed("captcha: ");
         ((TextView) dialog.findViewById(R.id.get_gift_dialog_edi)).setText(right ? captcha : "x" + captcha);
-        dialog.findViewById(R.id.get_gift_dialog_text).performClick();
         return dialog;
+    }
+
+    /** Answers the captcha and sends the claim while the server is down: its progress closes with a message. */
+    static void failedClaim(View button) throws Exception {
+        Dialog dialog = captcha(button, true);
+        withServerDown(() -> {
+            dialog.findViewById(R.id.get_gift_dialog_text).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            waitFor(() -> !progress.isShowing());
+            return null;
+        });
+        assertEquals("领取失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedClaimClosesItsProgressAndKeepsTheGameList() throws Exception {
+        Intent intent = new Intent(context(), GiftFragmentItemActivity.class).putExtra("app_id", "com.example.rpg");
+        GiftFragmentItemActivity game = Robolectric.buildActivity(GiftFragmentItemActivity.class, intent).setup().get();
+        ListView gifts = (ListView) game.findViewById(R.id.activity_giftfragmentitem_lv_gift_list);
+        waitFor(() -> visibleText(gifts).contains("公测礼包"));
+        failedClaim(gifts.getChildAt(0).findViewById(R.id.activity_giftdata_tv_getGift));
+        assertEquals(View.GONE, game.findViewById(R.id.activity_gift_error).getVisibility());
+
+        gifts.performItemClick(gifts.getChildAt(0), 0, 0);
+        GiftFragmentGiftDataActivity gift = next(game);
+        failedClaim(gift.findViewById(R.id.activity_fragment_giftdata_tv_getGift));
     }
 
     /** Logs in on the login screen as a user would. */

@@ -161,8 +161,11 @@ public class GiftFragmentGiftDataActivity extends Activity implements XUtilsInte
 	}
 	@Override
 	public void Failure(HttpException exc) {
+		progressDialog.dismiss();
 		if(!NetWorkUtil.isNetworkAvailable(this)){
 			ToastUtil.showShort(this, "领取失败！请检查网络设置!");
+		}else{
+			ToastUtil.showShort(this, "领取失败");
 		}
 	}
 

@@ -219,7 +219,13 @@ public class GiftFragmentItemActivity extends Activity implements GetGiftDialog.
     @Override
     public void Failure(HttpException e) {
         loading.setVisibility(View.GONE);
-        error.setVisibility(View.VISIBLE);
+        // The progress dialog shows only while a claim is under way, so a failed claim keeps the
+        // loaded list and a failed detail load shows the error panel.
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            ToastUtil.showShort(this, "领取失败");
+        } else
+            error.setVisibility(View.VISIBLE);
     }
 
     @Override
