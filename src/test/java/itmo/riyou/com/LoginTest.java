@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 import itmo.riyou.com.activity.BindPhoneActivity;
 import itmo.riyou.com.activity.ForgotPasswordActivity;
@@ -50,6 +56,26 @@ public class LoginTest extends AppTestBase {
     static <T extends Activity> T userEntry(MainActivity home) throws Exception {
         home.findViewById(R.id.activity_main_mune_loging).performClick();
         return next(home);
+    }
+
+    static final String SMS = "android.provider.Telephony.SMS_RECEIVED";
+
+    /** A received SMS (GSM deliver PDU, 7-bit text) from 10086. */
+    static byte[] smsPdu(String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {0, 4, 5, (byte) 0x81, 0x01, (byte) 0x80, (byte) 0xF6, 0, 0, 0x62, 0x10, 0x71, 0, 0, 0, 0}, 0, 16);
+        out.write(text.length());
+        int bits = 0, acc = 0;
+        for (char c : text.toCharArray()) {
+            acc |= c << bits;
+            for (bits += 7; bits >= 8; bits -= 8, acc >>>= 8) {
+                out.write(acc);
+            }
+        }
+        if (bits > 0) {
+            out.write(acc);
+        }
+        return out.toByteArray();
     }
 
     static void type(Activity a, int id, String text) {
@@ -173,11 +199,16 @@ public class LoginTest extends AppTestBase {
         MainActivity home = home();
         LoginActivity login = userEntry(home);
         login.findViewById(R.id.activity_loging_forword).performClick();
-        ForgotPasswordActivity forgot = next(login);
+        ActivityController<ForgotPasswordActivity> screen = Robolectric.buildActivity(
+                ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ForgotPasswordActivity forgot = screen.get();
         type(forgot, R.id.activity_set_password_account, phone);
         forgot.findViewById(R.id.activity_set_password_getcode).performClick();
         waitFor(() -> visibleText(forgot.findViewById(R.id.activity_set_password_getcode)).contains("秒"));
         String code = printed("code for " + phone + ": ");
+        // the code's SMS fills the code in
+        context().sendBroadcast(new Intent(SMS).putExtra("pdus", new Object[] {smsPdu("Your code is " + code + ".")}));
+        waitFor(() -> code.equals(text(forgot, R.id.activity_set_password_code)));
         type(forgot, R.id.activity_set_password_password, "secret2");
         type(forgot, R.id.activity_set_password_code, "x" + code);
         forgot.findViewById(R.id.activity_set_password_register).performClick();
@@ -186,6 +217,8 @@ public class LoginTest extends AppTestBase {
         type(forgot, R.id.activity_set_password_code, code);
         forgot.findViewById(R.id.activity_set_password_register).performClick();
         waitFor(forgot::isFinishing);
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(SMS)));
 
         returnTo(home, loginByPhone(login, phone, "secret2"));
         assertEquals("u" + phone, shownName(home));

@@ -48,7 +48,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 	 * while "12345" yields no match.
 	 */
 	private String patternCoder = "(?<!\\d)\\d{4}(?!\\d)"; 
-	private final String ACTION_TO_RED_SMS = "android.provider.Telephony.SMS_RECEIVED2";
+	private final String ACTION_TO_RED_SMS = "android.provider.Telephony.SMS_RECEIVED";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -140,8 +140,8 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 	}
 
 	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(flags)
 			unregisterReceiver(myBroadcastReceiver);
 	}
@@ -157,7 +157,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 			IntentFilter dynamic_filter = new IntentFilter();   
 			dynamic_filter.addAction(ACTION_TO_RED_SMS);
 			// Maximum priority lets this receiver see the broadcast ahead of lower-priority
-			// receivers. flags records the registration so a back press unregisters it.
+			// receivers. flags records the registration so onDestroy unregisters it.
 			dynamic_filter.setPriority(Integer.MAX_VALUE);  
 			flags = true;
 			registerReceiver(myBroadcastReceiver, dynamic_filter);
