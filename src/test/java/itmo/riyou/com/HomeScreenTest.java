@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,11 +24,15 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,6 +177,19 @@ public class HomeScreenTest extends AppTestBase {
         home.onBackPressed();
         dialog.findViewById(R.id.iv_yes).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theKeywordTipRepeatsOnTheScreensLooperUntilTheScreenCloses() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        GiftListTest.settle(); // the keywords have come
+        Field field = MainActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler tips = (Handler) field.get(screen.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(tips.hasMessages(2)); // the next tip waits there, with no thread of its own
+        screen.pause().stop().destroy();
+        assertFalse(tips.hasMessages(2));
     }
 
     @Test

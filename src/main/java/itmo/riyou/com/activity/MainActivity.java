@@ -71,8 +71,6 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 主界面
@@ -170,8 +168,8 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
     private List<String> gameList; //标题
     /**
      * Messages are handled on the thread that creates the activity. WHAT_TIP keeps itself going:
-     * each one schedules a new Timer that posts WHAT_TIP again after scrollInterval. Once started,
-     * it repeats every 5000 ms for as long as this handler receives messages.
+     * each one posts WHAT_TIP again after scrollInterval. Once started, it repeats every 5000 ms
+     * until onDestroy removes it.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -186,17 +184,9 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                     rl_advert.setVisibility(View.GONE);
                     break;
 
-                // Every pass creates a new Timer with its own thread, and that timer fires only
-                // once. The repeat comes from the task posting WHAT_TIP again.
+                // The repeat comes from posting WHAT_TIP again, on this handler and no new thread.
                 case WHAT_TIP:
-                    Timer timer = new Timer();
-                    TimerTask tast = new TimerTask() {
-                        @Override
-                        public void run() {
-                            handler.sendEmptyMessage(WHAT_TIP);
-                        }
-                    };
-                    timer.schedule(tast, scrollInterval);
+                    handler.sendEmptyMessageDelayed(WHAT_TIP, scrollInterval);
                     break;
             }
         }
@@ -977,6 +967,12 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(WHAT_TIP);
     }
 
     //动态广播
