@@ -187,8 +187,10 @@ public class AvatarSettingActivity extends ITMOBaseActivity implements View.OnCl
                 Bitmap bitmap = PhotoUtil.decodeUriAsBitmap(this, takePhotoUri);
                 Bitmap mBitmap = PhotoUtil.toRoundBitmap(bitmap);
                 mImageViewPicture.setImageBitmap(mBitmap);
-                // The upload file comes from getPicturePaths, not from takePhotoUri directly.
+                // The upload file comes from getPicturePaths, not from takePhotoUri directly. An
+                // earlier album crop is no longer the one to upload.
                 file = new File(FileUtil.getPicturePaths(this));
+                photoAlbumUri = null;
             }
         } else if (RESULT_REQUEST_CODE_P == requestCode && RESULT_OK == resultCode) {
             if (photoAlbumUri != null) {
