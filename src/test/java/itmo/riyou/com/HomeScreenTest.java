@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -294,6 +296,19 @@ public class HomeScreenTest extends AppTestBase {
         home.onBackPressed();
         dialog.findViewById(R.id.iv_yes).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theKeywordTipRepeatsOnTheScreensLooperUntilTheScreenCloses() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        GiftListTest.settle(); // the keywords have come
+        Field field = MainActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler tips = (Handler) field.get(screen.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(tips.hasMessages(2)); // the next tip waits there, with no thread of its own
+        screen.pause().stop().destroy();
+        assertFalse(tips.hasMessages(2));
     }
 
     @Test
