@@ -1,6 +1,7 @@
 package itmo.riyou.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -98,7 +99,7 @@ public class CollectionTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedLoadMoreStopsItsSpinnerAndKeepsTheList() throws Exception {
+    public void aFailedLoadMoreStopsItsSpinnerKeepsTheListAndTheNextAsksForThatPageAgain() throws Exception {
         registerAndLogin("secret3");
         for (String id : POSTS) {
             like(id);
@@ -106,16 +107,17 @@ public class CollectionTest extends AppTestBase {
         UserCollectActivity collect = Robolectric.buildActivity(UserCollectActivity.class).setup().get();
         final XListView list = list(collect);
         waitFor(() -> rows(list).getCount() == 10);
-        context().getFileStreamPath("collect_postpost").delete(); // no cached page to fall back on
         View progress = list.getFooterView().findViewById(R.id.xlistview_footer_progressbar);
+        int port = server.port();
         withServerDown(() -> {
             list.getFooterView().performClick();
             assertEquals(View.VISIBLE, progress.getVisibility());
             waitFor(() -> progress.getVisibility() != View.VISIBLE);
+            assertEquals(10, rows(list).getCount()); // the cached first page is not added again
+            assertEquals(View.GONE, collect.findViewById(R.id.fragment_newgame_nodata).getVisibility());
+            assertTrue(GiftListTest.requested(port, list.getFooterView()::performClick).contains("pageIndex=2&"));
             return null;
         });
-        assertEquals(10, rows(list).getCount());
-        assertEquals(View.GONE, collect.findViewById(R.id.fragment_newgame_nodata).getVisibility());
     }
 
     private static void like(String id) throws Exception {

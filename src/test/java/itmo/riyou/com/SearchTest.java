@@ -104,6 +104,9 @@ public class SearchTest extends AppTestBase {
         enter(search, "星之拼图");
         assertEquals("星之拼图", shadowOf(search).getNextStartedActivity().getStringExtra("search"));
         assertNull("Enter searches once", shadowOf(search).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.et_main_title_search)).setText("");
+        search.findViewById(R.id.iv_title_search).performClick(); // no game named: no hint either
+        assertEquals(search.getString(R.string.search_title_hint), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -267,7 +267,7 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 				intents.putExtra("type", type);
 
 				startActivity(intents);
-			} else if (!etSearch.getHint().toString().equals("")) {
+			} else if (etSearch.getHint() != null && !etSearch.getHint().toString().equals("")) {
 				// 保存搜索关键字
 				boolean bo = historyDao.isExist("select * from history where name='"+etSearch.getHint().toString().trim().replace("'", "''")+"'", null);
 				if(!bo){

@@ -215,7 +215,8 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 		}
 
 		// Actions 2 and 3 end a pending refresh or load-more and leave list2 as it is; the empty
-		// view shows only when nothing is listed.
+		// view shows only when nothing is listed. A load-more that fails on the network gives its
+		// page back, so the next one asks for it again.
 		if (action == 2) {
 			loading.setVisibility(View.GONE);
 			error.setVisibility(View.GONE);
@@ -225,6 +226,8 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 		}
 
 		if (action == 3) {
+			if (nowState)
+				pageIndex--;
 			loading.setVisibility(View.GONE);
 			error.setVisibility(View.GONE);
 			nodata.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE);

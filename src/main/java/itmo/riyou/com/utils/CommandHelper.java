@@ -1235,7 +1235,7 @@ public class CommandHelper {
                     }
                 } else if (object == null) {
                     List<GameModel> list = (List<GameModel>) readObject("collect_" + type);
-                    if (list != null && list.size() > 0) {
+                    if (pageIndex == 1 && list != null && list.size() > 0) {
                         int page = (Integer) readObject(GAME_LIST_PAGEINDEX);
                         int size = (Integer) readObject(GAME_LIST_PAGESIZE);
                         response.onBoardCast(RESULT_SUCCESS, URL_COLLECTION_LIST, list, 0);
@@ -1286,7 +1286,7 @@ public class CommandHelper {
                     }
                 } else if (object == null) {
                     List<InformationModel> list = (List<InformationModel>) readObject("collect_post" + type);
-                    if (list != null && list.size() > 0) {
+                    if (pageIndex == 1 && list != null && list.size() > 0) {
                         int page = (Integer) readObject(GAME_LIST_PAGEINDEX);
                         int size = (Integer) readObject(GAME_LIST_PAGESIZE);
                         response.onBoardCast(RESULT_SUCCESS, URL_COLLECTION_LIST, list, 0);
