@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -126,6 +128,28 @@ public abstract class AppTestBase {
         } finally {
             server = ApiServer.start(port);
         }
+    }
+
+    /**
+     * Runs the body while a server on the stand-in's port answers every request with a body the
+     * app can't read, then starts the stand-in afresh as withServerDown does.
+     */
+    protected static <T> T withUnreadableReplies(Callable<T> body) throws Exception {
+        int port = server.port();
+        return withServerDown(() -> {
+            HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            busy.createContext("/", ex -> {
+                ex.sendResponseHeaders(200, 4);
+                ex.getResponseBody().write("busy".getBytes());
+                ex.close();
+            });
+            busy.start();
+            try {
+                return body.call();
+            } finally {
+                busy.stop(0); // frees the port for the stand-in
+            }
+        });
     }
 
     /** As a later start with no user and no saved avatar, past the guide. */

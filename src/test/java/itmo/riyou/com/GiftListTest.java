@@ -184,7 +184,6 @@ public class GiftListTest extends AppTestBase {
     /** The stand-in is stopped, then started afresh (seed state) on the same port. */
     @Test
     public void errorViewsRetryOnceTheServerAnswers() throws Exception {
-        int port = server.port();
         Activity home = AppStartTest.launch();
         GiftActivity gifts = withServerDown(() -> {
             home.findViewById(R.id.activity_main_menu_gift).performClick();
@@ -198,23 +197,12 @@ public class GiftListTest extends AppTestBase {
         waitFor(() -> visibleText(list).contains("剑之物语"));
         // a reply the app can't read hides the game's header; a retry that succeeds shows it again
         ListView rows = rows(gifts, 1);
-        GiftListDetailActivity game = withServerDown(() -> {
-            HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            busy.createContext("/", ex -> {
-                ex.sendResponseHeaders(200, 4);
-                ex.getResponseBody().write("busy".getBytes());
-                ex.close();
-            });
-            busy.start();
-            try {
-                rows.getChildAt(1).findViewById(R.id.ll_item).performClick();
-                GiftListDetailActivity unreadable = next(gifts);
-                waitFor(() -> unreadable.findViewById(R.id.rl_netword_error).getVisibility() == View.VISIBLE);
-                assertEquals(View.GONE, unreadable.findViewById(R.id.rl_giftList_detail).getVisibility());
-                return unreadable;
-            } finally {
-                busy.stop(0); // frees the port for the stand-in
-            }
+        GiftListDetailActivity game = withUnreadableReplies(() -> {
+            rows.getChildAt(1).findViewById(R.id.ll_item).performClick();
+            GiftListDetailActivity unreadable = next(gifts);
+            waitFor(() -> unreadable.findViewById(R.id.rl_netword_error).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, unreadable.findViewById(R.id.rl_giftList_detail).getVisibility());
+            return unreadable;
         });
         View header = game.findViewById(R.id.rl_giftList_detail);
         game.findViewById(R.id.tv_netword_error_refresh).performClick();

@@ -27,8 +27,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -226,22 +223,10 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, error.getVisibility());
         shadowOf(cm).setActiveNetworkInfo(network);
         // a reply the app can't read brings the error view back in place of the loading view
-        int port = server.port();
-        withServerDown(() -> {
-            HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            busy.createContext("/", ex -> {
-                ex.sendResponseHeaders(200, 4);
-                ex.getResponseBody().write("busy".getBytes());
-                ex.close();
-            });
-            busy.start();
-            try {
-                page.findViewById(R.id.tv_netword_error_refresh).performClick();
-                waitFor(() -> page.findViewById(R.id.lay_loading).getVisibility() == View.GONE);
-                return null;
-            } finally {
-                busy.stop(0);
-            }
+        withUnreadableReplies(() -> {
+            page.findViewById(R.id.tv_netword_error_refresh).performClick();
+            waitFor(() -> page.findViewById(R.id.lay_loading).getVisibility() == View.GONE);
+            return null;
         });
         assertEquals(View.VISIBLE, error.getVisibility());
         page.findViewById(R.id.tv_netword_error_refresh).performClick();
