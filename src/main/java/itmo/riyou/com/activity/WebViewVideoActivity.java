@@ -324,8 +324,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
     @Override
     public void onBackPressed() {
         if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            quitFullScreen();
+            // onHideCustomView restores portrait and leaves full screen too
             chromeClient.onHideCustomView();
         }else{
             finish();
