@@ -1,6 +1,9 @@
 package itmo.riyou.com;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -49,6 +52,20 @@ public class ITMOBaseActivity extends FragmentActivity implements IResponse {
         progressDialog.setMessage(message);
         if (!progressDialog.isShowing() && !isFinishing()) {
             progressDialog.show();
+        }
+    }
+
+    /**
+     * Hands a link that is not http(s) (tel:, mailto:, an app's own scheme) to the app that opens
+     * it, for the WebViews' shouldOverrideUrlLoading; with no such app it returns false, so the
+     * WebView takes the link itself.
+     */
+    public boolean openInOtherApp(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
         }
     }
 

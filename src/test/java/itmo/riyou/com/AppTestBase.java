@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -186,6 +187,16 @@ public abstract class AppTestBase {
         assertTrue("no activity started", intent != null);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A tapped link that is not http(s) goes to the app that opens it, and the page stays. */
+    protected static void assertOpensInOtherApp(Activity screen, WebView web, String url) {
+        String shown = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
     }
 
     /** The text of the screen's TextView with the id. */

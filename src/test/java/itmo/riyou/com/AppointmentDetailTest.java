@@ -42,6 +42,7 @@ public class AppointmentDetailTest extends AppTestBase {
 
         waitFor(() -> "剑之物语公测定档".equals(text(detail, R.id.tv_information_title)));
         assertTrue(visibleText(detail.getWindow().getDecorView()).contains("评论: 剑之物语公测定档"));
+        assertOpensInOtherApp(detail, (WebView) detail.findViewById(R.id.webView_photo), "tel:10086");
         for (int page = 2; page <= 5; page++) {
             final WebView web = (WebView) detail.findViewById(new int[] {0, 0, R.id.webView_photo2,
                     R.id.webView_photo3, R.id.webView_photo4, R.id.webView_photo5}[page]);

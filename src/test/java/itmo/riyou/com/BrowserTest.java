@@ -1,6 +1,7 @@
 package itmo.riyou.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -28,6 +29,10 @@ public class BrowserTest extends AppTestBase {
         assertEquals("http://bbs.app.example/t/1", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://bbs.app.example/t/2");
         assertEquals("https://bbs.app.example/t/2", shadowOf(web).getLastLoadedUrl());
+        assertOpensInOtherApp(browser, web, "tel:10086");
+        // with no app for the scheme, the WebView takes the link itself
+        shadowOf(browser.getApplication()).checkActivities(true);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "about:blank"));
         // the shadow keeps no history of its own: record the two pages as visited
         shadowOf(web).pushEntryToHistory("http://bbs.app.example/");
         shadowOf(web).pushEntryToHistory("http://bbs.app.example/t/1");

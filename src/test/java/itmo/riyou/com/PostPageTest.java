@@ -127,6 +127,7 @@ public class PostPageTest extends AppTestBase {
         WebView web = (WebView) post.findViewById(R.id.wv_strategy_details);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://video.app.example/v/1");
         assertEquals("https://video.app.example/v/1", shadowOf(web).getLastLoadedUrl());
+        assertOpensInOtherApp(post, web, "mailto:editor@app.example");
 
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         FrameLayout video = (FrameLayout) post.findViewById(R.id.video);

@@ -209,6 +209,8 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
                 view.loadUrl(url);
+            } else {
+                return openInOtherApp(url);
             }
 
             return true;

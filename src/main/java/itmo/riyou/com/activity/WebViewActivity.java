@@ -278,6 +278,8 @@ public class WebViewActivity extends ITMOBaseActivity implements
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
 				view.loadUrl(url);
+			} else {
+				return openInOtherApp(url);
 			}
 
             return true;

@@ -209,6 +209,8 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
                     CommandHelper.IsCollection(aq, WebViewVideoActivity.this,
                             post_id, "post");
                 }
+            } else {
+                return openInOtherApp(url);
             }
             return true;
 
