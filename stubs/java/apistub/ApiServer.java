@@ -685,7 +685,7 @@ public class ApiServer implements HttpHandler {
         return gift.getString("end_time").compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) < 0;
     }
 
-    /** A gift as the app's GiftModel2 reads it, with the caller's own code and status (1 claimed, 0 ended, 2 open). */
+    /** A gift as the app's UserGiftModel reads it, with the caller's own code and status (1 claimed, 0 ended, 2 open). */
     private JSONObject giftJson(JSONObject g, User u) {
         JSONObject game = game(g.getString("game"));
         JSONObject o = new JSONObject();

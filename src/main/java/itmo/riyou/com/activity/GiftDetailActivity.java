@@ -29,7 +29,7 @@ import itmo.riyou.com.R;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.fragment.UserFragment;
 import itmo.riyou.com.model.GameModel;
-import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.model.LogingModel;
 import itmo.riyou.com.model.UserModel;
 import itmo.riyou.com.utils.AnimationUtils;
@@ -56,7 +56,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 
 	private ImageView img_cover;
 	private AQuery aq;
-	private GiftModel2 model;
+	private UserGiftModel model;
 	private GetGiftDialog giftDialog;
 	private TextView tv_description;
 	private ImageView dialogImage;
@@ -76,7 +76,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gift_detail);
 
-		model = (GiftModel2) getIntent().getParcelableExtra("gift");
+		model = (UserGiftModel) getIntent().getParcelableExtra("gift");
 		gameModel = (GameModel) getIntent().getParcelableExtra("game");
 		doInitFindView();
 		aq = new AQuery(this).progress(mLinearLayoutLoading);
@@ -151,7 +151,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 
 		if (what == 1 && params.length > 0) {
 			if(CommandHelper.URL_GIFT_DATA.equals(params[0])){
-				model=(GiftModel2) params[1];
+				model=(UserGiftModel) params[1];
 				doInitData();
 			}
 

@@ -32,7 +32,7 @@ import itmo.riyou.com.adapter.GiftListDetailAdapter;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.fragment.UserFragment;
 import itmo.riyou.com.model.GameModel;
-import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.model.LogingModel;
 import itmo.riyou.com.model.UserModel;
 import itmo.riyou.com.utils.CommandHelper;
@@ -77,7 +77,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
     private TextView mTextViewRefresh;
 
     private ListView mLvGift;
-    private List<GiftModel2> giftList;
+    private List<UserGiftModel> giftList;
 
     private GiftListDetailAdapter giftDetailAdapter;
 
@@ -161,7 +161,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
             mRelativeLayoutGameDetail.setVisibility(View.GONE);
         }
         mTitle.setText(R.string.gift_list);
-        giftList = new ArrayList<GiftModel2>();
+        giftList = new ArrayList<UserGiftModel>();
         giftDetailAdapter = new GiftListDetailAdapter(GiftListDetailActivity.this, giftList, handler, gameModel);
         mLvGift.setAdapter(giftDetailAdapter);
     }
@@ -233,7 +233,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
                 mRelativeLayoutGameDetail.setVisibility(View.VISIBLE);
                 int type = (Integer) params[3];
                 initHeader(gameModel, type);
-                List<GiftModel2> temp1List = (List<GiftModel2>) params[2];
+                List<UserGiftModel> temp1List = (List<UserGiftModel>) params[2];
                 giftList.clear();
                 giftList.addAll(temp1List);
 
@@ -397,7 +397,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
                 startActivityForResult(login, UserFragment.RESULT_REQUEST_LOGIN);
             }
             if (msg.what == 77) {
-                GiftModel2 model = (GiftModel2) msg.obj;
+                UserGiftModel model = (UserGiftModel) msg.obj;
                 gift_Id = model.getGift_id();
                 StatService.onEvent(GiftListDetailActivity.this, "id_gift_get", model.getName(), 1);
                 initShowDialog();

@@ -15,7 +15,7 @@ import itmo.riyou.com.ITMOActivityManager;
 import itmo.riyou.com.ITMOBaseActivity;
 import itmo.riyou.com.R;
 import itmo.riyou.com.adapter.GiftListAdapter;
-import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
 import itmo.riyou.com.view.xlistview.XListView;
@@ -37,7 +37,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 	private RelativeLayout rl_no_data;
 	private AQuery aQuery;
 	private GiftListAdapter listAdapter;
-	private List<GiftModel2> giftList;
+	private List<UserGiftModel> giftList;
 	private XListView xListView;
 	/**
 	 * Tells onBoardCast whether a data result replaces the list (refresh) or is handled as a later
@@ -84,7 +84,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 			tv_title.setText("所有礼包");
 		}
 		aQuery = new AQuery(getApplicationContext());
-		giftList = new ArrayList<GiftModel2>();
+		giftList = new ArrayList<UserGiftModel>();
 		listAdapter = new GiftListAdapter(this, giftList);
 		CommandHelper.getGiftList(aQuery, this, type, pageIndex, pageSize, this);
 		ITMOActivityManager.getInstance().add(this);
@@ -156,13 +156,13 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 				rl_no_data.setVisibility(View.GONE);
 				if (isRefresh) {
 					StatService.onEvent(this, "id_gift_list", type, 1);
-					List<GiftModel2> temp1List = null;
-					temp1List = (List<GiftModel2>) params[1];
+					List<UserGiftModel> temp1List = null;
+					temp1List = (List<UserGiftModel>) params[1];
 					giftList.clear();
 					giftList.addAll(temp1List);
 					listAdapter.notifyDataSetChanged();
 				} else {
-					List<GiftModel2> temp1List = (List<GiftModel2>) params[1];
+					List<UserGiftModel> temp1List = (List<UserGiftModel>) params[1];
 					// A null or non-zero params[2] appends the page. Only an exact 0 replaces the
 					// whole list.
 					if (params[2] == null

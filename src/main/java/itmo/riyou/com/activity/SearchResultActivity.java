@@ -28,7 +28,7 @@ import itmo.riyou.com.R;
 import itmo.riyou.com.fragment.SearchGameFragment;
 import itmo.riyou.com.fragment.SearchGiftFragment;
 import itmo.riyou.com.interfaces.IResponse;
-import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.model.MainNewGameModel;
 import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
@@ -68,7 +68,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 	FragmentPagerAdapter adapter;
 	private String search; // 搜索关键字
 	private ArrayList<MainNewGameModel> gameList = new ArrayList<MainNewGameModel>(); // 游戏信息列表
-	private ArrayList<GiftModel2> giftList = new ArrayList<GiftModel2>(); // 礼包信息列表
+	private ArrayList<UserGiftModel> giftList = new ArrayList<UserGiftModel>(); // 礼包信息列表
 	private String gameNum; // 搜索到的游戏数量
 	private String giftNum; // 搜索到的礼包数量
 	private AQuery aq;
@@ -127,7 +127,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 					//获取礼包列表
 					JSONArray giftJson = jsonObject.getJSONArray("libaoList");
 					gameList = (ArrayList<MainNewGameModel>) JSON.parseArray(gameJson.toString(), MainNewGameModel.class);
-					giftList = (ArrayList<GiftModel2>) JSON.parseArray(giftJson.toString(), GiftModel2.class);
+					giftList = (ArrayList<UserGiftModel>) JSON.parseArray(giftJson.toString(), UserGiftModel.class);
 					adapter = new SearchFragmentAdapter(getSupportFragmentManager(), search, gameList, giftList, gameNum, giftNum);
 					vpResult.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -386,9 +386,9 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 		private String gameNum;
 		private String gift;
 		private ArrayList<MainNewGameModel> gameList;
-		private ArrayList<GiftModel2> giftList;
+		private ArrayList<UserGiftModel> giftList;
 
-		public SearchFragmentAdapter(FragmentManager fm, String key, ArrayList<MainNewGameModel> gameList, ArrayList<GiftModel2> giftList, String gameNum, String giftNum) {
+		public SearchFragmentAdapter(FragmentManager fm, String key, ArrayList<MainNewGameModel> gameList, ArrayList<UserGiftModel> giftList, String gameNum, String giftNum) {
 			super(fm);
 			this.key = key;
 			this.gameList = gameList;

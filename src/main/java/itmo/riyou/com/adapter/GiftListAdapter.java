@@ -16,7 +16,7 @@ import itmo.riyou.com.ITMOActivityManager;
 import itmo.riyou.com.R;
 import itmo.riyou.com.activity.GiftListDetailActivity;
 import itmo.riyou.com.interfaces.IResponse;
-import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.utils.PhotoUtil;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class GiftListAdapter extends BaseAdapter implements IResponse {
 
 	private Context context;
-	private List<GiftModel2> giftList;
+	private List<UserGiftModel> giftList;
 	private LayoutInflater inflater;
 
 	/**
@@ -35,7 +35,7 @@ public class GiftListAdapter extends BaseAdapter implements IResponse {
 
 	}
 
-	public GiftListAdapter(Context context, List<GiftModel2> giftList) {
+	public GiftListAdapter(Context context, List<UserGiftModel> giftList) {
 		this.context = context;
 		this.giftList = giftList;
 		this.inflater = (LayoutInflater) context
@@ -63,7 +63,7 @@ public class GiftListAdapter extends BaseAdapter implements IResponse {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The model is read before the recycle check, so position must be within getCount().
-		final GiftModel2 model = giftList.get(position);
+		final UserGiftModel model = giftList.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_gift_list, null);

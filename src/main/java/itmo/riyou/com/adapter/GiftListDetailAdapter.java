@@ -24,7 +24,7 @@ import itmo.riyou.com.R;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.interfaces.IResponse;
 import itmo.riyou.com.model.GameModel;
-import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.utils.AnimationUtils;
 import itmo.riyou.com.utils.FileUtil;
 import itmo.riyou.com.utils.ToastUtil;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 	private Context context;
-	private List<GiftModel2> giftList;
+	private List<UserGiftModel> giftList;
 	private LayoutInflater inflater;
 	private AQuery aq;
 	private Handler handler;
@@ -48,7 +48,7 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 		super();
 	}
 
-	public GiftListDetailAdapter(Context _context, List<GiftModel2> _giftList, Handler _handler,
+	public GiftListDetailAdapter(Context _context, List<UserGiftModel> _giftList, Handler _handler,
 			GameModel gameModel) {
 		this.context = _context;
 		this.giftList = _giftList;
@@ -79,7 +79,7 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// getCount returns 0 for a null list, so this is only reached with a non-null list.
-		final GiftModel2 model = giftList.get(position);
+		final UserGiftModel model = giftList.get(position);
 		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_gift_list_detail, null);

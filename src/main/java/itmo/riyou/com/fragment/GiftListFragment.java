@@ -21,7 +21,7 @@ import itmo.riyou.com.activity.LoginActivity;
 import itmo.riyou.com.adapter.GiftListAdapter;
 import itmo.riyou.com.appliaction.SimpleAppliaction;
 import itmo.riyou.com.interfaces.IResponse;
-import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
 import itmo.riyou.com.view.xlistview.XListView;
@@ -51,7 +51,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 	private Context context;
 	private XListView lv_gift_list;
 	private GiftListAdapter giftListAdapter;
-	private List<GiftModel2> giftList;
+	private List<UserGiftModel> giftList;
 	private RelativeLayout rl_netword_error, rl_no_data, rl_login;
 	private LinearLayout lay_loading;
 	private TextView tv_netword_error_refresh, tv_text;
@@ -155,7 +155,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 		context = getActivity();
 		giftType = getArguments().getString(GIFT_TYPE);
 		aq = new AQuery(context);
-		giftList = new ArrayList<GiftModel2>();
+		giftList = new ArrayList<UserGiftModel>();
 		giftListAdapter = new GiftListAdapter(context, giftList);
 		CommandHelper.getGiftList(aq, this, giftType, pageIndex, pageSize, context);
 		// 加入到 ITMOActivityManager 管理
@@ -228,12 +228,12 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 					&& CommandHelper.URL_GIFT_LIST.equals(params[0])) {
 				if (isRefresh) {
 					StatService.onEvent(context, "id_gift_list", giftType, 1);
-					List<GiftModel2> temp1List = (List<GiftModel2>) params[1];
+					List<UserGiftModel> temp1List = (List<UserGiftModel>) params[1];
 					giftList.clear();
 					giftList.addAll(temp1List);
 					giftListAdapter.notifyDataSetChanged();
 				} else {
-					List<GiftModel2> temp1List = (List<GiftModel2>) params[1];
+					List<UserGiftModel> temp1List = (List<UserGiftModel>) params[1];
 					// When params[2] is 0, a load-more response replaces the list rather than
 					// appending.
 					if (params[2] != null && (Integer) params[2] == 0) {

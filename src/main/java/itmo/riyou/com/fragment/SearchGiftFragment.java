@@ -17,7 +17,7 @@ import com.androidquery.AQuery;
 import itmo.riyou.com.R;
 import itmo.riyou.com.adapter.GiftListAdapter;
 import itmo.riyou.com.interfaces.IResponse;
-import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.view.xlistview.XListView;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class SearchGiftFragment extends Fragment implements IResponse,
     private String key;
     private int pageSize = 15;
     private int pageIndex = 1;
-    private List<GiftModel2> giftList = new ArrayList<GiftModel2>();
+    private List<UserGiftModel> giftList = new ArrayList<UserGiftModel>();
     private static final String GIFT_KEY = "key";
     private static final String GAME_NUM = "num";
     private static final String GIFT_LIST = "list";
@@ -49,7 +49,7 @@ public class SearchGiftFragment extends Fragment implements IResponse,
      * Arguments survive fragment recreation; onCreate reads the title and num back, and
      * onActivityCreated reads the list. When the list is non-empty, num must be a numeric string.
      */
-    public static SearchGiftFragment newInstance(String title, ArrayList<GiftModel2> list, String num) {
+    public static SearchGiftFragment newInstance(String title, ArrayList<UserGiftModel> list, String num) {
 
         final SearchGiftFragment f = new SearchGiftFragment();
 
@@ -96,7 +96,7 @@ public class SearchGiftFragment extends Fragment implements IResponse,
         xlvHomeList.setXListViewListener(this);
         xlvHomeList.setPullRefreshEnable(false);
 
-        ArrayList<GiftModel2> giftlist0 = getArguments().getParcelableArrayList(GIFT_LIST);
+        ArrayList<UserGiftModel> giftlist0 = getArguments().getParcelableArrayList(GIFT_LIST);
 
         // With no list, the no-data view shows, but the adapter is still bound to the empty field
         // list so later appends have a target.
@@ -162,8 +162,8 @@ public class SearchGiftFragment extends Fragment implements IResponse,
                 JSONArray datas = resp.optJSONObject("data").optJSONArray("dataList");
                 // An empty page means no more data, so further loading is turned off.
                 if (datas.length() > 0) {
-                    List<GiftModel2> moreList = JSON.parseArray(
-                            datas.toString(), GiftModel2.class);
+                    List<UserGiftModel> moreList = JSON.parseArray(
+                            datas.toString(), UserGiftModel.class);
                     // Rows are appended to the list the adapter wraps, so the notify shows them.
                     giftList.addAll(moreList);
 

@@ -25,7 +25,7 @@ import itmo.riyou.com.interfaces.IResponse;
 import itmo.riyou.com.model.AdvertModel;
 import itmo.riyou.com.model.AppModel;
 import itmo.riyou.com.model.GameModel;
-import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.model.InformationDetailModel;
 import itmo.riyou.com.model.InformationModel;
 import itmo.riyou.com.model.ProgramModel;
@@ -1038,7 +1038,7 @@ public class CommandHelper {
                             saveObject(pageIndex, GAME_LIST_PAGEINDEX);
                         }
 
-                        List<GiftModel2> list = JSON.parseArray(jsonObjectW.toString(), GiftModel2.class);
+                        List<UserGiftModel> list = JSON.parseArray(jsonObjectW.toString(), UserGiftModel.class);
 
                         if (list != null && list.size() != 0) {
                             if (pageIndex == RESULT_SUCCESS) {
@@ -1582,7 +1582,7 @@ public class CommandHelper {
 
 
                         GameModel game = GameModel.jsonIParse(gameData.toJSONString());
-                        List<GiftModel2> list = JSON.parseArray(dataList.toString(), GiftModel2.class);
+                        List<UserGiftModel> list = JSON.parseArray(dataList.toString(), UserGiftModel.class);
                         response.onBoardCast(RESULT_SUCCESS, URL_GIFT_DETAIL, game, list, type);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1811,7 +1811,7 @@ public class CommandHelper {
                 if (object != null) {
                     try {
                         JSONObject dataList = JSONObject.parseObject(object).getJSONObject(DATA).getJSONObject("libao");
-                        GiftModel2 model = JSON.parseObject(dataList.toString(), GiftModel2.class);
+                        UserGiftModel model = JSON.parseObject(dataList.toString(), UserGiftModel.class);
                         response.onBoardCast(RESULT_SUCCESS, URL_GIFT_DATA, model);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -3,8 +3,8 @@ package itmo.riyou.com.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** 礼包: GiftModel_002 plus the claim state */
-public class GiftModel2 extends GiftModel_002 implements Parcelable {
+/** 礼包: GiftModel_002 plus the user's code and claim state */
+public class UserGiftModel extends GiftModel_002 implements Parcelable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -69,10 +69,10 @@ public class GiftModel2 extends GiftModel_002 implements Parcelable {
 		dest.writeInt(status);
 	}
 
-	public static final Parcelable.Creator<GiftModel2> CREATOR = new Parcelable.Creator<GiftModel2>() {
+	public static final Parcelable.Creator<UserGiftModel> CREATOR = new Parcelable.Creator<UserGiftModel>() {
 		@Override
-		public GiftModel2 createFromParcel(Parcel in) {
-			GiftModel2 m = new GiftModel2();
+		public UserGiftModel createFromParcel(Parcel in) {
+			UserGiftModel m = new UserGiftModel();
 			m.setGift_id(in.readString());
 			m.setName(in.readString());
 			m.setGamename(in.readString());
@@ -92,8 +92,8 @@ public class GiftModel2 extends GiftModel_002 implements Parcelable {
 		}
 
 		@Override
-		public GiftModel2[] newArray(int size) {
-			return new GiftModel2[size];
+		public UserGiftModel[] newArray(int size) {
+			return new UserGiftModel[size];
 		}
 	};
 }
