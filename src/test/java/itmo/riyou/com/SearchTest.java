@@ -184,7 +184,7 @@ public class SearchTest extends AppTestBase {
         AQuery aq = new AQuery(context());
         Replies replies = new Replies();
         CommandHelper.getSearchAll(aq, replies, "星之拼图", "", 2, 3);
-        CommandHelper.getSearchAll2(aq, replies, "星之拼图", "", 2, 3);
+        CommandHelper.getSearch(aq, replies, "星之拼图", "", 2, 3);
         waitFor(() -> replies.all.size() == 2);
         for (Object[] reply : replies.all) {
             JSONObject list = ((JSONObject) reply[1]).getJSONObject("data").getJSONObject("dataList");

@@ -107,7 +107,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 					ToastUtil.showShort(this, msg);
 
 			}
-			if (CommandHelper.URL_SEND_CODE2.equals(object[0])) {
+			if (CommandHelper.URL_FORGOT_SEND_CODE.equals(object[0])) {
 				String msg = object[1].toString();
 				int status = Integer.parseInt(object[2].toString());
 				// The cooldown starts only after the server accepts the send request. Status 0

@@ -316,12 +316,12 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 	public void UpdateCookie(){
 		cookieName.clear();
 		cookieValus.clear();
-		CommandHelper.setCookie3(cookieName,cookieValus,this);
+		CommandHelper.setCookie(cookieName,cookieValus,this);
 	}
 
 	//获取礼包
 	public void GetGift(){
-		CommandHelper.getGift2(aq,this,model.getGift_id(),this,EditCode,cookieName,cookieValus);
+		CommandHelper.getGiftWithCode(aq,this,model.getGift_id(),this,EditCode,cookieName,cookieValus);
 	}
 
 	@Override

@@ -427,11 +427,11 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
     public void UpdateCookie() {
         cookieName.clear();
         cookieValus.clear();
-        CommandHelper.setCookie3(cookieName, cookieValus, this);
+        CommandHelper.setCookie(cookieName, cookieValus, this);
     }
 
     public void GetGift() {
-        CommandHelper.getGift2(aq, GiftListDetailActivity.this, gift_Id, GiftListDetailActivity.this, EditCode, cookieName, cookieValus);
+        CommandHelper.getGiftWithCode(aq, GiftListDetailActivity.this, gift_Id, GiftListDetailActivity.this, EditCode, cookieName, cookieValus);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 		doInitFindView();
 		aq = new AQuery(this);
 		//网络获取搜索数据
-		CommandHelper.getSearchAll2(aq, this, search, "", 0, 0);
+		CommandHelper.getSearch(aq, this, search, "", 0, 0);
 	}
 
 	@Override

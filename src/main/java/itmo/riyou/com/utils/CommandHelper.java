@@ -108,7 +108,7 @@ public class CommandHelper {
     public static final String URL_LOGIN_WEIXIN = URL_BASE + "/user/weixin";
     public static final String URL_GETTIP = URL_BASE + "/keyword/show_128?num=%d";
     public static final String URL_SEND_CODE = URL_BASE + "/user/sendCode";
-    public static final String URL_SEND_CODE2 = URL_BASE + "/user/sendCode?action=editpass";
+    public static final String URL_FORGOT_SEND_CODE = URL_BASE + "/user/sendCode?action=editpass";
     public static final String URL_BIND_SEND_CODE = URL_BASE + "/user/sendCode2";
     public static final String URL_WALLPAPER_DETAIL = URL_BASE + "/wallpaper/detail_128?id=%s&pageIndex=%d&pageSize=%d";
     public static final String URL_SET_PASSWORD = URL_BASE + "/user/forgetPassword";
@@ -256,7 +256,7 @@ public class CommandHelper {
         }
     }
 
-    public static void setCookie3(List<String> cookieName, List<String> cookieValus, Context con) {
+    public static void setCookie(List<String> cookieName, List<String> cookieValus, Context con) {
         Set<String> cookie = PreferencesUtil.getCookies();
         if (cookie != null) {
             Iterator<String> it = cookie.iterator();
@@ -725,7 +725,7 @@ public class CommandHelper {
                             cookies.add(temp);
                         }
                         PreferencesUtil.setCookies(cookies);
-                        response.onBoardCast(RESULT_SUCCESS, URL_SEND_CODE2, resultMsg, resultStatus);
+                        response.onBoardCast(RESULT_SUCCESS, URL_FORGOT_SEND_CODE, resultMsg, resultStatus);
                     } catch (Exception e) {
                         e.printStackTrace();
                         response.onBoardCast(WHAT_ERROR);
@@ -739,7 +739,7 @@ public class CommandHelper {
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", phoneNumber);
 
-        aq.ajax(URL_SEND_CODE2, map, String.class, ajaxCallback);
+        aq.ajax(URL_FORGOT_SEND_CODE, map, String.class, ajaxCallback);
     }
 
     public static void setPassword(final AQuery aq, final IResponse response, String password, String mobile, String mobileCode) {
@@ -1602,7 +1602,7 @@ public class CommandHelper {
 
     }
 
-    public static void getGift2(final AQuery aq, final IResponse response, String id, Context context, String code, final List<String> cookieName, final List<String> cookieValus) {
+    public static void getGiftWithCode(final AQuery aq, final IResponse response, String id, Context context, String code, final List<String> cookieName, final List<String> cookieValus) {
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 
             @Override
@@ -1736,7 +1736,7 @@ public class CommandHelper {
 
     }
 
-    public static void getGiftCode2(final AQuery aq, final IResponse response, Context context, final List<String> cookieName, final List<String> cookieValus) {
+    public static void getGiftCodeBase64(final AQuery aq, final IResponse response, Context context, final List<String> cookieName, final List<String> cookieValus) {
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 
             @Override
@@ -1859,7 +1859,7 @@ public class CommandHelper {
 
     }
 
-    public static void getSearchAll2(final AQuery aq, final IResponse response, String key, String type, int pageIndex, int pageSize) {
+    public static void getSearch(final AQuery aq, final IResponse response, String key, String type, int pageIndex, int pageSize) {
         String url = String.format(URL_GETSEARCH, key, type, pageSize, pageIndex);
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 

@@ -45,7 +45,7 @@ public class MyHttpXUtils {
 	public void XUtilsGet(final String url, RequestParams params, final XUtilsInterface callback, final String tag) {
 		final List<String> names = new ArrayList<String>();
 		final List<String> values = new ArrayList<String>();
-		CommandHelper.setCookie3(names, values, SimpleAppliaction.getInstance());
+		CommandHelper.setCookie(names, values, SimpleAppliaction.getInstance());
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
