@@ -204,10 +204,9 @@ public class CommandHelper {
     }
 
 
-    public static void aqueryAjax(AQuery aq, String url, AjaxCallback<String> ss) {
-        String temp = String.format(URL_LANGUAGE, PreferencesUtil.getLanguage(), CommonUtil.getUUID());
-        url += temp;
-        aq.ajax(url, String.class, ss);
+    public static void aqueryAjax(AQuery aq, String url, AjaxCallback<String> callback) {
+        url += String.format(URL_LANGUAGE, PreferencesUtil.getLanguage(), CommonUtil.getUUID());
+        aq.ajax(url, String.class, callback);
     }
 
     public static void IsCollection(final AQuery aq, final IResponse response, final String id, String type) {
@@ -433,15 +432,15 @@ public class CommandHelper {
     public static void uploadPictures(final AQuery aq, final IResponse response, File file, final Uri uri) {
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
             @Override
-            public void callback(String url, String obj, AjaxStatus status) {
-                if (obj != null) {
+            public void callback(String url, String object, AjaxStatus status) {
+                if (object != null) {
                     try {
-                        JSONObject object = JSONObject.parseObject(obj);
-                        System.out.println("object:" + object.toString());
+                        JSONObject obj = JSONObject.parseObject(object);
+                        System.out.println("object:" + obj.toString());
 
-                        String resultMsg = object.getString(MSG);
-                        int resultStatus = object.getInteger(STATUS);
-                        String icon = object.getString("icon");
+                        String resultMsg = obj.getString(MSG);
+                        int resultStatus = obj.getInteger(STATUS);
+                        String icon = obj.getString("icon");
 
                         response.onBoardCast(RESULT_SUCCESS, resultStatus, resultMsg, URL_UPLOAD_PICTURES, icon, uri);
                     } catch (Exception e) {
@@ -541,8 +540,7 @@ public class CommandHelper {
     }
 
     private static String getDeviceId(String url) {
-        String temp = String.format(URL_DEVICE_ID, CommonUtil.getUUID());
-        url += temp;
+        url += String.format(URL_DEVICE_ID, CommonUtil.getUUID());
         return url;
     }
 
@@ -568,8 +566,8 @@ public class CommandHelper {
                 try {
                     if (object != null) {
                         JSONObject jsonObject = JSONObject.parseObject(object).getJSONObject(DATA).getJSONObject("dataList");
-                        int status1 = jsonObject.getInteger(STATUS);
-                        if (status1 == RESULT_SUCCESS) {
+                        int resultStatus = jsonObject.getInteger(STATUS);
+                        if (resultStatus == RESULT_SUCCESS) {
                             SharedPreferences firstInstall = context.getSharedPreferences("setMobileUserRegChannnel", 0);
                             SharedPreferences.Editor editor = firstInstall.edit();
                             editor.putBoolean("isFirstSetChannnel", false);
@@ -874,17 +872,17 @@ public class CommandHelper {
     public static void changeUser(final AQuery aq, final IResponse response, final String name) {
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
             @Override
-            public void callback(String url, String obj, AjaxStatus status) {
+            public void callback(String url, String object, AjaxStatus status) {
                 try {
-                    if (obj != null) {
+                    if (object != null) {
 
-                        JSONObject object = JSONObject.parseObject(obj);
-                        String resultMsg = object.getString("msg");
-                        int resultStatus = object.getInteger("status");
+                        JSONObject obj = JSONObject.parseObject(object);
+                        String resultMsg = obj.getString("msg");
+                        int resultStatus = obj.getInteger("status");
 
-                        UserModel userModel = JSON.parseObject(object.toString(), UserModel.class);
+                        UserModel userModel = JSON.parseObject(obj.toString(), UserModel.class);
 
-                        if (resultStatus == 1) {
+                        if (resultStatus == RESULT_SUCCESS) {
                             SimpleAppliaction.userModel = userModel;
                             PreferencesUtil.setUsername(userModel.getUsername());
                         }else if (resultStatus == RESULT_ERROR) {
@@ -1031,17 +1029,17 @@ public class CommandHelper {
             public void callback(String url, String object, AjaxStatus status) {
                 if (object != null) {
                     try {
-                        JSONArray jsonObjectW = JSONObject.parseObject(object).getJSONArray(DATA);
+                        JSONArray dataArray = JSONObject.parseObject(object).getJSONArray(DATA);
 
                         if (pageIndex == 1) {
                             saveObject(pageSize, GAME_LIST_PAGESIZE);
                             saveObject(pageIndex, GAME_LIST_PAGEINDEX);
                         }
 
-                        List<UserGiftModel> list = JSON.parseArray(jsonObjectW.toString(), UserGiftModel.class);
+                        List<UserGiftModel> list = JSON.parseArray(dataArray.toString(), UserGiftModel.class);
 
                         if (list != null && list.size() != 0) {
-                            if (pageIndex == RESULT_SUCCESS) {
+                            if (pageIndex == 1) {
 
                                 saveObject((Serializable) list, "gift_" + type);
 
@@ -1063,18 +1061,18 @@ public class CommandHelper {
         ajaxCallback.header("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
         setCookie(ajaxCallback);
         if (type.equals("install")) {
-            List<InstalledAppInfo> info = AppManager.getInstalledAppList(context);
-            List<AppModel> temp = new ArrayList<AppModel>();
-            for (int i = 0; i < info.size(); i++) {
+            List<InstalledAppInfo> installedApps = AppManager.getInstalledAppList(context);
+            List<AppModel> apps = new ArrayList<AppModel>();
+            for (int i = 0; i < installedApps.size(); i++) {
                 AppModel app = new AppModel();
-                app.setPackageName(info.get(i).getPackageName());
-                app.setVersionName(info.get(i).getVersion());
-                app.setVersionCode(info.get(i).getVersionCode());
-                temp.add(app);
+                app.setPackageName(installedApps.get(i).getPackageName());
+                app.setVersionName(installedApps.get(i).getVersion());
+                app.setVersionCode(installedApps.get(i).getVersionCode());
+                apps.add(app);
             }
             String url = String.format(URL_GIFT_LIST, type, pageIndex, pageSize);
             Map<String, String> map = new HashMap<String, String>();
-            map.put("data", JSONArray.toJSONString(temp));
+            map.put("data", JSONArray.toJSONString(apps));
             aq.ajax(url, map, String.class, ajaxCallback);
         } else {
             String url = String.format(URL_GIFT_LIST, type, pageIndex, pageSize);
@@ -1128,8 +1126,8 @@ public class CommandHelper {
             e.printStackTrace();
             // 反序列化失败 - 删除缓存文件
             if (e instanceof InvalidClassException) {
-                File data1 = SimpleAppliaction.getInstance().getFileStreamPath(file);
-                data1.delete();
+                File cacheFile = SimpleAppliaction.getInstance().getFileStreamPath(file);
+                cacheFile.delete();
             }
         } finally {
             try {
@@ -1186,8 +1184,8 @@ public class CommandHelper {
         ajaxCallback.timeout(30 * 1000);
         List<InstalledAppInfo> appList = AppManager.getInstalledAppList(context);
         Map<String, Object> params = new HashMap<String, Object>();
-        for (InstalledAppInfo i : appList) {
-            params.put(i.getPackageName(), i.getPackageName());
+        for (InstalledAppInfo appInfo : appList) {
+            params.put(appInfo.getPackageName(), appInfo.getPackageName());
         }
 
         if (flag) {
@@ -1211,17 +1209,17 @@ public class CommandHelper {
                         JSONObject jsonObject = JSONObject.parseObject(object).getJSONObject(DATA);
 
                         JSONArray dataList = jsonObject.getJSONArray(DATA_LIST);
-                        int pageSize1 = jsonObject.getInteger(PAGE_SIZE);
-                        int pageIndex1 = jsonObject.getInteger(PAGE_INDEX);
+                        int replyPageSize = jsonObject.getInteger(PAGE_SIZE);
+                        int replyPageIndex = jsonObject.getInteger(PAGE_INDEX);
 
-                        if (pageIndex1 == RESULT_SUCCESS) {
-                            saveObject(pageSize1, GAME_LIST_PAGESIZE);
-                            saveObject(pageIndex1, GAME_LIST_PAGEINDEX);
+                        if (replyPageIndex == 1) {
+                            saveObject(replyPageSize, GAME_LIST_PAGESIZE);
+                            saveObject(replyPageIndex, GAME_LIST_PAGEINDEX);
                         }
 
                         List<GameModel> list = JSON.parseArray(dataList.toString(), GameModel.class);
                         if (list != null && list.size() != 0) {
-                            if (pageIndex1 == RESULT_SUCCESS) {
+                            if (replyPageIndex == 1) {
 
                                 saveObject((Serializable) list, "collect_" + type);
 
@@ -1262,17 +1260,17 @@ public class CommandHelper {
                         JSONObject jsonObject = JSONObject.parseObject(object).getJSONObject(DATA);
 
                         JSONArray dataList = jsonObject.getJSONArray(DATA_LIST);
-                        int pageSize1 = jsonObject.getInteger(PAGE_SIZE);
-                        int pageIndex1 = jsonObject.getInteger(PAGE_INDEX);
+                        int replyPageSize = jsonObject.getInteger(PAGE_SIZE);
+                        int replyPageIndex = jsonObject.getInteger(PAGE_INDEX);
 
-                        if (pageIndex1 == RESULT_SUCCESS) {
-                            saveObject(pageSize1, GAME_LIST_PAGESIZE);
-                            saveObject(pageIndex1, GAME_LIST_PAGEINDEX);
+                        if (replyPageIndex == 1) {
+                            saveObject(replyPageSize, GAME_LIST_PAGESIZE);
+                            saveObject(replyPageIndex, GAME_LIST_PAGEINDEX);
                         }
 
                         List<InformationModel> list = JSON.parseArray(dataList.toString(), InformationModel.class);
                         if (list != null && list.size() != 0) {
-                            if (pageIndex1 == RESULT_SUCCESS) {
+                            if (replyPageIndex == 1) {
 
                                 saveObject((Serializable) list, "collect_post" + type);
 
@@ -1462,20 +1460,20 @@ public class CommandHelper {
 
 
     public static void getGameVersion(final AQuery aq, final IResponse response, Context context) {
-        List<InstalledAppInfo> info = AppManager.getInstalledAppList(context);
-        List<AppModel> temp = new ArrayList<AppModel>();
-        for (InstalledAppInfo i : info) {
+        List<InstalledAppInfo> installedApps = AppManager.getInstalledAppList(context);
+        List<AppModel> apps = new ArrayList<AppModel>();
+        for (InstalledAppInfo appInfo : installedApps) {
             AppModel app = new AppModel();
-            app.setPackageName(i.getPackageName());
-            app.setVersionName(i.getVersion());
-            app.setAppName(i.getName());
-            app.setVersionCode(i.getVersionCode());
-            temp.add(app);
+            app.setPackageName(appInfo.getPackageName());
+            app.setVersionName(appInfo.getVersion());
+            app.setAppName(appInfo.getName());
+            app.setVersionCode(appInfo.getVersionCode());
+            apps.add(app);
         }
         String url = String.format(URL_GAME_VERSION);
         Map<String, String> map = new HashMap<String, String>();
-        JSONArray.toJSONString(temp);
-        map.put("data", JSONArray.toJSONString(temp));
+        JSONArray.toJSONString(apps);
+        map.put("data", JSONArray.toJSONString(apps));
 
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 
@@ -1485,9 +1483,9 @@ public class CommandHelper {
                     try {
                         JSONObject obj = JSONObject.parseObject(object);
                         JSONArray dataList = obj.getJSONObject(DATA).getJSONArray(DATA_LIST);
-                        List<GameModel> temp = JSON.parseArray(dataList.toString(), GameModel.class);
-                        response.onBoardCast(RESULT_SUCCESS, temp, URL_GAME_VERSION);
-                    } catch (Exception e1) {
+                        List<GameModel> games = JSON.parseArray(dataList.toString(), GameModel.class);
+                        response.onBoardCast(RESULT_SUCCESS, games, URL_GAME_VERSION);
+                    } catch (Exception e) {
                         response.onBoardCast(WHAT_ERROR);
                     }
                 } else {
@@ -1609,8 +1607,8 @@ public class CommandHelper {
             public void callback(String url, String object, AjaxStatus status) {
                 if (object != null) {
                     try {
-                        JSONObject object1 = JSONObject.parseObject(object);
-                        JSONObject dataList = object1.getJSONObject(DATA).getJSONObject(DATA_LIST);
+                        JSONObject obj = JSONObject.parseObject(object);
+                        JSONObject dataList = obj.getJSONObject(DATA).getJSONObject(DATA_LIST);
                         int resultStatus = Integer.parseInt(dataList.getString("status"));
                         String resultMsg = dataList.getString("msg");
                         String number = dataList.getString("number");
@@ -1637,17 +1635,17 @@ public class CommandHelper {
         for (int i = 0; i < cookieName.size(); i++) {
             ajaxCallback.cookie(cookieName.get(i), cookieValus.get(i));
         }
-        List<InstalledAppInfo> info = AppManager.getInstalledAppList(context);
-        List<AppModel> temp = new ArrayList<AppModel>();
-        for (InstalledAppInfo i : info) {
+        List<InstalledAppInfo> installedApps = AppManager.getInstalledAppList(context);
+        List<AppModel> apps = new ArrayList<AppModel>();
+        for (InstalledAppInfo appInfo : installedApps) {
             AppModel app = new AppModel();
-            app.setPackageName(i.getPackageName());
-            app.setVersionName(i.getVersion());
-            app.setVersionCode(i.getVersionCode());
-            temp.add(app);
+            app.setPackageName(appInfo.getPackageName());
+            app.setVersionName(appInfo.getVersion());
+            app.setVersionCode(appInfo.getVersionCode());
+            apps.add(app);
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("data", JSONArray.toJSONString(temp));
+        map.put("data", JSONArray.toJSONString(apps));
         map.put("device_id", CommonUtil.getUUID());
         String url = String.format(URL_GetGift, id, code);
 
@@ -1687,17 +1685,17 @@ public class CommandHelper {
         ajaxCallback.header("Referer", "http://code.google.com/p/android-query/");
         ajaxCallback.header("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
         setCookie(ajaxCallback);
-        List<InstalledAppInfo> info = AppManager.getInstalledAppList(context);
-        List<AppModel> temp = new ArrayList<AppModel>();
-        for (InstalledAppInfo i : info) {
+        List<InstalledAppInfo> installedApps = AppManager.getInstalledAppList(context);
+        List<AppModel> apps = new ArrayList<AppModel>();
+        for (InstalledAppInfo appInfo : installedApps) {
             AppModel app = new AppModel();
-            app.setPackageName(i.getPackageName());
-            app.setVersionName(i.getVersion());
-            app.setVersionCode(i.getVersionCode());
-            temp.add(app);
+            app.setPackageName(appInfo.getPackageName());
+            app.setVersionName(appInfo.getVersion());
+            app.setVersionCode(appInfo.getVersionCode());
+            apps.add(app);
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("data", JSONArray.toJSONString(temp));
+        map.put("data", JSONArray.toJSONString(apps));
         map.put("device_id", CommonUtil.getUUID());
         String url = String.format(URL_GIFT_GET, id);
         aq.ajax(url, map, String.class, ajaxCallback);
@@ -1772,7 +1770,7 @@ public class CommandHelper {
 
     }
 
-    public static Bitmap convertStringToIcon(String st) {
+    public static Bitmap convertStringToIcon(String base64) {
 
 
         Bitmap bmp = null;
@@ -1783,7 +1781,7 @@ public class CommandHelper {
             byte[] bitmapArray;
 
 
-            bitmapArray = Base64.decode(st, Base64.DEFAULT);
+            bitmapArray = Base64.decode(base64, Base64.DEFAULT);
 
 
             bmp = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
