@@ -86,9 +86,9 @@ public class ChannelManage {
 		defaultPostModels.add(new LabelModel("潮流2CH", "chaoliu,2ch,dmm"));
 	}
 
-	private ChannelManage(SQLHelper paramDBHelper) throws SQLException {
+	private ChannelManage(SQLHelper dbHelper) throws SQLException {
 		if (channelDao == null) {
-			channelDao = new ChannelDao(paramDBHelper.getContext());
+			channelDao = new ChannelDao(dbHelper.getContext());
 		}
 		return;
 	}
@@ -121,43 +121,42 @@ public class ChannelManage {
 	}
 
 	/**
-	 * @param paramString
+	 * @param type
 	 * @return 根据类型获取所有的已选择频道
 	 */
-	public List<ChannelItem> getUserChannel(String paramString) {
+	public List<ChannelItem> getUserChannel(String type) {
 		// Only rows with selected=1 and the given type. Both values are bound as strings.
-		List<Map<String, String>> localList1 = (List<Map<String, String>>) channelDao.listCache("selected= ?  and type=?", new String[] { "1", paramString });
+		List<Map<String, String>> maplist = channelDao.listCache("selected= ?  and type=?", new String[] { "1", type });
 
-		List<ChannelItem> localList2 = new ArrayList<ChannelItem>();
+		List<ChannelItem> channels = new ArrayList<ChannelItem>();
 		// A null or empty result gives an empty list and leaves userExist unchanged.
-		if ((localList1 != null) && (!localList1.isEmpty())) {
+		if ((maplist != null) && (!maplist.isEmpty())) {
 			userExist = true;
-			List<Map<String, String>> maplist = (List) localList1;
 			int count = maplist.size();
 			for (int i = 0; i < count; i++) {
-				ChannelItem navigate = new ChannelItem();
+				ChannelItem channelItem = new ChannelItem();
 				// Integer.valueOf throws NumberFormatException if a stored id, orderId or selected
 				// is null or not numeric.
-				navigate.setId(Integer.valueOf(maplist.get(i).get("id")));
-				navigate.setName(maplist.get(i).get("name"));
-				navigate.setNickname(maplist.get(i).get("nickname"));
-				navigate.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
-				navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
-				navigate.setType(maplist.get(i).get("type"));
-				navigate.setContent(maplist.get(i).get("content"));
-				localList2.add(navigate);
+				channelItem.setId(Integer.valueOf(maplist.get(i).get("id")));
+				channelItem.setName(maplist.get(i).get("name"));
+				channelItem.setNickname(maplist.get(i).get("nickname"));
+				channelItem.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
+				channelItem.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
+				channelItem.setType(maplist.get(i).get("type"));
+				channelItem.setContent(maplist.get(i).get("content"));
+				channels.add(channelItem);
 			}
-			return localList2;
+			return channels;
 		}
-		return localList2;
+		return channels;
 	}
 	
 	/**
-	 * @param paramString
+	 * @param type
 	 * @return 根据类型获取频道列表
 	 */
-	public List<ChannelItem> getMainChannel(String paramString) {
-		return channelDao.getChanelList(paramString);
+	public List<ChannelItem> getMainChannel(String type) {
+		return channelDao.getChanelList(type);
 	}
 
 	/**
@@ -166,40 +165,39 @@ public class ChannelManage {
 	public List<ChannelItem> getOtherChannel() {
 		// Unlike getUserChannel, there is no type filter here. Only id, name, orderId and selected
 		// are copied, so nickname, type and content stay unset.
-		List<Map<String, String>> localList1 = (List) channelDao.listCache("selected= ?", new String[] { "0" });
-		List<ChannelItem> localList2 = new ArrayList<ChannelItem>();
-		if ((localList1 != null) && (!localList1.isEmpty())) {
-			List<Map<String, String>> maplist = (List) localList1;
+		List<Map<String, String>> maplist = channelDao.listCache("selected= ?", new String[] { "0" });
+		List<ChannelItem> channels = new ArrayList<ChannelItem>();
+		if ((maplist != null) && (!maplist.isEmpty())) {
 			int count = maplist.size();
 			for (int i = 0; i < count; i++) {
-				ChannelItem navigate = new ChannelItem();
-				navigate.setId(Integer.valueOf(maplist.get(i).get("id")));
-				navigate.setName(maplist.get(i).get("name"));
-				navigate.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
-				navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
-				localList2.add(navigate);
+				ChannelItem channelItem = new ChannelItem();
+				channelItem.setId(Integer.valueOf(maplist.get(i).get("id")));
+				channelItem.setName(maplist.get(i).get("name"));
+				channelItem.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
+				channelItem.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
+				channels.add(channelItem);
 			}
-			return localList2;
+			return channels;
 		} else {
 			// The defaults are returned only while no selected channel has been read in this
 			// process.
 			if (!userExist) {
-				localList2 = defaultOtherChannels;
+				channels = defaultOtherChannels;
 			}
-			return localList2;
+			return channels;
 		}
 	}
 
 	/**
-	 * @param paramList
+	 * @param channels
 	 *            保存用户频道到数据库
 	 */
-	public void saveUserChannel(List<ChannelItem> paramList) {
+	public void saveUserChannel(List<ChannelItem> channels) {
 		for (int i = 0;; i++) {
-			if (i >= paramList.size()) {
+			if (i >= channels.size()) {
 				return;
 			}
-			ChannelItem channelItem = paramList.get(i);
+			ChannelItem channelItem = channels.get(i);
 			// The passed items themselves are changed to selected=1 before saving. Their orderId
 			// is kept as given.
 			channelItem.setSelected(1);
@@ -209,20 +207,20 @@ public class ChannelManage {
 	}
 
 	/**
-	 * @param paramList
+	 * @param channels
 	 *            保存其他频道
 	 */
-	public void saveOtherChannel(List<ChannelItem> paramList) {
+	public void saveOtherChannel(List<ChannelItem> channels) {
 		for (int i = 0;; i++) {
-			if (i >= paramList.size()) {
+			if (i >= channels.size()) {
 				return;
 			}
-			ChannelItem localChannelItem = paramList.get(i);
+			ChannelItem channelItem = channels.get(i);
 			// orderId is rewritten to the list position, so the third item is saved with orderId
 			// 2.
-			localChannelItem.setOrderId(i);
-			localChannelItem.setSelected(0);
-			channelDao.addCache(localChannelItem);
+			channelItem.setOrderId(i);
+			channelItem.setSelected(0);
+			channelDao.addCache(channelItem);
 		}
 
 	}
