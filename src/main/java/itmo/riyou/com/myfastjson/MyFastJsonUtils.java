@@ -19,16 +19,14 @@ public class MyFastJsonUtils {
 	 * ClassCastException appears at the call site, not here.
 	 */
 	public static <T> T JsonStringToBean(String json, Class cla) {
-		T t = (T) JSON.parseObject(json, cla);
-		return t;
+		return (T) JSON.parseObject(json, cla);
 	}
 
 	/**
 	 * data:[]
 	 */
 	public static List JsonStringToArrayBean(String json, Class cla) {
-		List t = JSON.parseArray(json, cla);
-		return t;
+		return JSON.parseArray(json, cla);
 	}
 
 	/**
@@ -65,8 +63,8 @@ public class MyFastJsonUtils {
 	public static MainModel MainDataksJTB(String json, Class cla) {
 		// Here data.dataList must be an object, while the list methods below read the same key as
 		// an array. Feeding one endpoint's response to the other's parser fails.
-		JSONObject jsonObject2 = JSONObject.parseObject(json).getJSONObject("data").getJSONObject("dataList");
-		return JsonStringToBean(jsonObject2.toJSONString(), cla);
+		JSONObject dataList = JSONObject.parseObject(json).getJSONObject("data").getJSONObject("dataList");
+		return JsonStringToBean(dataList.toJSONString(), cla);
 	}
 
 	/**
@@ -129,8 +127,8 @@ public class MyFastJsonUtils {
 	 * [首页 礼包详情]
 	 */
 	public static MainGiftGetGiftModel MainGiftGetGiftJTB(String json, Class cla) {
-		JSONObject jsonObject2 = JSONObject.parseObject(json).getJSONObject("data").getJSONObject("dataList");
-		return JsonStringToBean(jsonObject2.toJSONString(), cla);
+		JSONObject dataList = JSONObject.parseObject(json).getJSONObject("data").getJSONObject("dataList");
+		return JsonStringToBean(dataList.toJSONString(), cla);
 	}
 	/**
 	 * [首页 收藏 byDir]
@@ -148,8 +146,8 @@ public class MyFastJsonUtils {
 		// null. Unlike the other methods, this maps the whole document, not the data subtree.
 		GuangGaoModel model = null;
 		try {
-			JSONObject json2 = JSONObject.parseObject(json);
-			model = JsonStringToBean(json2.toJSONString(), cla);
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			model = JsonStringToBean(jsonObject.toJSONString(), cla);
 		} catch (Exception e) {
 		}
 		return model;
