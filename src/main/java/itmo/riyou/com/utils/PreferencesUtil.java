@@ -28,8 +28,7 @@ public class PreferencesUtil {
     private static final String IS_GET_DATA = "is_get_data";
     private static final String IS_GUIDANCE = "is_guidance";
     private static SharedPreferences getDefaultSharedPreferences(){
-        SharedPreferences sp = SimpleAppliaction.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        return sp;
+        return SimpleAppliaction.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getLanguage(){
@@ -37,8 +36,7 @@ public class PreferencesUtil {
     }
     public static void setLanguage(String language){
         System.out.println("setLanguage==="+language);
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putString(GET_LANGUAGE, language).commit();
+        getDefaultSharedPreferences().edit().putString(GET_LANGUAGE, language).commit();
     }
 
     public static String getChannel(){
@@ -46,36 +44,31 @@ public class PreferencesUtil {
     }
     public static void setChannel(String channel){
         System.out.println("setChannel==="+channel);
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putString(GET_CHANNEL, channel).commit();
+        getDefaultSharedPreferences().edit().putString(GET_CHANNEL, channel).commit();
     }
 
     public static void setWifiLock(boolean flag){
         System.out.println("flag==="+flag);
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putBoolean(GET_WIFI_STATE, flag).commit();
+        getDefaultSharedPreferences().edit().putBoolean(GET_WIFI_STATE, flag).commit();
     }
     public static boolean getWifiLock(){
         return getDefaultSharedPreferences().getBoolean(GET_WIFI_STATE, true);
     }
     public static void setAppShortcut(boolean flag){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putBoolean(GET_APP_SHORTCUT, flag).commit();
+        getDefaultSharedPreferences().edit().putBoolean(GET_APP_SHORTCUT, flag).commit();
     }
     public static boolean getAppShortcut(){
         return getDefaultSharedPreferences().getBoolean(GET_APP_SHORTCUT, true);
     }
 
     public static void setGameShortcut(boolean flag){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putBoolean(GET_GAME_SHORTCUT, flag).commit();
+        getDefaultSharedPreferences().edit().putBoolean(GET_GAME_SHORTCUT, flag).commit();
     }
     public static boolean getGameShortcut(){
         return getDefaultSharedPreferences().getBoolean(GET_GAME_SHORTCUT, true);
     }
     public static void setGameQuicken(boolean flag){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putBoolean(GET_GAME_QUICKEN, flag).commit();
+        getDefaultSharedPreferences().edit().putBoolean(GET_GAME_QUICKEN, flag).commit();
     }
     public static boolean getGameQuicken(){
         return getDefaultSharedPreferences().getBoolean(GET_GAME_QUICKEN, false);
@@ -86,37 +79,32 @@ public class PreferencesUtil {
     }
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void setCookies(Set<String> cookies){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putStringSet(GET_COOKIES, cookies).commit();
+        getDefaultSharedPreferences().edit().putStringSet(GET_COOKIES, cookies).commit();
     }
 
     public static String getUsername(){
         return getDefaultSharedPreferences().getString(GET_USERNAME, "");
     }
     public static void setUsername(String username){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putString(GET_USERNAME, username).commit();
+        getDefaultSharedPreferences().edit().putString(GET_USERNAME, username).commit();
     }
 
     public static String getPassword(){
         return getDefaultSharedPreferences().getString(GET_PASSWORD, "");
     }
     public static void setPassword(String password){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putString(GET_PASSWORD, password).commit();
+        getDefaultSharedPreferences().edit().putString(GET_PASSWORD, password).commit();
     }
 
     public static String getIcon(){
         return getDefaultSharedPreferences().getString(GET_ICON, "");
     }
     public static void setIcon(String icon){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putString(GET_ICON, icon).commit();
+        getDefaultSharedPreferences().edit().putString(GET_ICON, icon).commit();
     }
 
     public static void setIconLocal(String icon){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putString(GET_ICON_LOCAL, icon).commit();
+        getDefaultSharedPreferences().edit().putString(GET_ICON_LOCAL, icon).commit();
     }
 
     public static String getIconLocal(){
@@ -126,32 +114,27 @@ public class PreferencesUtil {
     public static boolean getGameUpdate(){
         return getDefaultSharedPreferences().getBoolean(GET_GAME_UPDATE,true);
     }
-    public static void setGameUpdate(boolean isAppUpdate){
-        SharedPreferences sp = getDefaultSharedPreferences();
-
-        sp.edit().putBoolean(GET_GAME_UPDATE, isAppUpdate).commit();
+    public static void setGameUpdate(boolean isGameUpdate){
+        getDefaultSharedPreferences().edit().putBoolean(GET_GAME_UPDATE, isGameUpdate).commit();
     }
 
     public static boolean getPushSwitch(){
         return getDefaultSharedPreferences().getBoolean(PUSH_SWITCH,true);
     }
     public static void setPushSwitch(boolean isPush){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putBoolean(PUSH_SWITCH, isPush).commit();
+        getDefaultSharedPreferences().edit().putBoolean(PUSH_SWITCH, isPush).commit();
     }
     public static boolean isGetDataList(){
         return getDefaultSharedPreferences().getBoolean(IS_GET_DATA,true);
     }
-    public static void SetGetDataList(boolean isPush){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putBoolean(IS_GET_DATA, isPush).commit();
+    public static void SetGetDataList(boolean isGetData){
+        getDefaultSharedPreferences().edit().putBoolean(IS_GET_DATA, isGetData).commit();
     }
     public static boolean isGuidance(){
         return getDefaultSharedPreferences().getBoolean(IS_GUIDANCE,true);
     }
-    public static void SetGuidance(boolean isPush){
-        SharedPreferences sp = getDefaultSharedPreferences();
-        sp.edit().putBoolean(IS_GUIDANCE, isPush).commit();
+    public static void SetGuidance(boolean isGuidance){
+        getDefaultSharedPreferences().edit().putBoolean(IS_GUIDANCE, isGuidance).commit();
     }
 
 
