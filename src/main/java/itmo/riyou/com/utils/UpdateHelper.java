@@ -45,15 +45,15 @@ public class UpdateHelper{
 	private UpdateInfo mUpdateInfo;
 	private UpdateProperty mUpdateProperty;
 	private HttpURLConnection mConnection = null;
-    private Handler handlers;
+    private Handler mCallerHandler;
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-            if (handlers!=null){
+            if (mCallerHandler!=null){
                 Message message=new Message();
                 message.what=99;
-                handlers.sendMessage(message);
+                mCallerHandler.sendMessage(message);
             }
 			switch (msg.what) {
 			case NO_UPDATE:
@@ -62,8 +62,7 @@ public class UpdateHelper{
 				break;
 			case REQUIRE_UPDATE:
 
-				String versionName = (String) msg.obj;
-				showUpdataDialog(versionName);
+				showUpdataDialog((String) msg.obj);
 				break;
 			case DOWN_ERROR:
 				if (mShowToast)
@@ -83,7 +82,7 @@ public class UpdateHelper{
 	public UpdateHelper(Context context,UpdateProperty updateProperty,Handler handler) {
 		mContext = context;
 		mUpdateProperty = updateProperty;
-        handlers=handler;
+        mCallerHandler=handler;
 		mUpdateUrl = mUpdateProperty.getUpdatePath();
 
 		try {
@@ -136,23 +135,23 @@ public class UpdateHelper{
 	}
 
 	public void showUpdataDialog(String versionName) {
-		AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
-		builer.setTitle(mContext.getString(R.string.update_version)+"   "+versionName);
-		builer.setMessage(mUpdateInfo.getDescription());
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle(mContext.getString(R.string.update_version)+"   "+versionName);
+		builder.setMessage(mUpdateInfo.getDescription());
 
-		builer.setPositiveButton(mContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(mContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				downLoadApk(mContext);
 			}
 		});
-		builer.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -162,10 +161,10 @@ public class UpdateHelper{
 		try {
 			Method method = ProgressDialog.class.getMethod("setProgressNumberFormat", String.class);
 			method.invoke(pd,context.getString(R.string.progress_fmt));
-		} catch (SecurityException e1) {
-			e1.printStackTrace();
-		} catch (NoSuchMethodException e1) {
-			e1.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -292,7 +291,7 @@ public class UpdateHelper{
 			} else {
 				throw new IOException("http response error: " + res);
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			return null;
 		} finally {
 			if (is != null) {
