@@ -25,14 +25,14 @@ public class UMengShare {
                 .open();
     }
     public static void share(Activity activity,String content,
-                             String title,String url,int imageUrl,
+                             String title,String url,int imageResId,
                              UMShareListener listener){
         new ShareAction(activity)
                 .setDisplayList(displaylist)
                 .withText(content)
                 .withTitle(title)
                 .withTargetUrl(url)
-                .withMedia(new UMImage(activity, imageUrl))
+                .withMedia(new UMImage(activity, imageResId))
                 .setListenerList(listener)
                 .open();
     }
