@@ -568,7 +568,7 @@ public class CommandHelper {
                         JSONObject jsonObject = JSONObject.parseObject(object).getJSONObject(DATA).getJSONObject("dataList");
                         int resultStatus = jsonObject.getInteger(STATUS);
                         if (resultStatus == RESULT_SUCCESS) {
-                            SharedPreferences firstInstall = context.getSharedPreferences("setMobileUserRegChannnel", 0);
+                            SharedPreferences firstInstall = context.getSharedPreferences("setMobileUserRegChannnel", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = firstInstall.edit();
                             editor.putBoolean("isFirstSetChannnel", false);
                             editor.commit();// 提交修改

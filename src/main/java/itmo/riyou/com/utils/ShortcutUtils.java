@@ -18,7 +18,7 @@ public class ShortcutUtils {
 		target.setAction(Intent.ACTION_MAIN);
 		target.putExtra(ShortcutsActivity.IS_SHORTCUTS, true);
 		String name = context.getString(R.string.admin_wo_game_shortcuts);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ShortcutManager manager = context.getSystemService(ShortcutManager.class);
 			if (manager != null && manager.isRequestPinShortcutSupported()) {
 				manager.requestPinShortcut(new ShortcutInfo.Builder(context, "game_shortcut").setShortLabel(name)
