@@ -1150,7 +1150,7 @@ public class CommandHelper {
         return exist;
     }
 
-    public static void getGameDesktop(final AQuery aq, final IResponse response, Context context, boolean flag) {
+    public static void getGameDesktop(final AQuery aq, final IResponse response, Context context, boolean cacheFirst) {
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
@@ -1188,7 +1188,7 @@ public class CommandHelper {
             params.put(appInfo.getPackageName(), appInfo.getPackageName());
         }
 
-        if (flag) {
+        if (cacheFirst) {
             List<GameModel> gameList = (List<GameModel>) readObject(SHORTCUTS_GAME_LIST_KEY);
             if (gameList != null) {
                 response.onBoardCast(RESULT_SUCCESS, URL_GAME_DESKTOP, gameList);
