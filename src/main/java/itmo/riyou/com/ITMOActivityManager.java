@@ -45,9 +45,9 @@ public class ITMOActivityManager {
 	public void boardCast(int what, Object... params) {
 		synchronized (syn) {
 			for (int i = 0; i < responseList.size(); i++) {
-				IResponse tempObject = responseList.get(i);
-				if (tempObject instanceof IResponse) {
-					((IResponse) tempObject).onBoardCast(what, params);
+				IResponse response = responseList.get(i);
+				if (response instanceof IResponse) {
+					response.onBoardCast(what, params);
 				}
 			}
 		}
