@@ -8,10 +8,10 @@ public interface IResponse extends IActivity {
 	/**
 	 * 发送一条事件
 	 * 
-	 * @param instanceType
+	 * @param what
 	 *            事件指令
-	 * @param objects
+	 * @param params
 	 *            附加数据
 	 */
-	public void onBoardCast(int instanceType, Object... objects);
+	public void onBoardCast(int what, Object... params);
 }
