@@ -18,12 +18,12 @@ public class ShareUtil {
 	 * Downloads the image first, then opens the share screen with it. Needs a UI context, because
 	 * a dialog is shown.
 	 */
-	public static void showShare(AQuery aq, Context context, String text, String imageUrl, String urls, String type,
+	public static void showShare(AQuery aq, Context context, String text, String imageUrl, String pageUrl, String type,
 			String id) {
-		new GetImageTask(aq, context, text, imageUrl, urls, type, id).execute();
+		new GetImageTask(aq, context, text, imageUrl, pageUrl, type, id).execute();
 	}
 
-	private static String url = "http://share.example/app/";
+	private static String appUrl = "http://share.example/app/";
 
 	private static class GetImageTask extends AsyncTask<String, Void, String> {
 		private ProgressDialog progressDialog;
@@ -31,17 +31,17 @@ public class ShareUtil {
 		private Context context;
 		private String msgText;
 		private String imageUrl;
-		private String urls;
+		private String pageUrl;
 		private String type;
 		private String id;
 
-		public GetImageTask(AQuery aq, Context context, String msgText, String imageUrl, String urls, String type,
+		public GetImageTask(AQuery aq, Context context, String msgText, String imageUrl, String pageUrl, String type,
 				String id) {
 			this.aq = aq;
 			this.context = context;
 			this.msgText = msgText;
 			this.imageUrl = imageUrl;
-			this.urls = urls;
+			this.pageUrl = pageUrl;
 			this.type = type;
 			this.id = id;
 		}
@@ -74,18 +74,18 @@ public class ShareUtil {
 			ShareSDK.initSDK(context);
 			OnekeyShare oks = new OnekeyShare();
 			oks.setAddress("");
-			// Shares the given link only when both type and urls are non-empty. Otherwise it falls
-			// back to the app link. A null urls with a non-empty type throws here.
-			if (type != null && !type.equals("") && !urls.equals("")) {
-				oks.setText("很不错的游戏平台momo助手" + url);
+			// Shares the given link only when both type and pageUrl are non-empty. Otherwise it falls
+			// back to the app link. A null pageUrl with a non-empty type throws here.
+			if (type != null && !type.equals("") && !pageUrl.equals("")) {
+				oks.setText("很不错的游戏平台momo助手" + appUrl);
 				oks.setTitle(msgText + "");
-				oks.setUrl(urls);
-				oks.setTitleUrl(urls);
+				oks.setUrl(pageUrl);
+				oks.setTitleUrl(pageUrl);
 			} else {
-				oks.setText("很不错的游戏平台momo助手" + url);
+				oks.setText("很不错的游戏平台momo助手" + appUrl);
 				oks.setTitle("很不错的游戏平台momo助手");
-				oks.setUrl(url);
-				oks.setTitleUrl(url);
+				oks.setUrl(appUrl);
+				oks.setTitleUrl(appUrl);
 			}
 
 			// A local image path is set only when the download produced one. The remote imageUrl
