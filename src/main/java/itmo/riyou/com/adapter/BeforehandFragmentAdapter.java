@@ -47,35 +47,35 @@ public class BeforehandFragmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Handler handler = null;
+		ViewHolder holder = null;
 		// Child views are looked up only for a new row. Recycled rows reuse the holder kept in the
 		// view's tag.
 		if (convertView == null) {
-			handler = new Handler();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.fragment_common_list_item, null);
-			handler.icon = (ImageView) convertView.findViewById(R.id.img_classfy_menu_comment);
-			handler.score = (TextView) convertView.findViewById(R.id.img_classfy_menu_score);
-			handler.time = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_time);
-			handler.title = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_title);
-			handler.type = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_bt);
-			convertView.setTag(handler);
+			holder.icon = (ImageView) convertView.findViewById(R.id.img_classfy_menu_comment);
+			holder.score = (TextView) convertView.findViewById(R.id.img_classfy_menu_score);
+			holder.time = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_time);
+			holder.title = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_title);
+			holder.type = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_bt);
+			convertView.setTag(holder);
 		} else {
-			handler = (Handler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(handler.icon, list.get(position).getIcon());
-		handler.time.setText(list.get(position).getTime());
-		handler.title.setText(list.get(position).getTitle());
-		handler.type.setText(list.get(position).getCategory());
+		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(holder.icon, list.get(position).getIcon());
+		holder.time.setText(list.get(position).getTime());
+		holder.title.setText(list.get(position).getTitle());
+		holder.type.setText(list.get(position).getCategory());
 		// The category text is set but the label is always hidden. The score view is never touched
 		// in this adapter.
-		handler.type.setVisibility(View.GONE);
+		holder.type.setVisibility(View.GONE);
 		return convertView;
 	}
 
 	/**
-	 * Row view holder. It has nothing to do with android.os.Handler.
+	 * Row view holder.
 	 */
-	public class Handler {
+	public class ViewHolder {
 		ImageView icon;
 		TextView score;
 		TextView time;

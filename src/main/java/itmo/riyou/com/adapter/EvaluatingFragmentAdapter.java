@@ -47,46 +47,46 @@ public class EvaluatingFragmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Handler handler = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
-			handler = new Handler();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.fragment_common_list_item, null);
-			handler.icon = (ImageView) convertView.findViewById(R.id.img_classfy_menu_comment);
-			handler.score = (TextView) convertView.findViewById(R.id.img_classfy_menu_score);
-			handler.time = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_time);
-			handler.title = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_title);
-			handler.type = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_bt);
-			convertView.setTag(handler);
+			holder.icon = (ImageView) convertView.findViewById(R.id.img_classfy_menu_comment);
+			holder.score = (TextView) convertView.findViewById(R.id.img_classfy_menu_score);
+			holder.time = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_time);
+			holder.title = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_title);
+			holder.type = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_bt);
+			convertView.setTag(holder);
 		} else {
-			handler = (Handler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(handler.icon, list.get(position).getIcon());
+		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(holder.icon, list.get(position).getIcon());
 				// The score is made visible on every bind, so recycled rows always show it.
-				handler.score.setVisibility(View.VISIBLE);
-				handler.score.setText(list.get(position).getScore());
-		handler.time.setText(list.get(position).getTime());
-		handler.title.setText(list.get(position).getTitle());
-		handler.type.setText(list.get(position).getCategory());
+				holder.score.setVisibility(View.VISIBLE);
+				holder.score.setText(list.get(position).getScore());
+		holder.time.setText(list.get(position).getTime());
+		holder.title.setText(list.get(position).getTitle());
+		holder.type.setText(list.get(position).getCategory());
 		// The type picks the label colours: "chaoliu" and "2ch" are green; "xinyouxi", "gonglue"
 		// and "shipin" are pink; anything else is blue. A null type throws NullPointerException.
 		if (list.get(position).getType().equals("chaoliu") || list.get(position).getType().equals("2ch")) {
 			// View.setBackground needs API level 16 or higher.
-			handler.type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_green));
-			handler.type.setTextColor(mContext.getResources().getColor(R.color.palegreen));
+			holder.type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_green));
+			holder.type.setTextColor(mContext.getResources().getColor(R.color.palegreen));
 		} else if (list.get(position).getType().equals("xinyouxi") || list.get(position).getType().equals("gonglue")
 				|| list.get(position).getType().equals("shipin")) {
-			handler.type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_pink));
-			handler.type.setTextColor(mContext.getResources().getColor(R.color.pink));
+			holder.type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_pink));
+			holder.type.setTextColor(mContext.getResources().getColor(R.color.pink));
 		} else {
-			handler.type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_blue));
-			handler.type.setTextColor(mContext.getResources().getColor(R.color.blueviolet));
+			holder.type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_blue));
+			holder.type.setTextColor(mContext.getResources().getColor(R.color.blueviolet));
 		}
 		// The styling above is applied, but the label is still always hidden.
-		handler.type.setVisibility(View.GONE);
+		holder.type.setVisibility(View.GONE);
 		return convertView;
 	}
 
-	public class Handler {
+	public class ViewHolder {
 		ImageView icon;
 		TextView score;
 		TextView time;

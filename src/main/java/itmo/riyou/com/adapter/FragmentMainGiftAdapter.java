@@ -47,33 +47,33 @@ public class FragmentMainGiftAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Handler handler = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
-			handler = new Handler();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.fragment_main_item_content_gift, null);
-			handler.icon = (ImageView) convertView.findViewById(R.id.main_gift_image);
-			handler.description = (TextView) convertView.findViewById(R.id.tv_name2);
-			handler.giftType = (ImageView) convertView.findViewById(R.id.img_jp);
-			handler.name = (TextView) convertView.findViewById(R.id.tv_name);
-			handler.number = (TextView) convertView.findViewById(R.id.tv_name3);
-			convertView.setTag(handler);
+			holder.icon = (ImageView) convertView.findViewById(R.id.main_gift_image);
+			holder.description = (TextView) convertView.findViewById(R.id.tv_name2);
+			holder.giftType = (ImageView) convertView.findViewById(R.id.img_jp);
+			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.number = (TextView) convertView.findViewById(R.id.tv_name3);
+			convertView.setTag(holder);
 		} else {
-			handler = (Handler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(handler.icon, list.get(position).getIcon());
-		handler.description.setText(list.get(position).getDescription());
-		handler.name.setText(list.get(position).getGamename());
+		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(holder.icon, list.get(position).getIcon());
+		holder.description.setText(list.get(position).getDescription());
+		holder.name.setText(list.get(position).getGamename());
 		// The remaining count gets a fixed prefix; for example, a surplus of 12 shows "剩余:12".
-		handler.number.setText("剩余:" + list.get(position).getSurplus());
+		holder.number.setText("剩余:" + list.get(position).getSurplus());
 		// The img_jp badge is always hidden in gift rows.
-		handler.giftType.setVisibility(View.GONE);
+		holder.giftType.setVisibility(View.GONE);
 		return convertView;
 	}
 
 	/**
 	 * Row view holder, filled once per inflated row and kept in the view's tag.
 	 */
-	public class Handler {
+	public class ViewHolder {
 		TextView name, number;
 		TextView description;
 		ImageView icon, giftType;

@@ -46,45 +46,45 @@ public class FragmentMainPostsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int i, View view, ViewGroup viewgroup) {
-		Handler handler = null;
+		ViewHolder holder = null;
 		// Rows are recycled, so every field below is set on each call, not only when the row is
 		// first inflated.
 		if(view == null){
-			handler = new Handler();
+			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.fragment_main_item_content_information, null);
-			handler.category = (TextView) view.findViewById(R.id.tv_label);
-			handler.name = (MtTextView) view.findViewById(R.id.tv_name);
-			handler.time = (TextView) view.findViewById(R.id.tv_time);
-			handler.icon = (ImageView) view.findViewById(R.id.img_cover);
-			view.setTag(handler);
+			holder.category = (TextView) view.findViewById(R.id.tv_label);
+			holder.name = (MtTextView) view.findViewById(R.id.tv_name);
+			holder.time = (TextView) view.findViewById(R.id.tv_time);
+			holder.icon = (ImageView) view.findViewById(R.id.img_cover);
+			view.setTag(holder);
 		}else{
-			handler = (Handler) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		
-		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(handler.icon, list.get(i).getIcon());
-		handler.name.setText(list.get(i).getTitle());
-		handler.time.setText(list.get(i).getTime());
-		handler.category.setText(list.get(i).getCategory());
+		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(holder.icon, list.get(i).getIcon());
+		holder.name.setText(list.get(i).getTitle());
+		holder.time.setText(list.get(i).getTime());
+		holder.category.setText(list.get(i).getCategory());
 		
 		// getType() must not be null. "chaoliu" and "2ch" get green, three other types get pink,
 		// and anything else gets blue. Every branch sets both background and text colour, so a
 		// recycled row never keeps the previous row's colours.
 		if(list.get(i).getType().equals("chaoliu") || list.get(i).getType().equals("2ch")){
-			handler.category.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_green));
-			handler.category.setTextColor(mContext.getResources().getColor(R.color.palegreen));
+			holder.category.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_green));
+			holder.category.setTextColor(mContext.getResources().getColor(R.color.palegreen));
 		}else if(list.get(i).getType().equals("xinyouxi") || list.get(i).getType().equals("gonglue") || list.get(i).getType().equals("shipin")){
-			handler.category.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_pink));
-			handler.category.setTextColor(mContext.getResources().getColor(R.color.pink));
+			holder.category.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_pink));
+			holder.category.setTextColor(mContext.getResources().getColor(R.color.pink));
 		}else{
-			handler.category.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_blue));
-			handler.category.setTextColor(mContext.getResources().getColor(R.color.blueviolet));
+			holder.category.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_blue));
+			holder.category.setTextColor(mContext.getResources().getColor(R.color.blueviolet));
 		}
 		
 		
 		return view;
 	}
 	
-	public class Handler{
+	public class ViewHolder{
 		ImageView icon;
 		MtTextView name;
 		TextView time;

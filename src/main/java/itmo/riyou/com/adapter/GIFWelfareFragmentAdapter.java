@@ -46,34 +46,34 @@ public class GIFWelfareFragmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View contextView, ViewGroup viewgroup) {
-		Handler handler = null;
-		// The first inflate caches the views in a Handler tag. Recycled views reuse it, so a
+		ViewHolder holder = null;
+		// The first inflate caches the views in a ViewHolder tag. Recycled views reuse it, so a
 		// contextView passed in must come from this adapter.
 		if(contextView == null){
-			handler = new Handler();
+			holder = new ViewHolder();
 			contextView = inflater.inflate(R.layout.fragment_common_list_item, null);
-			handler.icon = (ImageView) contextView.findViewById(R.id.img_classfy_menu_comment);
-			handler.score = (TextView) contextView.findViewById(R.id.img_classfy_menu_score);
-			handler.time = (TextView) contextView.findViewById(R.id.tv_classfy_menu_comment_time);
-			handler.title = (TextView) contextView.findViewById(R.id.tv_classfy_menu_comment_title);
-			handler.type = (TextView) contextView.findViewById(R.id.tv_classfy_menu_comment_bt);
-			contextView.setTag(handler);
+			holder.icon = (ImageView) contextView.findViewById(R.id.img_classfy_menu_comment);
+			holder.score = (TextView) contextView.findViewById(R.id.img_classfy_menu_score);
+			holder.time = (TextView) contextView.findViewById(R.id.tv_classfy_menu_comment_time);
+			holder.title = (TextView) contextView.findViewById(R.id.tv_classfy_menu_comment_title);
+			holder.type = (TextView) contextView.findViewById(R.id.tv_classfy_menu_comment_bt);
+			contextView.setTag(holder);
 		}else{
-			handler = (Handler) contextView.getTag();
+			holder = (ViewHolder) contextView.getTag();
 		}
-		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(handler.icon, list.get(i).getIcon());
-		handler.time.setText(list.get(i).getTime());
-		handler.title.setText(list.get(i).getTitle());
-		handler.type.setText(list.get(i).getCategory());
+		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(holder.icon, list.get(i).getIcon());
+		holder.time.setText(list.get(i).getTime());
+		holder.title.setText(list.get(i).getTitle());
+		holder.type.setText(list.get(i).getCategory());
 		// The type label is filled and styled, then hidden with GONE on every bind. No row of this
 		// list shows it, recycled rows included.
-		handler.type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_green));
-		handler.type.setTextColor(mContext.getResources().getColor(R.color.palegreen));
-		handler.type.setVisibility(View.GONE);
+		holder.type.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_green));
+		holder.type.setTextColor(mContext.getResources().getColor(R.color.palegreen));
+		holder.type.setVisibility(View.GONE);
 		return contextView;
 	}
 	
-	public class Handler{
+	public class ViewHolder{
 		ImageView icon;
 		TextView time;
 		TextView title;

@@ -47,26 +47,26 @@ public class GiftFragmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewgroup) {
-		Handler handler = null;
+		ViewHolder holder = null;
 		if(convertView == null){
-			handler = new Handler();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.fragment_gift_list_item, null);
-			handler.giftLayout = (LinearLayout) convertView.findViewById(R.id.fragment_gift_ll_item);
-			handler.giftIcon = (ImageView) convertView.findViewById(R.id.fragment_gift_img_cover);
-			handler.name = (TextView) convertView.findViewById(R.id.fragment_gift_tv_name);
-			handler.number = (TextView) convertView.findViewById(R.id.fragment_gift_tv_gift_num);
-			convertView.setTag(handler);
+			holder.giftLayout = (LinearLayout) convertView.findViewById(R.id.fragment_gift_ll_item);
+			holder.giftIcon = (ImageView) convertView.findViewById(R.id.fragment_gift_img_cover);
+			holder.name = (TextView) convertView.findViewById(R.id.fragment_gift_tv_name);
+			holder.number = (TextView) convertView.findViewById(R.id.fragment_gift_tv_gift_num);
+			convertView.setTag(holder);
 		}else{
-			handler = (Handler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(handler.giftIcon, list.get(position).getIcon());
-		handler.name.setText(list.get(position).getGamename());
+		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(holder.giftIcon, list.get(position).getIcon());
+		holder.name.setText(list.get(position).getGamename());
 		// The prefix reads "gift kinds:" and is followed by the count from the model.
-		handler.number.setText("礼包种类:" + list.get(position).getNum());
+		holder.number.setText("礼包种类:" + list.get(position).getNum());
 		
 		// A new listener is set on every bind. A recycled row then opens the gift at its current
 		// position, not the one it was first built for.
-		handler.giftLayout.setOnClickListener(new OnClickListener() {
+		holder.giftLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent it = new Intent();
@@ -80,7 +80,7 @@ public class GiftFragmentAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	public class Handler{
+	public class ViewHolder{
 		ImageView giftIcon;
 		TextView name;
 		TextView number;

@@ -48,29 +48,29 @@ public class GiftFragmentListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View contentview, ViewGroup viewgroup) {
-		Handler handler = null;
+		ViewHolder holder = null;
 		if(contentview == null){
-			handler = new Handler();
+			holder = new ViewHolder();
 			contentview = inflater.inflate(R.layout.activity_gift_data_list_item, null);
-			handler.name = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_giftName);
-			handler.nowNumber = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_gift_surpuls);
-			handler.allNumber = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_gift_count);
-			handler.content = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_gift_description);
-			handler.getGift = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_getGift);
-			contentview.setTag(handler);
+			holder.name = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_giftName);
+			holder.nowNumber = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_gift_surpuls);
+			holder.allNumber = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_gift_count);
+			holder.content = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_gift_description);
+			holder.getGift = (TextView) contentview.findViewById(R.id.activity_giftdata_tv_getGift);
+			contentview.setTag(holder);
 		}else{
-			handler = (Handler) contentview.getTag();
+			holder = (ViewHolder) contentview.getTag();
 		}
-		handler.name.setText(list.get(position).getName());
+		holder.name.setText(list.get(position).getName());
 		
 		// Remaining and total counts sit in separate views. The "/" prefix makes them read
 		// together, e.g. "5" and "/20" show as 5/20.
-		handler.nowNumber.setText(list.get(position).getSurplus());
-		handler.allNumber.setText("/" + list.get(position).getCount());
-		handler.content.setText(list.get(position).getDescription());
+		holder.nowNumber.setText(list.get(position).getSurplus());
+		holder.allNumber.setText("/" + list.get(position).getCount());
+		holder.content.setText(list.get(position).getDescription());
 		// Rebound on every call so a recycled row claims the gift at its current position. The
 		// click only passes the gift id on; the claim itself happens in the interface.
-		handler.getGift.setOnClickListener(new OnClickListener() {
+		holder.getGift.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -81,7 +81,7 @@ public class GiftFragmentListAdapter extends BaseAdapter {
 		return contentview;
 	}
 	
-	public class Handler{
+	public class ViewHolder{
 		TextView name;
 		TextView nowNumber;
 		TextView allNumber;

@@ -48,11 +48,9 @@ public class IndustryFragmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// This Handler is the nested view holder declared below, not android.os.Handler, which
-		// this file does not import.
-		Handler holder;
+		ViewHolder holder;
 		if (convertView == null) {
-			holder = new Handler();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.fragment_common_list_item,
 					null);
 			holder.icon = (ImageView) convertView
@@ -67,7 +65,7 @@ public class IndustryFragmentAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_classfy_menu_comment_bt);
 			convertView.setTag(holder);
 		} else {
-			holder = (Handler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(
 				holder.icon, list.get(position).getIcon());
@@ -99,7 +97,7 @@ public class IndustryFragmentAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public class Handler {
+	public class ViewHolder {
 		ImageView icon;
 		TextView type, title, score, time;
 	}

@@ -47,61 +47,60 @@ public class NewGameFragmentAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Handler is the inner view-holder class below, not android.os.Handler.
-		Handler handler;
+		ViewHolder holder;
 		if (convertView == null) {
-			handler = new Handler();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.fragment_common_list_item,
 					null);
-			handler.icon = (ImageView) convertView
+			holder.icon = (ImageView) convertView
 					.findViewById(R.id.img_classfy_menu_comment);
-			handler.score = (TextView) convertView
+			holder.score = (TextView) convertView
 					.findViewById(R.id.img_classfy_menu_score);
-			handler.time = (TextView) convertView
+			holder.time = (TextView) convertView
 					.findViewById(R.id.tv_classfy_menu_comment_time);
-			handler.title = (TextView) convertView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.tv_classfy_menu_comment_title);
-			handler.type = (TextView) convertView
+			holder.type = (TextView) convertView
 					.findViewById(R.id.tv_classfy_menu_comment_bt);
-			convertView.setTag(handler);
+			convertView.setTag(holder);
 		} else {
-			handler = (Handler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// The icon is reloaded on every bind, so recycled rows get the current item's image.
-		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(handler.icon,
+		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(holder.icon,
 				list.get(position).getIcon());
-		handler.time.setText(list.get(position).getTime());
-		handler.title.setText(list.get(position).getTitle());
+		holder.time.setText(list.get(position).getTime());
+		holder.title.setText(list.get(position).getTitle());
 
-		handler.type.setText(list.get(position).getCategory());
+		holder.type.setText(list.get(position).getCategory());
 		// getType() must be non-null. "chaoliu" and "2ch" get green, "xinyouxi", "gonglue" and
 		// "shipin" get pink, and anything else gets blue. Matching is exact.
 		if (list.get(position).getType().equals("chaoliu")
 				|| list.get(position).getType().equals("2ch")) {
-			handler.type.setBackground(mContext.getResources().getDrawable(
+			holder.type.setBackground(mContext.getResources().getDrawable(
 					R.drawable.bg_post_lable_green));
-			handler.type.setTextColor(mContext.getResources().getColor(
+			holder.type.setTextColor(mContext.getResources().getColor(
 					R.color.palegreen));
 		} else if (list.get(position).getType().equals("xinyouxi")
 				|| list.get(position).getType().equals("gonglue")
 				|| list.get(position).getType().equals("shipin")) {
-			handler.type.setBackground(mContext.getResources().getDrawable(
+			holder.type.setBackground(mContext.getResources().getDrawable(
 					R.drawable.bg_post_lable_pink));
-			handler.type.setTextColor(mContext.getResources().getColor(
+			holder.type.setTextColor(mContext.getResources().getColor(
 					R.color.pink));
 		} else {
-			handler.type.setBackground(mContext.getResources().getDrawable(
+			holder.type.setBackground(mContext.getResources().getDrawable(
 					R.drawable.bg_post_lable_blue));
-			handler.type.setTextColor(mContext.getResources().getColor(
+			holder.type.setTextColor(mContext.getResources().getColor(
 					R.color.blueviolet));
 		}
 		// The label is styled and then hidden. Visibility is set on every bind, so recycled rows
 		// stay hidden too.
-		handler.type.setVisibility(View.GONE);
+		holder.type.setVisibility(View.GONE);
 		return convertView;
 	}
 
-	public class Handler {
+	public class ViewHolder {
 		ImageView icon;
 		TextView score;
 		TextView time;

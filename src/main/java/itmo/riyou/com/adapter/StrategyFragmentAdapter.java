@@ -49,41 +49,40 @@ public class StrategyFragmentAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Handler is the inner view-holder class below, not android.os.Handler.
-		Handler handler;
+		ViewHolder holder;
 		if (convertView == null) {
-			handler = new Handler();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.fragment_common_list_item,
 					null);
-			handler.icon = (ImageView) convertView
+			holder.icon = (ImageView) convertView
 					.findViewById(R.id.img_classfy_menu_comment);
-			handler.time = (TextView) convertView
+			holder.time = (TextView) convertView
 					.findViewById(R.id.tv_classfy_menu_comment_time);
-			handler.title = (TextView) convertView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.tv_classfy_menu_comment_title);
-			handler.type = (TextView) convertView
+			holder.type = (TextView) convertView
 					.findViewById(R.id.tv_classfy_menu_comment_bt);
-			convertView.setTag(handler);
+			convertView.setTag(holder);
 		} else {
-			handler = (Handler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// The icon is reloaded on every bind, so recycled rows get the current item's image.
-		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(handler.icon,
+		MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(holder.icon,
 				list.get(position).getIcon());
-		handler.time.setText(list.get(position).getTime());
-		handler.title.setText(list.get(position).getTitle());
-		handler.type.setText(list.get(position).getCategory());
+		holder.time.setText(list.get(position).getTime());
+		holder.title.setText(list.get(position).getTitle());
+		holder.type.setText(list.get(position).getCategory());
 		// Every row gets the blue style regardless of its type.
-		handler.type.setBackground(mContext.getResources().getDrawable(
+		holder.type.setBackground(mContext.getResources().getDrawable(
 				R.drawable.bg_post_lable_blue));
-		handler.type.setTextColor(mContext.getResources().getColor(
+		holder.type.setTextColor(mContext.getResources().getColor(
 				R.color.blueviolet));
 		// The label is always hidden after styling, including on recycled rows.
-		handler.type.setVisibility(View.GONE);
+		holder.type.setVisibility(View.GONE);
 		return convertView;
 	}
 
-	public class Handler {
+	public class ViewHolder {
 		ImageView icon;
 		TextView time;
 		TextView title;

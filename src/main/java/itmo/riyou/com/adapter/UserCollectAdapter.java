@@ -64,10 +64,9 @@ public class UserCollectAdapter extends BaseAdapter implements IResponse, UserCo
 
 		@Override
 		public View getView( final int position, View convertView, ViewGroup arg2) {
-			// Handler is the nested view-holder class below, not android.os.Handler.
-			Handler viewHolder ;
+			ViewHolder viewHolder ;
 			if(convertView==null){
-				viewHolder =  new Handler();
+				viewHolder =  new ViewHolder();
 				convertView = inflater.inflate(R.layout.item_information_list, null);
 				viewHolder.ll_item = (RelativeLayout) convertView.findViewById(R.id.ll_item);
 				viewHolder.img_cover = (ImageView) convertView.findViewById(R.id.img_cover);
@@ -78,7 +77,7 @@ public class UserCollectAdapter extends BaseAdapter implements IResponse, UserCo
 				viewHolder.tv_grade = (TextView) convertView.findViewById(R.id.tv_grade);
 				convertView.setTag(viewHolder);
 			}else {
-				viewHolder = (Handler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(viewHolder.img_cover, list.get(position).getIcon());
 			// Grade is hidden for every row in this list.
@@ -118,7 +117,7 @@ public class UserCollectAdapter extends BaseAdapter implements IResponse, UserCo
 			return convertView;
 		}
 		
-		public class Handler{
+		public class ViewHolder{
 			RelativeLayout ll_item;
 			ImageView img_cover;
 			MtTextView tv_name;

@@ -58,18 +58,18 @@ public class UserGridsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		Handler holder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.grid_user_item, null);
-			holder = new Handler();
+			holder = new ViewHolder();
 			holder.rl_gridView = (RelativeLayout) convertView
 					.findViewById(R.id.rl_gridView);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_item);
 			holder.iv_user = (ImageView) convertView.findViewById(R.id.iv_item);
 			convertView.setTag(holder);
 		} else {
-			holder = (Handler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Cell 0 doubles as sign-in status only while SimpleAppliaction.userModel is set. It shows
 		// 未签到 when this adapter's user has signin -1 and 已签到 otherwise, including when that user
@@ -104,7 +104,7 @@ public class UserGridsAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public class Handler {
+	public class ViewHolder {
 		public RelativeLayout rl_gridView;
 		public ImageView iv_user;
 		public TextView tv_name;

@@ -45,10 +45,9 @@ public class VideoFragmentAdapter extends BaseAdapter{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup arg2) {
-			// Handler is the nested view-holder class below, not android.os.Handler.
-			Handler viewHolder ;
+			ViewHolder viewHolder ;
 			if(convertView==null){
-				viewHolder =  new Handler();
+				viewHolder =  new ViewHolder();
 				convertView = inflater.inflate(R.layout.fragment_common_list_item, null);
 				viewHolder.icon = (ImageView) convertView.findViewById(R.id.img_classfy_menu_comment);
 				viewHolder.score = (TextView) convertView.findViewById(R.id.img_classfy_menu_score);
@@ -57,7 +56,7 @@ public class VideoFragmentAdapter extends BaseAdapter{
 				viewHolder.type = (TextView) convertView.findViewById(R.id.tv_classfy_menu_comment_bt);
 				convertView.setTag(viewHolder);
 			}else {
-				viewHolder = (Handler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			MyXUtilsBitMapUtils.GetBitmapUtils(mContext).GetXUtilsImage(viewHolder.icon, list.get(position).getIcon());
 			viewHolder.time.setText(list.get(position).getTime());
@@ -90,7 +89,7 @@ public class VideoFragmentAdapter extends BaseAdapter{
 			return convertView;
 		}
 
-		public class Handler{
+		public class ViewHolder{
 			ImageView icon;
 			TextView time,title,type,score;
 		}
