@@ -77,7 +77,7 @@ public class GameListShortcutsAdapter extends BaseAdapter {
 		// The last position is always the extra "add game" cell, not a game from the list.
 		if((position+1)==getCount()){
 			holder.tv_name.setText(context.getString(R.string.shortcuts_install));
-			PhotoUtil.displayImage("drawable://2130837951",holder.img_cover);
+			PhotoUtil.displayImage("drawable://" + R.drawable.icon_shortcuts_install,holder.img_cover);
 			// Listeners are set on every bind because a recycled row may move between the extra
 			// cell and a game cell. Tapping the extra cell opens MainActivity and closes this
 			// screen.
