@@ -172,7 +172,7 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 						if (SimpleAppliaction.userModel != null) {
 							Message msg = new Message();
 							msg.obj = model;
-							msg.what = 0x4d;
+							msg.what = 77;
 							handler.sendMessage(msg);
 						} else {
 							AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -186,7 +186,7 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 											Message msgs = new Message();
 											// No obj is attached. Only the what code reaches the
 											// handler.
-											msgs.what = 0x58;
+											msgs.what = 88;
 											handler.sendMessage(msgs);
 										}
 									});
@@ -236,7 +236,7 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 					// Any other status only shows the returned message.
 					if (status == 1) {
 						Message msgs = new Message();
-						msgs.what = 0x63;
+						msgs.what = 99;
 						handler.sendMessage(msgs);
 						ClipboardManager c = (ClipboardManager) context
 								.getSystemService(context.CLIPBOARD_SERVICE);
