@@ -56,7 +56,7 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 		this.gameModel = gameModel;
 		aq = new AQuery(context);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		((ITMOActivityManager) ITMOActivityManager.getInstance()).add(this);
+		ITMOActivityManager.getInstance().add(this);
 		progressDialog = new ProgressDialog(_context);
 	}
 

@@ -52,7 +52,6 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
 	@Override
 	public long getItemId(int position) {
 		// 获取当前fragment的hascode
-		int hasCode = fragmentList.get(position).hashCode();
-		return hasCode;
+		return fragmentList.get(position).hashCode();
 	}
 }
