@@ -19,21 +19,21 @@ import java.util.List;
 public class TagAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<ChannelItem> logList;
+	private List<ChannelItem> channelList;
 
-	public TagAdapter(Context content, List<ChannelItem> logList) {
-		this.context = content;
-		this.logList = logList;
+	public TagAdapter(Context context, List<ChannelItem> channelList) {
+		this.context = context;
+		this.channelList = channelList;
 	}
 
 	@Override
 	public int getCount() {
-		return logList == null ? 0 : logList.size();
+		return channelList == null ? 0 : channelList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// This returns the boxed position, not the ChannelItem, so callers must index logList
+		// This returns the boxed position, not the ChannelItem, so callers must index channelList
 		// themselves.
 		return position;
 	}
@@ -50,30 +50,30 @@ public class TagAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_main_tag, null);
-			holder.tvChange = (TextView) convertView
+			holder.tvTag = (TextView) convertView
 					.findViewById(R.id.item_main_tag);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvChange.setText(logList.get(position).getName());
+		holder.tvTag.setText(channelList.get(position).getName());
 		// getName() must be non-null. Only the exact names "首页" and "礼包" get the alternate
 		// background.
-		if (logList.get(position).getName().equals("首页")
-				|| logList.get(position).getName().equals("礼包")) {
-			holder.tvChange
+		if (channelList.get(position).getName().equals("首页")
+				|| channelList.get(position).getName().equals("礼包")) {
+			holder.tvTag
 					.setBackgroundResource(R.drawable.fragment_tag_grid_item2);
 		} else {
-			holder.tvChange
+			holder.tvTag
 					.setBackgroundResource(R.drawable.fragment_tag_grid_item);
 		}
 		// The color is set on every bind, so recycled cells stay gray.
-		holder.tvChange.setTextColor(Color.GRAY);
+		holder.tvTag.setTextColor(Color.GRAY);
 		return convertView;
 	}
 
 	public class ViewHolder {
-		private TextView tvChange;
+		private TextView tvTag;
 
 	}
 

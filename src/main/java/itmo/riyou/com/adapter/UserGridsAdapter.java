@@ -34,10 +34,10 @@ public class UserGridsAdapter extends BaseAdapter {
 	private Context mContext;
 	private UserDetailModel userModel;
 	private UserInterfaces userInterfaces;
-	public UserGridsAdapter(Context context,UserDetailModel user,UserInterfaces UserInterfaces) {
+	public UserGridsAdapter(Context context,UserDetailModel user,UserInterfaces userInterfaces) {
 		this.mContext = context;
 		this.userModel = user;
-		this.userInterfaces = UserInterfaces;
+		this.userInterfaces = userInterfaces;
 	}
 
 	@Override
