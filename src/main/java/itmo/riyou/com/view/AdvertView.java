@@ -195,14 +195,14 @@ public class AdvertView extends FrameLayout {
 				mCount--;
 			}
 			// adImg is preferred; img is used only when adImg is null.
-			String img = advertList.get(position).getAdImg();
-			String img2 = advertList.get(position).getImg();
-			if (img != null) {
+			String adImg = advertList.get(position).getAdImg();
+			String img = advertList.get(position).getImg();
+			if (adImg != null) {
 				MyXUtilsBitMapUtils.GetBitmapUtils(context).GetXUtilsImage(
-						imageView, img);
+						imageView, adImg);
 			} else {
 				MyXUtilsBitMapUtils.GetBitmapUtils(context).GetXUtilsImage(
-						imageView, img2);
+						imageView, img);
 			}
 
 			// The click listener gets the list index, not the pager page.

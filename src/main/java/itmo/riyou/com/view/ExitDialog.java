@@ -19,7 +19,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
 
     private ImageView mImageYes,mImageNo;
     private RelativeLayout mRelativeLayoutExit;
-    private OnExitClickListener mOnPicturesClickListener;
+    private OnExitClickListener mOnExitClickListener;
     private Context context;
 
     public ExitDialog(Context context) {
@@ -67,13 +67,13 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             case R.id.iv_yes:
                 // With no listener set, taps do nothing. The dialog never dismisses itself here,
                 // so the listener must do it.
-                if (mOnPicturesClickListener != null) {
-                    mOnPicturesClickListener.exit();
+                if (mOnExitClickListener != null) {
+                    mOnExitClickListener.exit();
                 }
                 break;
             case R.id.iv_no:
-                if (mOnPicturesClickListener != null) {
-                    mOnPicturesClickListener.cancel();
+                if (mOnExitClickListener != null) {
+                    mOnExitClickListener.cancel();
                 }
                 break;
         }
@@ -100,7 +100,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         void cancel();
     }
 
-    public void setExitClickListener(OnExitClickListener onPicturesClickListener) {
-        this.mOnPicturesClickListener = onPicturesClickListener;
+    public void setExitClickListener(OnExitClickListener onExitClickListener) {
+        this.mOnExitClickListener = onExitClickListener;
     }
 }
