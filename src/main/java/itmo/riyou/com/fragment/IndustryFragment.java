@@ -189,13 +189,13 @@ public class IndustryFragment extends Fragment implements XUtilsInterface, View.
 	 * 去 下一访页面
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it = new Intent();
 		it.setClass(getActivity(), WebViewVideoActivity.class);
-		it.putExtra("post_id", list.get((int) arg3).getPost_id());
-		it.putExtra("title", list.get((int) arg3).getTitle());
-		it.putExtra("detail_url", list.get((int) arg3).getDetail_url());
-		it.putExtra("icon", list.get((int) arg3).getIcon());
+		it.putExtra("post_id", list.get((int) id).getPost_id());
+		it.putExtra("title", list.get((int) id).getTitle());
+		it.putExtra("detail_url", list.get((int) id).getDetail_url());
+		it.putExtra("icon", list.get((int) id).getIcon());
 		getActivity().startActivity(it);
 		
 	}

@@ -184,7 +184,7 @@ public class VideoFragment extends Fragment implements XUtilsInterface, View.OnC
 		initData();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it = new Intent();
 		it.setClass(getActivity(), WebViewVideoActivity.class);
 		it.putExtra("post_id", list.get((int)id).getPost_id());
