@@ -662,7 +662,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                     // under "mainTangNotAdd", before the rebuild reads them back.
                     if (TagFragment.isChange) {
                         CommonUtil.saveObject((Serializable) TagFragment.tags, identification);
-                        CommonUtil.saveObject((Serializable) TagFragment.tags2, "mainTangNotAdd");
+                        CommonUtil.saveObject((Serializable) TagFragment.notAddedTags, "mainTangNotAdd");
                         initTag();
                         initTabColumn();
                     }
@@ -938,7 +938,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                 // before the tabs are rebuilt.
                 if (TagFragment.isChange) {
                     CommandHelper.saveObject((Serializable) TagFragment.tags, identification);
-                    CommandHelper.saveObject((Serializable) TagFragment.tags2, "mainTangNotAdd");
+                    CommandHelper.saveObject((Serializable) TagFragment.notAddedTags, "mainTangNotAdd");
                     initTag();
                     initTabColumn();
                 }

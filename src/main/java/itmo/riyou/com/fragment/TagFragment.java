@@ -31,13 +31,13 @@ import java.util.List;
 public class TagFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnTouchListener {
 	private static final String identification="mainActivity";
 	private View mRootView;
-	private long mExitTime = 0;
+	private long tipTime = 0;
 	//已经添加的标签
 	public static List<ChannelItem> tags;
 	//未添加的标签
-	public static List<ChannelItem> tags2;
+	public static List<ChannelItem> notAddedTags;
 	private TagAdapter adapter;
-	private TagAdapter adapters;
+	private TagAdapter notAddedAdapter;
 	private DragGridView mDragGridView;
 	private GridView mGridView;
 	public static boolean isChange = false;
@@ -51,7 +51,7 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 9:
-				mExitTime = 0;
+				tipTime = 0;
 				break;
 			default:
 				break;
@@ -92,9 +92,9 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	private void init(){
 		tags=new ArrayList<ChannelItem>();
-		tags2=new ArrayList<ChannelItem>();
+		notAddedTags=new ArrayList<ChannelItem>();
 		adapter=new TagAdapter(getActivity(), tags);
-		adapters=new TagAdapter(getActivity(), tags2);
+		notAddedAdapter=new TagAdapter(getActivity(), notAddedTags);
 	}
 	
 	@Override
@@ -108,23 +108,23 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 	@Override
 	public void doInitData() {
 		tags=new ArrayList<ChannelItem>();
-		tags2=new ArrayList<ChannelItem>();
+		notAddedTags=new ArrayList<ChannelItem>();
 		// The fresh lists assigned just above are replaced by the cached ones.
 		tags=(List<ChannelItem>) CommonUtil.readObject(identification);
-		tags2 = (List<ChannelItem>) CommonUtil.readObject("mainTangNotAdd");
+		notAddedTags = (List<ChannelItem>) CommonUtil.readObject("mainTangNotAdd");
 		// When the not-added list is missing or empty, the defaults are used and written back to
 		// the cache. The cast requires the defaults to be an ArrayList.
-		if(tags2==null||tags2.size()==0){
-			tags2 = (ArrayList<ChannelItem>) ChannelManage.defaultMainNotAddChannel;
-			CommonUtil.saveObject((Serializable) tags2,"mainTangNotAdd");
+		if(notAddedTags==null||notAddedTags.size()==0){
+			notAddedTags = (ArrayList<ChannelItem>) ChannelManage.defaultMainNotAddChannel;
+			CommonUtil.saveObject((Serializable) notAddedTags,"mainTangNotAdd");
 		}
 		// Each call binds new adapters over the lists just read: an earlier adapter still wraps the
-		// lists tags and tags2 held before, e.g. when the view is made again.
+		// lists tags and notAddedTags held before, e.g. when the view is made again.
 		adapter = new TagAdapter(getActivity(),tags);
 		mDragGridView.setAdapter(adapter);
 		
-		adapters = new TagAdapter(getActivity(),tags2);
-		mGridView.setAdapter(adapters);
+		notAddedAdapter = new TagAdapter(getActivity(),notAddedTags);
+		mGridView.setAdapter(notAddedAdapter);
 		mDragGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
 			
 			@Override
@@ -155,9 +155,9 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 		mDragGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int postion, long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// A long press on positions 0 or 1 disables dragging, so neither can start a move.
-				if(postion<2){
+				if(position<2){
 					mDragGridView.onSetDrag(false);
 					ToastUtil.showShort(getActivity(), "该栏目不能更变");
 					return true;
@@ -185,21 +185,21 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 	}
 	//标签主页面点击事件设置
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 			case R.id.dragGridView:
 				// The adapter item is an Integer index into tags; index 0 cannot be removed.
-				Integer p=(Integer) ((Adapter) parent.getAdapter()).getItem(postion);
-				if(p<1){
+				Integer tagIndex=(Integer) ((Adapter) parent.getAdapter()).getItem(position);
+				if(tagIndex<1){
 					ToastUtil.showShort(getActivity(), "该栏目不能更变");
 					return;
 				}
 				//标签为系统默认的标签
-				if(tags.get(p).getNickname()!=null&&tags.get(p).getNickname().toString().equals("system")){
-					String aa=tags.get(p).getNickname().toString();
+				if(tags.get(tagIndex).getNickname()!=null&&tags.get(tagIndex).getNickname().toString().equals("system")){
+					String aa=tags.get(tagIndex).getNickname().toString();
 					aa.toString();
-					if (mExitTime == 0) {
-						mExitTime = System.currentTimeMillis();
+					if (tipTime == 0) {
+						tipTime = System.currentTimeMillis();
 						handler.sendEmptyMessageDelayed(9, 2000L);
 						ToastUtil.showShort(getActivity(), "该栏目不能删除");
 					}
@@ -207,8 +207,8 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 				}
 				// The tag moves to the not-added list, then tags is rebuilt without every element
 				// equal to it, so duplicates are removed too.
-				tags2.add(tags.get(p));
-				ChannelItem temp = tags.get(p);
+				notAddedTags.add(tags.get(tagIndex));
+				ChannelItem temp = tags.get(tagIndex);
 				List<ChannelItem> tempList = new ArrayList<ChannelItem>();
 				tempList.addAll(tags);
 				tags.clear();
@@ -219,33 +219,33 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 				}
 
 				adapter.notifyDataSetChanged();
-				adapters.notifyDataSetChanged();
+				notAddedAdapter.notifyDataSetChanged();
 				isChange = true;
 				break;
 			case R.id.GridViews:
-				Integer p2=(Integer) ((Adapter) parent.getAdapter()).getItem(postion);
+				Integer notAddedIndex=(Integer) ((Adapter) parent.getAdapter()).getItem(position);
 				
 				//防止已经添加过该标签，出现重复
 				for(int i=0;i<tags.size();i++){
-					if (tags.get(i).equals(tags2.get(p2))){
+					if (tags.get(i).equals(notAddedTags.get(notAddedIndex))){
 						Toast.makeText(getActivity(), "标签已存在，不可重复添加哦~",
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 				
-				tags.add(tags2.get(p2));
-				tag_add = tags2.get(p2);
-				List<ChannelItem> temp2List = new ArrayList<ChannelItem>();
-				temp2List.addAll(tags2);
-				tags2.clear();
-				for (int i = 0; i < temp2List.size(); i++) {
-					if (!temp2List.get(i).equals(tag_add)) {
-						tags2.add(temp2List.get(i));
+				tags.add(notAddedTags.get(notAddedIndex));
+				tag_add = notAddedTags.get(notAddedIndex);
+				List<ChannelItem> notAddedCopy = new ArrayList<ChannelItem>();
+				notAddedCopy.addAll(notAddedTags);
+				notAddedTags.clear();
+				for (int i = 0; i < notAddedCopy.size(); i++) {
+					if (!notAddedCopy.get(i).equals(tag_add)) {
+						notAddedTags.add(notAddedCopy.get(i));
 					}
 				}
 				adapter.notifyDataSetChanged();
-				adapters.notifyDataSetChanged();
+				notAddedAdapter.notifyDataSetChanged();
 				isChange = true;
 				break;
 		}
