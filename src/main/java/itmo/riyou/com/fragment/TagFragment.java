@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -113,9 +112,9 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 		tags=(List<ChannelItem>) CommonUtil.readObject(identification);
 		notAddedTags = (List<ChannelItem>) CommonUtil.readObject("mainTangNotAdd");
 		// When the not-added list is missing or empty, the defaults are used and written back to
-		// the cache. The cast requires the defaults to be an ArrayList.
+		// the cache.
 		if(notAddedTags==null||notAddedTags.size()==0){
-			notAddedTags = (ArrayList<ChannelItem>) ChannelManage.defaultMainNotAddChannel;
+			notAddedTags = ChannelManage.defaultMainNotAddChannel;
 			CommonUtil.saveObject((Serializable) notAddedTags,"mainTangNotAdd");
 		}
 		// Each call binds new adapters over the lists just read: an earlier adapter still wraps the
@@ -189,15 +188,13 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 		switch (parent.getId()) {
 			case R.id.dragGridView:
 				// The adapter item is an Integer index into tags; index 0 cannot be removed.
-				Integer tagIndex=(Integer) ((Adapter) parent.getAdapter()).getItem(position);
+				Integer tagIndex=(Integer) parent.getAdapter().getItem(position);
 				if(tagIndex<1){
 					ToastUtil.showShort(getActivity(), "该栏目不能更变");
 					return;
 				}
 				//标签为系统默认的标签
 				if(tags.get(tagIndex).getNickname()!=null&&tags.get(tagIndex).getNickname().toString().equals("system")){
-					String aa=tags.get(tagIndex).getNickname().toString();
-					aa.toString();
 					if (tipTime == 0) {
 						tipTime = System.currentTimeMillis();
 						handler.sendEmptyMessageDelayed(9, 2000L);
@@ -223,7 +220,7 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 				isChange = true;
 				break;
 			case R.id.GridViews:
-				Integer notAddedIndex=(Integer) ((Adapter) parent.getAdapter()).getItem(position);
+				Integer notAddedIndex=(Integer) parent.getAdapter().getItem(position);
 				
 				//防止已经添加过该标签，出现重复
 				for(int i=0;i<tags.size();i++){
