@@ -47,12 +47,12 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
     private RelativeLayout rl_netword_error;
     private MenuAppoitmentListAdapter adapter;
 
-    private long getTime = 0L;
+    private long lastLoadTime = 0L;
     private List<AppoitmentList> defaultList;
     private List<AppoitmentList> infoList;
     private boolean isMoreThanTen = true;
     private boolean isFirst = true;
-    private int isRefresh = 1;     //1 = refresh, 2 = more
+    private int loadMode = 1;     //1 = refresh, 2 = more
     private int pageSize = 10;
     private int pageIndex = 1;
     public static MyHandler myHandler;
@@ -143,7 +143,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
             xListView.stopLoadMore();
             xListView.stopRefresh();
 
-            if (isRefresh == 2) {
+            if (loadMode == 2) {
 
                 isMoreThanTen = false;
                 xListView.getFooterView().setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
             xListView.setAdapter(adapter);
 
         } else {
-            if (isRefresh == 1) {
+            if (loadMode == 1) {
 
                 infoList.clear();
                 infoList.addAll(list);
@@ -211,16 +211,16 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
         Log.d("lcb", "hasData--list" + defaultList);
 
         if (defaultList != null && defaultList.size() >0) {
-            List<AppoitmentList> saveGet = new ArrayList<AppoitmentList>();
+            List<AppoitmentList> withContent = new ArrayList<AppoitmentList>();
             for(int i = 0; i < defaultList.size(); i++){
                 if(defaultList.get(i).getContent() != null && !defaultList.get(i).getContent().equals("")){
-                    saveGet.add(defaultList.get(i));
+                    withContent.add(defaultList.get(i));
                 }
             }
             if(defaultList.size() < 10){
-                setAdapterData(saveGet, false);
+                setAdapterData(withContent, false);
             }else{
-                setAdapterData(saveGet, true);
+                setAdapterData(withContent, true);
             }
 
             getData();
@@ -252,21 +252,21 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
 
                         JSONArray datalist = JSONObject.parseObject(object).getJSONObject("data").getJSONArray("dataList");
 
-                        List<AppoitmentList> listGet = JSON.parseArray(datalist.toString(), AppoitmentList.class);
-                        for(int i = 0; i < listGet.size(); i++){
-                            if(listGet.get(i).getContent() != null && !listGet.get(i).getContent().equals("")){
-                                list.add(listGet.get(i));
+                        List<AppoitmentList> parsedList = JSON.parseArray(datalist.toString(), AppoitmentList.class);
+                        for(int i = 0; i < parsedList.size(); i++){
+                            if(parsedList.get(i).getContent() != null && !parsedList.get(i).getContent().equals("")){
+                                list.add(parsedList.get(i));
                             }
                         }
 
 
                         if (pageIndex == 1) {
 
-                            CommandHelper.saveObject((Serializable) listGet, "appointment" );
+                            CommandHelper.saveObject((Serializable) parsedList, "appointment" );
 
                         }
 
-                        if (listGet != null && listGet.size() < 10) {
+                        if (parsedList != null && parsedList.size() < 10) {
 
                             setAdapterData(list, false);
 
@@ -278,7 +278,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
 
 
 
-                        getTime = System.currentTimeMillis()/1000;
+                        lastLoadTime = System.currentTimeMillis()/1000;
 
                         Log.d("lcb", "获取的数据：" + list);
 
@@ -313,18 +313,18 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
         String valueStr;
 
         if (cookies != null) {
-            for (String con : cookies) {
+            for (String cookie : cookies) {
 
-                if (con == null || con.equals("")) {
+                if (cookie == null || cookie.equals("")) {
 
                     break;
 
                 } else {
 
                     // stored as "name,value"
-                    int len = con.indexOf(',');
-                    nameStr = con.substring(0, len);
-                    valueStr = con.substring(len + 1);
+                    int comma = cookie.indexOf(',');
+                    nameStr = cookie.substring(0, comma);
+                    valueStr = cookie.substring(comma + 1);
                     System.out.println("name:" + nameStr);
                     ajaxCallback.cookie(nameStr, valueStr);
 
@@ -337,10 +337,10 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
 
     private  boolean isMoreThan60s() {
 
-        long time = System.currentTimeMillis()/1000;
-        long times = time - getTime;
-        Log.d("lcb", "times------" + times +"------" +getTime);
-        if (times > 60) {
+        long now = System.currentTimeMillis()/1000;
+        long elapsed = now - lastLoadTime;
+        Log.d("lcb", "times------" + elapsed +"------" +lastLoadTime);
+        if (elapsed > 60) {
 
             return true;
 
@@ -353,7 +353,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
 
     @Override
     public void onRefresh() {
-        isRefresh = 1;
+        loadMode = 1;
         pageIndex = 1;
         getData();
     }
@@ -362,7 +362,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
     @Override
     public void onLoadMore() {
         if (isMoreThanTen) {
-            isRefresh = 2;
+            loadMode = 2;
             pageIndex += 1;
             getData();
         }
@@ -376,7 +376,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
             case R.id.tv_netword_error_refresh:
                 ly_loading.setVisibility(View.VISIBLE);
                 pageIndex = 1;
-                isRefresh = 1;
+                loadMode = 1;
                 getData();
                 break;
 
@@ -417,7 +417,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
 
             } else {
 
-                isRefresh = 1;
+                loadMode = 1;
                 pageIndex = 1;
                 getData();
 
