@@ -69,7 +69,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 	/**
 	 * Set when the login screen is opened, so onResume reloads once after a successful login.
 	 */
-	private boolean flag = false;
+	private boolean loginOpened = false;
 	/**
 	 * Build through this method so the type travels in the arguments bundle and survives fragment
 	 * recreation.
@@ -177,7 +177,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 			}
 			break;
 		case R.id.rl_login:
-			flag = true;
+			loginOpened = true;
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivityForResult(intent, UserFragment.RESULT_REQUEST_LOGIN);
 			break;
@@ -228,21 +228,21 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 					&& CommandHelper.URL_GIFT_LIST.equals(params[0])) {
 				if (isRefresh) {
 					StatService.onEvent(context, "id_gift_list", giftType, 1);
-					List<GiftModel2> temp1List = (List<GiftModel2>) params[1];
+					List<GiftModel2> pageList = (List<GiftModel2>) params[1];
 					giftList.clear();
-					giftList.addAll(temp1List);
+					giftList.addAll(pageList);
 					giftListAdapter.notifyDataSetChanged();
 				} else {
-					List<GiftModel2> temp1List = (List<GiftModel2>) params[1];
+					List<GiftModel2> pageList = (List<GiftModel2>) params[1];
 					// When params[2] is 0, a load-more response replaces the list rather than
 					// appending.
 					if (params[2] != null && (Integer) params[2] == 0) {
 						giftList.clear();
-						giftList.addAll(temp1List);
+						giftList.addAll(pageList);
 						giftListAdapter.notifyDataSetChanged();
 						Toast.makeText(context, getResources().getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
 					} else {
-						giftList.addAll(temp1List);
+						giftList.addAll(pageList);
 						giftListAdapter.notifyDataSetChanged();
 					}
 				}
@@ -281,10 +281,10 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 	public void onResume() {
 		super.onResume();
 
-		// Reload only after coming back from the login screen with a user now set; clearing flag
-		// makes this happen once.
-		if (SimpleAppliaction.userModel != null && flag == true) {
-			flag = false;
+		// Reload only after coming back from the login screen with a user now set; clearing
+		// loginOpened makes this happen once.
+		if (SimpleAppliaction.userModel != null && loginOpened == true) {
+			loginOpened = false;
 			doInitFindView();
 			doInitData();
 		}

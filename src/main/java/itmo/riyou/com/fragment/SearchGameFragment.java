@@ -114,12 +114,12 @@ public class SearchGameFragment extends Fragment implements IResponse , XListVie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent it2 = new Intent(getActivity(),WebViewVideoActivity.class);
-				it2.putExtra("post_id",gameList.get((int)id).getPost_id());
-				it2.putExtra("title", gameList.get((int)id).getTitle());
-				it2.putExtra("detail_url",gameList.get((int)id).getDetail_url());
-				it2.putExtra("icon", gameList.get((int)id).getIcon());
-				getActivity().startActivity(it2);
+				Intent it = new Intent(getActivity(),WebViewVideoActivity.class);
+				it.putExtra("post_id",gameList.get((int)id).getPost_id());
+				it.putExtra("title", gameList.get((int)id).getTitle());
+				it.putExtra("detail_url",gameList.get((int)id).getDetail_url());
+				it.putExtra("icon", gameList.get((int)id).getIcon());
+				getActivity().startActivity(it);
 			}
 			
 			
@@ -144,10 +144,10 @@ public class SearchGameFragment extends Fragment implements IResponse , XListVie
 				JSONArray dataList = ((JSONObject) params[1])
 								.optJSONObject("data").optJSONArray("dataList");
 				if (dataList.length() > 0) {
-					List<MainNewGameModel> t = JSON.parseArray(
+					List<MainNewGameModel> moreList = JSON.parseArray(
 									dataList.toString(),
 									MainNewGameModel.class);
-					gameList.addAll(t);
+					gameList.addAll(moreList);
 					rl_no_data.setVisibility(View.GONE);
 					gameAdapter.notifyDataSetChanged();
 				}else{

@@ -32,7 +32,7 @@ public class SearchGiftFragment extends Fragment implements IResponse,
 
     private View mRootView;
     private XListView xlvHomeList;
-    private GiftListAdapter gameAdapter;
+    private GiftListAdapter giftAdapter;
     private AQuery aq;
     private String key;
     private int pageSize = 15;
@@ -96,19 +96,19 @@ public class SearchGiftFragment extends Fragment implements IResponse,
         xlvHomeList.setXListViewListener(this);
         xlvHomeList.setPullRefreshEnable(false);
 
-        ArrayList<GiftModel2> giftlist0 = getArguments().getParcelableArrayList(GIFT_LIST);
+        ArrayList<GiftModel2> argumentList = getArguments().getParcelableArrayList(GIFT_LIST);
 
         // With no list, the no-data view shows, but the adapter is still bound to the empty field
         // list so later appends have a target.
-        if(giftlist0 == null || giftlist0.size()<=0){
+        if(argumentList == null || argumentList.size()<=0){
             rl_no_data.setVisibility(View.VISIBLE);
-            gameAdapter = new GiftListAdapter(getActivity(),giftList);
-            xlvHomeList.setAdapter(gameAdapter);
+            giftAdapter = new GiftListAdapter(getActivity(),giftList);
+            xlvHomeList.setAdapter(giftAdapter);
         }else{
             giftList = getArguments().getParcelableArrayList(GIFT_LIST);
-            gameAdapter = new GiftListAdapter(getActivity(),giftList);
-            xlvHomeList.setAdapter(gameAdapter);
-            gameAdapter.notifyDataSetChanged();
+            giftAdapter = new GiftListAdapter(getActivity(),giftList);
+            xlvHomeList.setAdapter(giftAdapter);
+            giftAdapter.notifyDataSetChanged();
 
             // Fewer than 10 results turns off pull-to-load. For example, "7" disables it and "10"
             // enables it. A non-numeric num makes parseInt throw.
@@ -168,7 +168,7 @@ public class SearchGiftFragment extends Fragment implements IResponse,
                     giftList.addAll(moreList);
 
                     rl_no_data.setVisibility(View.GONE);
-                    gameAdapter.notifyDataSetChanged();
+                    giftAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), R.string.no_more_data,
                             Toast.LENGTH_SHORT).show();
