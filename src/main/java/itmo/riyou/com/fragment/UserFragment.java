@@ -64,14 +64,14 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	 * onActivityResult dispatches on requestCode alone, so these eight codes must stay distinct.
 	 */
 	public static int RESULT_REQUEST_LOGIN = 5,RESULT_REQUEST_TASK = 6,RESULT_REQUEST_REGISTER = 7;
-	private MyGridView myGridVeiw;
+	private MyGridView myGridView;
 	private UserGridsAdapter gridAdapter;
 	private List<LogListModel> logList;
 	private IntegralAdapter adapter;
 	private Uri takePhotoUri, photoAlbumUri;
 	private View mRootView;
 	private AQuery aq;
-	private UserDetailModel models;
+	private UserDetailModel userDetail;
 	private List<String> signinList;
 	
 	//grid文字
@@ -138,7 +138,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 		mTextViewName = (TextView) mRootView.findViewById(R.id.tv_user_name);
 		tv_problem = (TextView) mRootView.findViewById(R.id.tv_problem);
 		mTextViewIntegral = (TextView) mRootView.findViewById(R.id.tv_amb_num);
-		myGridVeiw = (MyGridView) mRootView.findViewById(R.id.gridview);
+		myGridView = (MyGridView) mRootView.findViewById(R.id.gridview);
 		mButtonExit = (Button) mRootView.findViewById(R.id.btn_user_exit);
 		if (SimpleAppliaction.userModel == null) {
 			mTextViewName.setText("点击登录");
@@ -194,7 +194,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 		tv_problem.setOnClickListener(this);
 		FileUtil.init(getActivity());
 		AnimationUtils.addTouchDrak(mImageViewFace);
-		myGridVeiw.setAdapter(gridAdapter);
+		myGridView.setAdapter(gridAdapter);
 
 	
 	}
@@ -276,8 +276,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 						ToastUtil.showShort(getActivity(), msg);
 
 					} else if (status == 2) {
-						models = (UserDetailModel) params[0];
-						mTextViewIntegral.setText("$ " + models.getPoint());
+						userDetail = (UserDetailModel) params[0];
+						mTextViewIntegral.setText("$ " + userDetail.getPoint());
 						gridAdapter.notifyDataSetChanged();
 						List<LogListModel> temp = new ArrayList<LogListModel>();
 						if (mLinearLayoutIntegral == null) {
@@ -287,7 +287,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 						} else {
 							mLinearLayoutIntegral.setVisibility(View.VISIBLE);
 						}
-						temp = models.getLogList();
+						temp = userDetail.getLogList();
 						logList.clear();
 						logList.addAll(temp);
 						adapter.notifyDataSetChanged();
@@ -315,8 +315,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 				login = new Intent(getActivity(), LoginActivity.class);
 				startActivityForResult(login, RESULT_REQUEST_LOGIN);
 			} else {
-				Intent gameIntents = new Intent(getActivity(), SafetyActivity.class);
-				startActivityForResult(gameIntents, RESULT_REQUEST_EXIT);
+				Intent safetyIntent = new Intent(getActivity(), SafetyActivity.class);
+				startActivityForResult(safetyIntent, RESULT_REQUEST_EXIT);
 				getActivity().overridePendingTransition(R.anim.main_download_in_right,
 						R.anim.main_download_out_right);
 				StatService.onEvent(getActivity(), "id_safety", "", 1);
@@ -498,11 +498,11 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	 */
 	private void setResource(final GridViewHolders holder,final int position) {
 		// Only cell 0 has dynamic text. getSignin() == -1 means not signed in. While logged in and
-		// models is still null, "已签到" is shown.
+		// userDetail is still null, "已签到" is shown.
 		if (position == 0) {
             if(SimpleAppliaction.userModel!=null){
-            	if(models!=null){
-            		if(models.getSignin()==-1){
+            	if(userDetail!=null){
+            		if(userDetail.getSignin()==-1){
 						holder.iv_user.setBackgroundResource(imgs[position]);
       					holder.tv_name.setText("未签到");
       				
@@ -537,7 +537,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 				}else{
 					// The calendar opens only once the details are loaded and show not signed in.
 					// Otherwise a toast reports that the user is already signed in.
-					if(models!=null && models.getSignin()==-1){
+					if(userDetail!=null && userDetail.getSignin()==-1){
 						CalendarViewPopup calendar=new CalendarViewPopup(getActivity(), holder.rl_gridView ,handler);
 						calendar.setSigninList(signinList);
 					    calendar.showPopup();
@@ -553,8 +553,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					Intent login=new Intent(getActivity(),LoginActivity.class);
 					startActivityForResult(login, RESULT_REQUEST_LOGIN);
 				}else{
-					Intent collentcionInetent = new Intent(getActivity(), CollectionActivity.class);
-					startActivity(collentcionInetent);
+					Intent collectionIntent = new Intent(getActivity(), CollectionActivity.class);
+					startActivity(collectionIntent);
 					getActivity().overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
 					StatService.onEvent(getActivity(), "id_collection_list", getString(R.string.main_collection), 1);
 				}
@@ -565,8 +565,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					Intent login=new Intent(getActivity(),LoginActivity.class);
 					startActivityForResult(login, RESULT_REQUEST_LOGIN);
 				}else{
-					Intent gameIntents = new Intent(getActivity(), SafetyActivity.class);
-					startActivityForResult(gameIntents, RESULT_REQUEST_EXIT);
+					Intent safetyIntent = new Intent(getActivity(), SafetyActivity.class);
+					startActivityForResult(safetyIntent, RESULT_REQUEST_EXIT);
 					getActivity().overridePendingTransition(R.anim.main_download_in_right,
 							R.anim.main_download_out_right);
 					StatService.onEvent(getActivity(), "id_safety", "", 1);
@@ -585,8 +585,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					Intent login=new Intent(getActivity(),LoginActivity.class);
 					startActivityForResult(login, RESULT_REQUEST_LOGIN);
 				}else{
-					Intent giftIntents = new Intent(getActivity(), MyGiftActivity.class);
-					startActivity(giftIntents);
+					Intent giftIntent = new Intent(getActivity(), MyGiftActivity.class);
+					startActivity(giftIntent);
 					getActivity().overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
 					StatService.onEvent(getActivity(), "id_gift_list", "myself", 1);
 				}
