@@ -222,7 +222,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 
 		// Only a success whose first parameter equals the gift list URL template is applied;
 		// params[1] holds the page of items.
-		if (what == 1) {
+		if (what == CommandHelper.RESULT_SUCCESS) {
 			// 类型 ：成功
 			if (params.length > 0
 					&& CommandHelper.URL_GIFT_LIST.equals(params[0])) {
@@ -252,7 +252,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 
 		// Kind 2 ends paging: load-more is turned off, and the empty view shows only when nothing
 		// is listed.
-		if (what == 2) {
+		if (what == CommandHelper.WHAT_ERROR) {
 			lv_gift_list.setPullLoadEnable(false);
 			if (giftList == null || giftList.size() == 0) {
 				rl_no_data.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 
 		// A network failure covers the screen only when no items are shown; otherwise a toast
 		// keeps the current list visible.
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			// 类型 ：信号异常
 			// A failed load-more asks for the same page next time.
 			if (!isRefresh) {

@@ -31,6 +31,7 @@ import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
 import itmo.riyou.com.utils.PreferencesUtil;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements IRespon
         xListView.stopLoadMore();
 
         xListView.getFooterView().setVisibility(View.VISIBLE);
-        xListView.getFooterView().setState(0);
+        xListView.getFooterView().setState(XListViewFooter.STATE_NORMAL);
 
 
 

@@ -20,7 +20,9 @@ import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.adapter.NewGameFragmentAdapter;
 import itmo.riyou.com.interfaces.IResponse;
 import itmo.riyou.com.model.MainNewGameModel;
+import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,8 +140,8 @@ public class SearchGameFragment extends Fragment implements IResponse , XListVie
 	@Override
 	public void onBoardCast(int what, Object... params) {
 		xlvHomeList.stopLoadMore();
-		xlvHomeList.getFooterView().setState(0);
-		if( what == 1 && params.length > 0){
+		xlvHomeList.getFooterView().setState(XListViewFooter.STATE_NORMAL);
+		if( what == CommandHelper.RESULT_SUCCESS && params.length > 0){
 			try {
 				JSONArray dataList = ((JSONObject) params[1])
 								.optJSONObject("data").optJSONArray("dataList");
@@ -158,7 +160,7 @@ public class SearchGameFragment extends Fragment implements IResponse , XListVie
 				e.printStackTrace();
 			}
 		}
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			xlvHomeList.stopLoadMore();
 		}
 

@@ -18,7 +18,9 @@ import itmo.riyou.com.R;
 import itmo.riyou.com.adapter.GiftListAdapter;
 import itmo.riyou.com.interfaces.IResponse;
 import itmo.riyou.com.model.GiftModel2;
+import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,10 +154,10 @@ public class SearchGiftFragment extends Fragment implements IResponse,
     public void onBoardCast(int what, Object... params) {
         // The footer is reset on every broadcast, whatever its code.
         xlvHomeList.stopLoadMore();
-        xlvHomeList.getFooterView().setState(0);
+        xlvHomeList.getFooterView().setState(XListViewFooter.STATE_NORMAL);
         // Code 1 carries the response JSON as the second parameter. Any exception while reading it
         // is only printed.
-        if (what == 1 && params.length > 0) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
             try {
                 JSONObject resp = (JSONObject) params[1];
 
@@ -179,7 +181,7 @@ public class SearchGiftFragment extends Fragment implements IResponse,
                 e.printStackTrace();
             }
         }
-        if (what == 3) {
+        if (what == CommandHelper.WHAT_NETWORK_ERROR) {
             xlvHomeList.stopLoadMore();
         }
     }

@@ -1,5 +1,6 @@
 package itmo.riyou.com.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -213,7 +214,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	}
 	@Override
 	public void onBoardCast(int what, Object... params) {
-		if (what == 1) {
+		if (what == CommandHelper.RESULT_SUCCESS) {
 			if (params.length > 0) {
 				closeProgressDialog();
 				// Responses are told apart by their request URL, and the layout of params differs
@@ -294,7 +295,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					}
 				}
 			}
-		} else if (what == 3) {
+		} else if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			ToastUtil.showShort(getActivity(), R.string.app_no_wifi);
 		}
 
@@ -344,25 +345,24 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	}
 
 	/**
-	 * -1 is Activity.RESULT_OK. A cancelled or failed result matches no branch and only reaches
-	 * super. Camera flow: code 0, then crop with code 2, then upload. Album flow: code 1, then
-	 * crop with code 3, then upload.
+	 * A cancelled or failed result matches no branch and only reaches super. Camera flow: code 0,
+	 * then crop with code 2, then upload. Album flow: code 1, then crop with code 3, then upload.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 用于判断用户是否点击了“返回键”
-		if (TAKEPHOTOS_REQUEST_CODE == requestCode && -1 == resultCode) {
+		if (TAKEPHOTOS_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
 			if (takePhotoUri != null) {
 				takePhotosZoom(takePhotoUri);
 			}
-		} else if (PHOTOALBUM_REQUEST_CODE == requestCode && -1 == resultCode) {
+		} else if (PHOTOALBUM_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
 			if (data != null) {
 				// The crop output goes to photoAlbumUri, so it is set before cropping. The
 				// RESULT_REQUEST_CODE_P branch decodes the cropped image from this same Uri.
 				photoAlbumUri = Uri.parse(FileUtil.getPhotoPath(getActivity()));
 				photoAlbumZoom(data.getData());
 			}
-		} else if (RESULT_REQUEST_CODE_T == requestCode && -1 == resultCode) {
+		} else if (RESULT_REQUEST_CODE_T == requestCode && Activity.RESULT_OK == resultCode) {
 			if (takePhotoUri != null) {
 				
 				Bitmap bitmap = PhotoUtil.decodeUriAsBitmap(getActivity(), takePhotoUri);
@@ -379,7 +379,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					mPicturesDialog.dismiss();
 				}
 			}
-		} else if (RESULT_REQUEST_CODE_P == requestCode && -1 == resultCode) {
+		} else if (RESULT_REQUEST_CODE_P == requestCode && Activity.RESULT_OK == resultCode) {
 			if (photoAlbumUri != null) {
 				Bitmap bitmap = PhotoUtil.decodeUriAsBitmap(getActivity(), photoAlbumUri);
 				
@@ -393,17 +393,17 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					mPicturesDialog.dismiss();
 				}
 			}
-		} else if (RESULT_REQUEST_EXIT == requestCode && -1 == resultCode) {
+		} else if (RESULT_REQUEST_EXIT == requestCode && Activity.RESULT_OK == resultCode) {
 			// Returning from SafetyActivity with RESULT_OK rebinds the header and the grid.
 			doInitFindView();
 			doInitData();
-		}else if (RESULT_REQUEST_LOGIN == requestCode && -1 == resultCode) {
+		}else if (RESULT_REQUEST_LOGIN == requestCode && Activity.RESULT_OK == resultCode) {
 			
 			CommandHelper.getSigninLog(aq, UserFragment.this);
 			CommandHelper.getUserDetail(aq, UserFragment.this);
 			doInitFindView();
 			doInitData();
-		}else if (RESULT_REQUEST_TASK == requestCode && -1 == resultCode) {
+		}else if (RESULT_REQUEST_TASK == requestCode && Activity.RESULT_OK == resultCode) {
 			
 			CommandHelper.getSigninLog(aq, UserFragment.this);
 			CommandHelper.getUserDetail(aq, UserFragment.this);
