@@ -100,7 +100,7 @@ public class GiftFragment extends ITMOBaseFragment implements IResponse,View.OnC
         public void onPageSelected(int position) {
             vp_gift.setCurrentItem(position);
             // This keeps the tab highlight in step with swipes as well as with label clicks.
-            setVisibility(position);
+            selectTab(position);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class GiftFragment extends ITMOBaseFragment implements IResponse,View.OnC
      * Resets all three tabs to unselected, then highlights the one at checkedId. A value outside
      * 0..2 leaves every tab unselected and the page unchanged.
      */
-    private void setVisibility(int checkedId) {
+    private void selectTab(int checkedId) {
         img_item1.setVisibility(View.INVISIBLE);
         img_item2.setVisibility(View.INVISIBLE);
         img_item3.setVisibility(View.INVISIBLE);
@@ -150,14 +150,14 @@ public class GiftFragment extends ITMOBaseFragment implements IResponse,View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_item1:
-                setVisibility(0);
+                selectTab(0);
 
                 break;
             case R.id.tv_item2:
-                setVisibility(1);
+                selectTab(1);
                 break;
             case R.id.tv_item3:
-                setVisibility(2);
+                selectTab(2);
                 break;
         }
     }
