@@ -69,7 +69,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 	/**
 	 * Set when the login screen is opened, so onResume reloads once after a successful login.
 	 */
-	private boolean flag = false;
+	private boolean loginOpened = false;
 	/**
 	 * Build through this method so the type travels in the arguments bundle and survives fragment
 	 * recreation.
@@ -177,7 +177,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 			}
 			break;
 		case R.id.rl_login:
-			flag = true;
+			loginOpened = true;
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivityForResult(intent, UserFragment.RESULT_REQUEST_LOGIN);
 			break;
@@ -222,27 +222,27 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 
 		// Only a success whose first parameter equals the gift list URL template is applied;
 		// params[1] holds the page of items.
-		if (what == 1) {
+		if (what == CommandHelper.RESULT_SUCCESS) {
 			// 类型 ：成功
 			if (params.length > 0
 					&& CommandHelper.URL_GIFT_LIST.equals(params[0])) {
 				if (isRefresh) {
 					StatService.onEvent(context, "id_gift_list", giftType, 1);
-					List<UserGiftModel> temp1List = (List<UserGiftModel>) params[1];
+					List<UserGiftModel> pageList = (List<UserGiftModel>) params[1];
 					giftList.clear();
-					giftList.addAll(temp1List);
+					giftList.addAll(pageList);
 					giftListAdapter.notifyDataSetChanged();
 				} else {
-					List<UserGiftModel> temp1List = (List<UserGiftModel>) params[1];
+					List<UserGiftModel> pageList = (List<UserGiftModel>) params[1];
 					// When params[2] is 0, a load-more response replaces the list rather than
 					// appending.
 					if (params[2] != null && (Integer) params[2] == 0) {
 						giftList.clear();
-						giftList.addAll(temp1List);
+						giftList.addAll(pageList);
 						giftListAdapter.notifyDataSetChanged();
 						Toast.makeText(context, getResources().getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
 					} else {
-						giftList.addAll(temp1List);
+						giftList.addAll(pageList);
 						giftListAdapter.notifyDataSetChanged();
 					}
 				}
@@ -252,7 +252,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 
 		// Kind 2 ends paging: load-more is turned off, and the empty view shows only when nothing
 		// is listed.
-		if (what == 2) {
+		if (what == CommandHelper.WHAT_ERROR) {
 			lv_gift_list.setPullLoadEnable(false);
 			if (giftList == null || giftList.size() == 0) {
 				rl_no_data.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 
 		// A network failure covers the screen only when no items are shown; otherwise a toast
 		// keeps the current list visible.
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			// 类型 ：信号异常
 			// A failed load-more asks for the same page next time.
 			if (!isRefresh) {
@@ -281,10 +281,10 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 	public void onResume() {
 		super.onResume();
 
-		// Reload only after coming back from the login screen with a user now set; clearing flag
-		// makes this happen once.
-		if (SimpleAppliaction.userModel != null && flag == true) {
-			flag = false;
+		// Reload only after coming back from the login screen with a user now set; clearing
+		// loginOpened makes this happen once.
+		if (SimpleAppliaction.userModel != null && loginOpened == true) {
+			loginOpened = false;
 			doInitFindView();
 			doInitData();
 		}

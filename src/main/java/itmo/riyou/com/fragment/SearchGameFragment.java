@@ -20,7 +20,9 @@ import itmo.riyou.com.activity.WebViewVideoActivity;
 import itmo.riyou.com.adapter.NewGameFragmentAdapter;
 import itmo.riyou.com.interfaces.IResponse;
 import itmo.riyou.com.model.MainNewGameModel;
+import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,12 +116,12 @@ public class SearchGameFragment extends Fragment implements IResponse , XListVie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent it2 = new Intent(getActivity(),WebViewVideoActivity.class);
-				it2.putExtra("post_id",gameList.get((int)id).getPost_id());
-				it2.putExtra("title", gameList.get((int)id).getTitle());
-				it2.putExtra("detail_url",gameList.get((int)id).getDetail_url());
-				it2.putExtra("icon", gameList.get((int)id).getIcon());
-				getActivity().startActivity(it2);
+				Intent it = new Intent(getActivity(),WebViewVideoActivity.class);
+				it.putExtra("post_id",gameList.get((int)id).getPost_id());
+				it.putExtra("title", gameList.get((int)id).getTitle());
+				it.putExtra("detail_url",gameList.get((int)id).getDetail_url());
+				it.putExtra("icon", gameList.get((int)id).getIcon());
+				getActivity().startActivity(it);
 			}
 			
 			
@@ -138,16 +140,16 @@ public class SearchGameFragment extends Fragment implements IResponse , XListVie
 	@Override
 	public void onBoardCast(int what, Object... params) {
 		xlvHomeList.stopLoadMore();
-		xlvHomeList.getFooterView().setState(0);
-		if( what == 1 && params.length > 0){
+		xlvHomeList.getFooterView().setState(XListViewFooter.STATE_NORMAL);
+		if( what == CommandHelper.RESULT_SUCCESS && params.length > 0){
 			try {
 				JSONArray dataList = ((JSONObject) params[1])
 								.optJSONObject("data").optJSONArray("dataList");
 				if (dataList.length() > 0) {
-					List<MainNewGameModel> t = JSON.parseArray(
+					List<MainNewGameModel> moreList = JSON.parseArray(
 									dataList.toString(),
 									MainNewGameModel.class);
-					gameList.addAll(t);
+					gameList.addAll(moreList);
 					rl_no_data.setVisibility(View.GONE);
 					gameAdapter.notifyDataSetChanged();
 				}else{
@@ -158,7 +160,7 @@ public class SearchGameFragment extends Fragment implements IResponse , XListVie
 				e.printStackTrace();
 			}
 		}
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			xlvHomeList.stopLoadMore();
 		}
 

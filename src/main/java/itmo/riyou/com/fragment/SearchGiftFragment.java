@@ -18,7 +18,9 @@ import itmo.riyou.com.R;
 import itmo.riyou.com.adapter.GiftListAdapter;
 import itmo.riyou.com.interfaces.IResponse;
 import itmo.riyou.com.model.UserGiftModel;
+import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,7 @@ public class SearchGiftFragment extends Fragment implements IResponse,
 
     private View mRootView;
     private XListView xlvHomeList;
-    private GiftListAdapter gameAdapter;
+    private GiftListAdapter giftAdapter;
     private AQuery aq;
     private String key;
     private int pageSize = 15;
@@ -96,19 +98,19 @@ public class SearchGiftFragment extends Fragment implements IResponse,
         xlvHomeList.setXListViewListener(this);
         xlvHomeList.setPullRefreshEnable(false);
 
-        ArrayList<UserGiftModel> giftlist0 = getArguments().getParcelableArrayList(GIFT_LIST);
+        ArrayList<UserGiftModel> argumentList = getArguments().getParcelableArrayList(GIFT_LIST);
 
         // With no list, the no-data view shows, but the adapter is still bound to the empty field
         // list so later appends have a target.
-        if(giftlist0 == null || giftlist0.size()<=0){
+        if(argumentList == null || argumentList.size()<=0){
             rl_no_data.setVisibility(View.VISIBLE);
-            gameAdapter = new GiftListAdapter(getActivity(),giftList);
-            xlvHomeList.setAdapter(gameAdapter);
+            giftAdapter = new GiftListAdapter(getActivity(),giftList);
+            xlvHomeList.setAdapter(giftAdapter);
         }else{
             giftList = getArguments().getParcelableArrayList(GIFT_LIST);
-            gameAdapter = new GiftListAdapter(getActivity(),giftList);
-            xlvHomeList.setAdapter(gameAdapter);
-            gameAdapter.notifyDataSetChanged();
+            giftAdapter = new GiftListAdapter(getActivity(),giftList);
+            xlvHomeList.setAdapter(giftAdapter);
+            giftAdapter.notifyDataSetChanged();
 
             // Fewer than 10 results turns off pull-to-load. For example, "7" disables it and "10"
             // enables it. A non-numeric num makes parseInt throw.
@@ -152,10 +154,10 @@ public class SearchGiftFragment extends Fragment implements IResponse,
     public void onBoardCast(int what, Object... params) {
         // The footer is reset on every broadcast, whatever its code.
         xlvHomeList.stopLoadMore();
-        xlvHomeList.getFooterView().setState(0);
+        xlvHomeList.getFooterView().setState(XListViewFooter.STATE_NORMAL);
         // Code 1 carries the response JSON as the second parameter. Any exception while reading it
         // is only printed.
-        if (what == 1 && params.length > 0) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
             try {
                 JSONObject resp = (JSONObject) params[1];
 
@@ -168,7 +170,7 @@ public class SearchGiftFragment extends Fragment implements IResponse,
                     giftList.addAll(moreList);
 
                     rl_no_data.setVisibility(View.GONE);
-                    gameAdapter.notifyDataSetChanged();
+                    giftAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), R.string.no_more_data,
                             Toast.LENGTH_SHORT).show();
@@ -179,7 +181,7 @@ public class SearchGiftFragment extends Fragment implements IResponse,
                 e.printStackTrace();
             }
         }
-        if (what == 3) {
+        if (what == CommandHelper.WHAT_NETWORK_ERROR) {
             xlvHomeList.stopLoadMore();
         }
     }

@@ -1,5 +1,6 @@
 package itmo.riyou.com.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -64,14 +65,14 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	 * onActivityResult dispatches on requestCode alone, so these eight codes must stay distinct.
 	 */
 	public static int RESULT_REQUEST_LOGIN = 5,RESULT_REQUEST_TASK = 6,RESULT_REQUEST_REGISTER = 7;
-	private MyGridView myGridVeiw;
+	private MyGridView myGridView;
 	private UserGridsAdapter gridAdapter;
 	private List<LogListModel> logList;
 	private IntegralAdapter adapter;
 	private Uri takePhotoUri, photoAlbumUri;
 	private View mRootView;
 	private AQuery aq;
-	private UserDetailModel models;
+	private UserDetailModel userDetail;
 	private List<String> signinList;
 	
 	//grid文字
@@ -138,7 +139,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 		mTextViewName = (TextView) mRootView.findViewById(R.id.tv_user_name);
 		tv_problem = (TextView) mRootView.findViewById(R.id.tv_problem);
 		mTextViewIntegral = (TextView) mRootView.findViewById(R.id.tv_amb_num);
-		myGridVeiw = (MyGridView) mRootView.findViewById(R.id.gridview);
+		myGridView = (MyGridView) mRootView.findViewById(R.id.gridview);
 		mButtonExit = (Button) mRootView.findViewById(R.id.btn_user_exit);
 		if (SimpleAppliaction.userModel == null) {
 			mTextViewName.setText("点击登录");
@@ -194,7 +195,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 		tv_problem.setOnClickListener(this);
 		FileUtil.init(getActivity());
 		AnimationUtils.addTouchDrak(mImageViewFace);
-		myGridVeiw.setAdapter(gridAdapter);
+		myGridView.setAdapter(gridAdapter);
 
 	
 	}
@@ -213,7 +214,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	}
 	@Override
 	public void onBoardCast(int what, Object... params) {
-		if (what == 1) {
+		if (what == CommandHelper.RESULT_SUCCESS) {
 			if (params.length > 0) {
 				closeProgressDialog();
 				// Responses are told apart by their request URL, and the layout of params differs
@@ -276,8 +277,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 						ToastUtil.showShort(getActivity(), msg);
 
 					} else if (status == 2) {
-						models = (UserDetailModel) params[0];
-						mTextViewIntegral.setText("$ " + models.getPoint());
+						userDetail = (UserDetailModel) params[0];
+						mTextViewIntegral.setText("$ " + userDetail.getPoint());
 						gridAdapter.notifyDataSetChanged();
 						List<LogListModel> temp = new ArrayList<LogListModel>();
 						if (mLinearLayoutIntegral == null) {
@@ -287,14 +288,14 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 						} else {
 							mLinearLayoutIntegral.setVisibility(View.VISIBLE);
 						}
-						temp = models.getLogList();
+						temp = userDetail.getLogList();
 						logList.clear();
 						logList.addAll(temp);
 						adapter.notifyDataSetChanged();
 					}
 				}
 			}
-		} else if (what == 3) {
+		} else if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			ToastUtil.showShort(getActivity(), R.string.app_no_wifi);
 		}
 
@@ -315,8 +316,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 				login = new Intent(getActivity(), LoginActivity.class);
 				startActivityForResult(login, RESULT_REQUEST_LOGIN);
 			} else {
-				Intent gameIntents = new Intent(getActivity(), SafetyActivity.class);
-				startActivityForResult(gameIntents, RESULT_REQUEST_EXIT);
+				Intent safetyIntent = new Intent(getActivity(), SafetyActivity.class);
+				startActivityForResult(safetyIntent, RESULT_REQUEST_EXIT);
 				getActivity().overridePendingTransition(R.anim.main_download_in_right,
 						R.anim.main_download_out_right);
 				StatService.onEvent(getActivity(), "id_safety", "", 1);
@@ -344,25 +345,24 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	}
 
 	/**
-	 * -1 is Activity.RESULT_OK. A cancelled or failed result matches no branch and only reaches
-	 * super. Camera flow: code 0, then crop with code 2, then upload. Album flow: code 1, then
-	 * crop with code 3, then upload.
+	 * A cancelled or failed result matches no branch and only reaches super. Camera flow: code 0,
+	 * then crop with code 2, then upload. Album flow: code 1, then crop with code 3, then upload.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 用于判断用户是否点击了“返回键”
-		if (TAKEPHOTOS_REQUEST_CODE == requestCode && -1 == resultCode) {
+		if (TAKEPHOTOS_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
 			if (takePhotoUri != null) {
 				takePhotosZoom(takePhotoUri);
 			}
-		} else if (PHOTOALBUM_REQUEST_CODE == requestCode && -1 == resultCode) {
+		} else if (PHOTOALBUM_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
 			if (data != null) {
 				// The crop output goes to photoAlbumUri, so it is set before cropping. The
 				// RESULT_REQUEST_CODE_P branch decodes the cropped image from this same Uri.
 				photoAlbumUri = Uri.parse(FileUtil.getPhotoPath(getActivity()));
 				photoAlbumZoom(data.getData());
 			}
-		} else if (RESULT_REQUEST_CODE_T == requestCode && -1 == resultCode) {
+		} else if (RESULT_REQUEST_CODE_T == requestCode && Activity.RESULT_OK == resultCode) {
 			if (takePhotoUri != null) {
 				
 				Bitmap bitmap = PhotoUtil.decodeUriAsBitmap(getActivity(), takePhotoUri);
@@ -379,7 +379,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					mPicturesDialog.dismiss();
 				}
 			}
-		} else if (RESULT_REQUEST_CODE_P == requestCode && -1 == resultCode) {
+		} else if (RESULT_REQUEST_CODE_P == requestCode && Activity.RESULT_OK == resultCode) {
 			if (photoAlbumUri != null) {
 				Bitmap bitmap = PhotoUtil.decodeUriAsBitmap(getActivity(), photoAlbumUri);
 				
@@ -393,17 +393,17 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					mPicturesDialog.dismiss();
 				}
 			}
-		} else if (RESULT_REQUEST_EXIT == requestCode && -1 == resultCode) {
+		} else if (RESULT_REQUEST_EXIT == requestCode && Activity.RESULT_OK == resultCode) {
 			// Returning from SafetyActivity with RESULT_OK rebinds the header and the grid.
 			doInitFindView();
 			doInitData();
-		}else if (RESULT_REQUEST_LOGIN == requestCode && -1 == resultCode) {
+		}else if (RESULT_REQUEST_LOGIN == requestCode && Activity.RESULT_OK == resultCode) {
 			
 			CommandHelper.getSigninLog(aq, UserFragment.this);
 			CommandHelper.getUserDetail(aq, UserFragment.this);
 			doInitFindView();
 			doInitData();
-		}else if (RESULT_REQUEST_TASK == requestCode && -1 == resultCode) {
+		}else if (RESULT_REQUEST_TASK == requestCode && Activity.RESULT_OK == resultCode) {
 			
 			CommandHelper.getSigninLog(aq, UserFragment.this);
 			CommandHelper.getUserDetail(aq, UserFragment.this);
@@ -498,11 +498,11 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	 */
 	private void setResource(final GridViewHolders holder,final int position) {
 		// Only cell 0 has dynamic text. getSignin() == -1 means not signed in. While logged in and
-		// models is still null, "已签到" is shown.
+		// userDetail is still null, "已签到" is shown.
 		if (position == 0) {
             if(SimpleAppliaction.userModel!=null){
-            	if(models!=null){
-            		if(models.getSignin()==-1){
+            	if(userDetail!=null){
+            		if(userDetail.getSignin()==-1){
 						holder.iv_user.setBackgroundResource(imgs[position]);
       					holder.tv_name.setText("未签到");
       				
@@ -537,7 +537,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 				}else{
 					// The calendar opens only once the details are loaded and show not signed in.
 					// Otherwise a toast reports that the user is already signed in.
-					if(models!=null && models.getSignin()==-1){
+					if(userDetail!=null && userDetail.getSignin()==-1){
 						CalendarViewPopup calendar=new CalendarViewPopup(getActivity(), holder.rl_gridView ,handler);
 						calendar.setSigninList(signinList);
 					    calendar.showPopup();
@@ -553,8 +553,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					Intent login=new Intent(getActivity(),LoginActivity.class);
 					startActivityForResult(login, RESULT_REQUEST_LOGIN);
 				}else{
-					Intent collentcionInetent = new Intent(getActivity(), CollectionActivity.class);
-					startActivity(collentcionInetent);
+					Intent collectionIntent = new Intent(getActivity(), CollectionActivity.class);
+					startActivity(collectionIntent);
 					getActivity().overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
 					StatService.onEvent(getActivity(), "id_collection_list", getString(R.string.main_collection), 1);
 				}
@@ -565,8 +565,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					Intent login=new Intent(getActivity(),LoginActivity.class);
 					startActivityForResult(login, RESULT_REQUEST_LOGIN);
 				}else{
-					Intent gameIntents = new Intent(getActivity(), SafetyActivity.class);
-					startActivityForResult(gameIntents, RESULT_REQUEST_EXIT);
+					Intent safetyIntent = new Intent(getActivity(), SafetyActivity.class);
+					startActivityForResult(safetyIntent, RESULT_REQUEST_EXIT);
 					getActivity().overridePendingTransition(R.anim.main_download_in_right,
 							R.anim.main_download_out_right);
 					StatService.onEvent(getActivity(), "id_safety", "", 1);
@@ -585,8 +585,8 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					Intent login=new Intent(getActivity(),LoginActivity.class);
 					startActivityForResult(login, RESULT_REQUEST_LOGIN);
 				}else{
-					Intent giftIntents = new Intent(getActivity(), MyGiftActivity.class);
-					startActivity(giftIntents);
+					Intent giftIntent = new Intent(getActivity(), MyGiftActivity.class);
+					startActivity(giftIntent);
 					getActivity().overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
 					StatService.onEvent(getActivity(), "id_gift_list", "myself", 1);
 				}
