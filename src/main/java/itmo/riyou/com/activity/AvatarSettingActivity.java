@@ -136,7 +136,7 @@ public class AvatarSettingActivity extends ITMOBaseActivity implements View.OnCl
     @Override
     public void onBoardCast(int what, Object... params) {
         // Expected layout: params[0] status, params[1] message, params[3] icon URL.
-        if (what == 1 && params.length > 0) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
 
             String msg = params[1].toString();
             String icon = params[3].toString();
@@ -160,7 +160,7 @@ public class AvatarSettingActivity extends ITMOBaseActivity implements View.OnCl
 
         }
 
-        if (what == 2 || what == 3) {
+        if (what == CommandHelper.WHAT_ERROR || what == CommandHelper.WHAT_NETWORK_ERROR) {
             String msg = getString(R.string.get_server_version_fail);
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }

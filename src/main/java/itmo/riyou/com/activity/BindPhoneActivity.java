@@ -111,7 +111,7 @@ public class BindPhoneActivity extends ITMOBaseActivity implements View.OnClickL
     @Override
     public void onBoardCast(int what, Object... params) {
         super.onBoardCast(what, params);
-        if (what == 1 && params.length > 0) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
             // params[0] is the request URL and tells the two replies apart. The index layouts
             // differ: sendCode2 has message at 1 and status at 2, while bindphone has status at 1,
             // message at 2 and the mobile number at 3.
@@ -161,8 +161,8 @@ public class BindPhoneActivity extends ITMOBaseActivity implements View.OnClickL
             }
         }
 
-        // Codes 2 and 3 both show the same generic failure text.
-        if (what == 2 || what == 3) {
+        // WHAT_ERROR and WHAT_NETWORK_ERROR both show the same generic failure text.
+        if (what == CommandHelper.WHAT_ERROR || what == CommandHelper.WHAT_NETWORK_ERROR) {
             String msg = getString(R.string.get_server_version_fail);
             ToastUtil.showShort(this, msg);
         }

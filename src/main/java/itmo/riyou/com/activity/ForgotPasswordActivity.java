@@ -93,7 +93,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 	@Override
 	public void onBoardCast(int what, Object... object) {
 		closeProgressDialog();
-		if(what == 1 && object.length > 0){
+		if(what == CommandHelper.RESULT_SUCCESS && object.length > 0){
 			if(CommandHelper.URL_SET_PASSWORD.equals(object[0])){
 				String msg = object[1].toString();
 				int status = Integer.parseInt(object[2].toString());
@@ -118,7 +118,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 					time.start();
 			}
 		}
-		if ((what == 2 || what == 3)) {
+		if ((what == CommandHelper.WHAT_ERROR || what == CommandHelper.WHAT_NETWORK_ERROR)) {
 			String msg = getString(R.string.get_server_version_fail);
 			ToastUtil.showShort(this, msg);
 		}

@@ -149,7 +149,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 	public void onBoardCast(int what, Object... params) {
 		closeProgressDialog();
 
-		if (what == 1 && params.length > 0) {
+		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
 			if(CommandHelper.URL_GIFT_DATA.equals(params[0])){
 				model=(GiftModel2) params[1];
 				doInitData();
@@ -189,10 +189,10 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 			}
 
 		}
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			mRelativeLayoutError.setVisibility(View.VISIBLE);
 		}
-		if (what==100&&params.length>0){
+		if (what==CommandHelper.WHAT_Get_GIFT_CODE&&params.length>0){
 			if(IsCheck){
 				GetGift();
 			}else{

@@ -223,7 +223,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
 
     @Override
     public void onBoardCast(int what, Object... params) {
-        if (what == 1 && params.length > 0) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
             mRelativeLayoutError.setVisibility(View.GONE);
             mLinearLayoutLoading.setVisibility(View.GONE);
             closeProgressDialog();
@@ -274,18 +274,18 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
             }
         }
 
-        if (what == 2) {
+        if (what == CommandHelper.WHAT_ERROR) {
             closeProgressDialog();
             mRelativeLayoutGameDetail.setVisibility(View.GONE);
             mRelativeLayoutError.setVisibility(View.VISIBLE);
             DialogHelper.showToast(this, R.string.loading_error);
         }
-        if (what == 3) {
+        if (what == CommandHelper.WHAT_NETWORK_ERROR) {
             closeProgressDialog();
             mRelativeLayoutError.setVisibility(View.VISIBLE);
         }
         //获取验证码图片
-        if (what == 100 && params.length > 0) {
+        if (what == CommandHelper.WHAT_Get_GIFT_CODE && params.length > 0) {
             if (IsCheck) {
                 GetGift();
             } else {

@@ -248,7 +248,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
         // Responses are told apart by the code in what and by the endpoint template in params[0];
         // for the like endpoint params[1] is the message and params[2] the status, read through
         // toString so that a string or a number both parse.
-        if (what == 1 && params.length > 0 && CommandHelper.URL_COLLECTION.equals(params[0])) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0 && CommandHelper.URL_COLLECTION.equals(params[0])) {
             closeProgressDialog();
             int status = Integer.parseInt(params[2].toString());
             String msg = params[1].toString();
@@ -270,7 +270,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
 
         // The is-liked answer also reveals the share and collection buttons, so they only appear
         // once this request has answered.
-        if (what == 1 && params.length > 0 && CommandHelper.URL_IS_COLLECTION.equals(params[0])) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0 && CommandHelper.URL_IS_COLLECTION.equals(params[0])) {
             mRelativeLayouttShare.setVisibility(View.VISIBLE);
             mCollection.setVisibility(View.VISIBLE);
             if (Integer.parseInt(params[2].toString()) == 1) {
@@ -283,7 +283,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
         // For the detail endpoint params[2] is the page number as an Integer and params[1] the
         // model. Page 1 fills the header, the list and the first WebView; pages 2 to 5 each fill
         // their own WebView, so at most five pages are ever shown.
-        if (what == 1 && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
             if ((Integer) params[2] == 1) {
                 detailModel = (InformationDetailModel) params[1];
                 post_title = detailModel.getTitle();
@@ -368,31 +368,31 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
 
         }
 
-        // Codes 2 and 3 for the detail endpoint both swap the content for the network error view;
-        // code 5 shows the no-data view for any endpoint, except that a failed load-more gives its
-        // page back and leaves the pages already shown. An error reply closes the like request's
-        // progress dialog.
-        if (what == 2 || what == 3) {
+        // WHAT_ERROR and WHAT_NETWORK_ERROR for the detail endpoint both swap the content for the
+        // network error view; WHAT_NO_DATA shows the no-data view for any endpoint, except that a
+        // failed load-more gives its page back and leaves the pages already shown. An error reply
+        // closes the like request's progress dialog.
+        if (what == CommandHelper.WHAT_ERROR || what == CommandHelper.WHAT_NETWORK_ERROR) {
             closeProgressDialog();
         }
-        if (what == 5 && pageIndex > 1) {
+        if (what == CommandHelper.WHAT_NO_DATA && pageIndex > 1) {
             pageIndex--;
             return;
         }
-        if (what == 2 && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
+        if (what == CommandHelper.WHAT_ERROR && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
             fl_layout.setVisibility(View.GONE);
             lay_loading.setVisibility(View.GONE);
             rl_netword_error.setVisibility(View.VISIBLE);
         }
 
-        if (what == 5) {
+        if (what == CommandHelper.WHAT_NO_DATA) {
             fl_layout.setVisibility(View.GONE);
             lay_loading.setVisibility(View.GONE);
             rl_netword_error.setVisibility(View.GONE);
             rl_no_data.setVisibility(View.VISIBLE);
         }
 
-        if (what == 3 && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
+        if (what == CommandHelper.WHAT_NETWORK_ERROR && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
             fl_layout.setVisibility(View.GONE);
             lay_loading.setVisibility(View.GONE);
             rl_netword_error.setVisibility(View.VISIBLE);

@@ -203,7 +203,7 @@ public class LoginActivity extends ITMOBaseActivity implements View.OnClickListe
     @Override
     public void onBoardCast(int what, Object... params) {
         closeProgressDialog();
-        if (what == 1 && params.length > 3) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 3) {
             int status = Integer.parseInt(params[1].toString());
             if (status == 1) {
                 SimpleAppliaction.userModel = (UserModel) params[2];
@@ -241,7 +241,7 @@ public class LoginActivity extends ITMOBaseActivity implements View.OnClickListe
                 }
             }
         }
-        if (what == 2 || what == 3) {
+        if (what == CommandHelper.WHAT_ERROR || what == CommandHelper.WHAT_NETWORK_ERROR) {
             ToastUtil.showShort(this, getString(R.string.get_server_version_fail));
         }
         if (what == CommandHelper.WHAT_COLSE_ACTIVITY) {

@@ -844,9 +844,9 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
     @Override
     public void onBoardCast(int what, Object... params) {
         super.onBoardCast(what, params);
-        // For what == 1 the layout of params depends on the request. The checks below pick the
+        // For RESULT_SUCCESS the layout of params depends on the request. The checks below pick the
         // layout by the URL found in params[0], params[2] or params[3].
-        if (what == 1 && params.length > 0) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
             if (CommandHelper.URL_GETTIP.equals(params[0])) {
                 // For the keyword request, params[1] holds the title list. Each such broadcast
                 // starts one more WHAT_TIP cycle after scrollInterval.
@@ -902,11 +902,12 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                 return;
             }
         }
-        // what == 3 reports no network. what == 75 refreshes user details and rebuilds the screen.
-        if (what == 3) {
+        // WHAT_NETWORK_ERROR reports no network. WHAT_COLSE_ACTIVITY refreshes user details and
+        // rebuilds the screen.
+        if (what == CommandHelper.WHAT_NETWORK_ERROR) {
             ToastUtil.showShort(this, R.string.app_no_wifi);
         }
-        if (what == 75) {
+        if (what == CommandHelper.WHAT_COLSE_ACTIVITY) {
             CommandHelper.getUserDetail(aq, this);
             init();
         }

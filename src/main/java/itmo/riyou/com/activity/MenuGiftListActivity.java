@@ -117,7 +117,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		if (NetWorkUtil.isNetworkAvailable(this)) {
 			isRefresh = true;
 			pageIndex = 1;
-			// Turned back on here because a what == 2 callback turns load-more off.
+			// Turned back on here because a WHAT_ERROR callback turns load-more off.
 			xListView.setPullLoadEnable(true);
 			CommandHelper.getGiftList(aQuery, this, type, pageIndex, pageSize,
 					this);
@@ -149,7 +149,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		xListView.getFooterView().setState(0);
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
-		if (what == 1 && params.length > 0) {
+		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
 			// Matches only when params[0] equals the unformatted URL template, not the URL with
 			// its values filled in.
 			if (CommandHelper.URL_GIFT_LIST.equals(params[0])) {
@@ -177,7 +177,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 				}
 			}
 		}
-		if (what == 2) {
+		if (what == CommandHelper.WHAT_ERROR) {
 			// Load-more stays off until the next pull refresh. The empty view shows only if
 			// nothing has been loaded.
 			xListView.setPullLoadEnable(false);
@@ -186,7 +186,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 			else
 				rl_no_data.setVisibility(View.GONE);
 		}
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			// The error view appears only when there is nothing to show, so an existing list stays
 			// visible. A failed load-more gives its page back, so the next one asks for it again.
 			if (giftList == null || giftList.size() == 0) {

@@ -132,7 +132,7 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 		mTaskList.getFooterView().setState(0);
 		// Each result replaces the whole list. Two named missions are dropped and one is renamed
 		// before display.
-		if (what == 1 && params.length > 0) {
+		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
 			if (CommandHelper.URL_MISSION_LIST.equals(params[0])) {
 				List<TaskModel> temp1List = (List<TaskModel>) params[1];
 				taskList.clear();
@@ -154,7 +154,7 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 			}
 		}
 		// With no tasks the error page shows. With tasks already shown, only a toast appears.
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			if (taskList == null || taskList.size() == 0) {
 				rl_netword_error.setVisibility(View.VISIBLE);
 			} else {

@@ -91,9 +91,9 @@ public class ProgramActivity extends ITMOBaseActivity implements
 		lv_game_list.getFooterView().setState(0);
 		lv_game_list.stopRefresh();
 		lv_game_list.stopLoadMore();
-		// Every what == 1 result is appended regardless of params[0]. A null or empty page turns
+		// Every RESULT_SUCCESS result is appended regardless of params[0]. A null or empty page turns
 		// load-more off and shows a no-more-data toast.
-		if (what == 1 && params.length > 0) {
+		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
 			List<ProgramModel> temp = (List<ProgramModel>) params[1];
 			if (temp != null && temp.size() > 0) {
 				list.addAll(temp);
@@ -105,7 +105,7 @@ public class ProgramActivity extends ITMOBaseActivity implements
 		}
 		// The error page shows even when items are already listed. A failed load-more gives its
 		// page back, so the next one asks for it again.
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			rl_netword_error.setVisibility(View.VISIBLE);
 			if (!isRefresh)
 				pageIndex--;

@@ -179,7 +179,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
 
     @Override
     public void onBoardCast(int what, Object... params) {
-        if (what == 1) {
+        if (what == CommandHelper.RESULT_SUCCESS) {
             if (params.length > 0) {
                 // 注册
                 if (CommandHelper.URL_REGISTER
@@ -234,11 +234,11 @@ public class RegisterActivity extends ITMOBaseActivity implements
             }
         }
         
-        if (what == 2 || what == 3) {
+        if (what == CommandHelper.WHAT_ERROR || what == CommandHelper.WHAT_NETWORK_ERROR) {
             String msg = getString(R.string.get_server_version_fail);
             ToastUtil.showShort(RegisterActivity.this, msg);
         }
-        if (what == 75) {
+        if (what == CommandHelper.WHAT_COLSE_ACTIVITY) {
             finish();
         }
         closeProgressDialog();

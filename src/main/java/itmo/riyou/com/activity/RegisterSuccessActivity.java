@@ -14,6 +14,7 @@ import itmo.riyou.com.AppManager;
 import itmo.riyou.com.ITMOActivityManager;
 import itmo.riyou.com.ITMOBaseActivity;
 import itmo.riyou.com.R;
+import itmo.riyou.com.utils.CommandHelper;
 
 /**
  * 注册成功
@@ -74,7 +75,7 @@ public class RegisterSuccessActivity extends ITMOBaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_get_vpn:
-            ITMOActivityManager.getInstance().boardCast(75);
+            ITMOActivityManager.getInstance().boardCast(CommandHelper.WHAT_COLSE_ACTIVITY);
             finish();
             break;
 
