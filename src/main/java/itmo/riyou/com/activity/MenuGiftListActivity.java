@@ -19,6 +19,7 @@ import itmo.riyou.com.model.GiftModel2;
 import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		super.onBoardCast(what, params);
 		ly_loading.setVisibility(View.GONE);
 		rl_netword_error.setVisibility(View.GONE);
-		xListView.getFooterView().setState(0);
+		xListView.getFooterView().setState(XListViewFooter.STATE_NORMAL);
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
 		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {

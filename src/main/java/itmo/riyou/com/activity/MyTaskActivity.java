@@ -20,6 +20,7 @@ import itmo.riyou.com.model.TaskModel;
 import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +130,7 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 	public void onBoardCast(int what, Object... params) {
 		lay_loading.setVisibility(View.GONE);
 		rl_netword_error.setVisibility(View.GONE);
-		mTaskList.getFooterView().setState(0);
+		mTaskList.getFooterView().setState(XListViewFooter.STATE_NORMAL);
 		// Each result replaces the whole list. Two named missions are dropped and one is renamed
 		// before display.
 		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {

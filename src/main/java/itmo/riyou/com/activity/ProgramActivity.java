@@ -22,6 +22,7 @@ import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
 import itmo.riyou.com.utils.ToastUtil;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class ProgramActivity extends ITMOBaseActivity implements
 	public void onBoardCast(int what, Object... params) {
 		lay_loading.setVisibility(View.GONE);
 		rl_netword_error.setVisibility(View.GONE);
-		lv_game_list.getFooterView().setState(0);
+		lv_game_list.getFooterView().setState(XListViewFooter.STATE_NORMAL);
 		lv_game_list.stopRefresh();
 		lv_game_list.stopLoadMore();
 		// Every RESULT_SUCCESS result is appended regardless of params[0]. A null or empty page turns
