@@ -63,7 +63,7 @@ public class AboutActivity extends ITMOBaseActivity implements UMShareListener{
 		lay_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AboutActivity.this.finish();
 				// Runs after finish() so the exit animation replaces the default one.
 				overridePendingTransition(R.anim.download_in_left, R.anim.download_out_left);
@@ -135,7 +135,7 @@ public class AboutActivity extends ITMOBaseActivity implements UMShareListener{
 			holder.rl_gridView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 
 					switch (position) {
 					case 0:
@@ -181,17 +181,17 @@ public class AboutActivity extends ITMOBaseActivity implements UMShareListener{
 	}
 
 	@Override
-	public void onCancel(SHARE_MEDIA arg0) {
+	public void onCancel(SHARE_MEDIA platform) {
 		
 	}
 
 	@Override
-	public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+	public void onError(SHARE_MEDIA platform, Throwable t) {
 		
 	}
 
 	@Override
-	public void onResult(SHARE_MEDIA arg0) {
+	public void onResult(SHARE_MEDIA platform) {
 		ToastUtil.showShort(this, "分享成功");
 		// Called only for a successful share, not for cancel or error.
 		CommandHelper.getShareTask(aq);

@@ -233,9 +233,9 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
                 mRelativeLayoutGameDetail.setVisibility(View.VISIBLE);
                 int type = (Integer) params[3];
                 initHeader(gameModel, type);
-                List<GiftModel2> temp1List = (List<GiftModel2>) params[2];
+                List<GiftModel2> gifts = (List<GiftModel2>) params[2];
                 giftList.clear();
-                giftList.addAll(temp1List);
+                giftList.addAll(gifts);
 
                 giftDetailAdapter.notifyDataSetChanged();
 
@@ -415,7 +415,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
         dialogImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CommandHelper.getGiftCode(aq, GiftListDetailActivity.this, GiftListDetailActivity.this, cookieName, cookieValus);
 
             }

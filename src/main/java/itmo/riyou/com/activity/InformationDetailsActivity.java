@@ -333,34 +333,34 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             } else if ((Integer) params[2] == 2) {
 
                 webView_photo2.setVisibility(View.VISIBLE);
-                InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo2.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
+                InformationDetailModel pageModel = (InformationDetailModel) params[1];
+                webView_photo2.loadDataWithBaseURL(null, pageModel.getContent(), "text/html", "utf-8", null);
                 // The button hides once the page just shown equals the total, e.g. total 3 hides
                 // it after page 3 arrives.
-                if (detailModel.getTotal() == temp.getPage()) {
+                if (detailModel.getTotal() == pageModel.getPage()) {
                     bt_loadmore.setVisibility(View.GONE);
                 }
 
             } else if ((Integer) params[2] == 3) {
                 webView_photo3.setVisibility(View.VISIBLE);
-                InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo3.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
-                if (detailModel.getTotal() == temp.getPage()) {
+                InformationDetailModel pageModel = (InformationDetailModel) params[1];
+                webView_photo3.loadDataWithBaseURL(null, pageModel.getContent(), "text/html", "utf-8", null);
+                if (detailModel.getTotal() == pageModel.getPage()) {
                     bt_loadmore.setVisibility(View.GONE);
                 }
 
             } else if ((Integer) params[2] == 4) {
                 webView_photo4.setVisibility(View.VISIBLE);
-                InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo4.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
-                if (detailModel.getTotal() == temp.getPage()) {
+                InformationDetailModel pageModel = (InformationDetailModel) params[1];
+                webView_photo4.loadDataWithBaseURL(null, pageModel.getContent(), "text/html", "utf-8", null);
+                if (detailModel.getTotal() == pageModel.getPage()) {
                     bt_loadmore.setVisibility(View.GONE);
                 }
 
             } else if ((Integer) params[2] == 5) {
                 webView_photo5.setVisibility(View.VISIBLE);
-                InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo5.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
+                InformationDetailModel pageModel = (InformationDetailModel) params[1];
+                webView_photo5.loadDataWithBaseURL(null, pageModel.getContent(), "text/html", "utf-8", null);
                 // Page 5 is the last WebView, so the button hides here whatever the total is.
                 bt_loadmore.setVisibility(View.GONE);
             }
@@ -473,17 +473,17 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA arg0) {
+    public void onCancel(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+    public void onError(SHARE_MEDIA platform, Throwable t) {
         ToastUtil.showShort(this, "分享失败");
     }
 
     @Override
-    public void onResult(SHARE_MEDIA arg0) {
+    public void onResult(SHARE_MEDIA platform) {
         ToastUtil.showShort(this, "分享成功");
         // Only a successful share reports the share task.
         CommandHelper.getShareTask(aq);

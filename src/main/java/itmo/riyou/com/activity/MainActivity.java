@@ -418,9 +418,9 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 
         for (int i = 0; i < userChannelList.size(); i++) {
 
-            LinearLayout local = (LinearLayout) LayoutInflater.from(this).inflate(R.layout
+            LinearLayout tabItem = (LinearLayout) LayoutInflater.from(this).inflate(R.layout
                     .column_radio_item, null);
-            columnTextView = (TextView) local.findViewById(R.id.tv_game_item_tag);
+            columnTextView = (TextView) tabItem.findViewById(R.id.tv_game_item_tag);
             columnTextView.setText(userChannelList.get(i).getName());
             // Only the tab at columnSelectIndex starts highlighted. Its name and index become the
             // ones restored by initTag().
@@ -432,15 +432,15 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
             }
             // The tapped tab is found by comparing each child with v. The matching child's
             // position drives the pager and the saved current index and name.
-            local.setOnClickListener(new View.OnClickListener() {
+            tabItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 
-                        View localView = mRadioGroup_content.getChildAt(i);
+                        View child = mRadioGroup_content.getChildAt(i);
 
-                        if (localView != v) {
+                        if (child != v) {
                             columnTextView.setTextColor(getResources().getColor(R.color.black));
                         } else {
                             columnTextView.setTextColor(getResources().getColor(R.color.yellow_light));
@@ -453,7 +453,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
             });
             // Tabs are added in list order, so a child's index in mRadioGroup_content equals its
             // channel index.
-            mRadioGroup_content.addView(local, i);
+            mRadioGroup_content.addView(tabItem, i);
         }
     }
 
@@ -526,12 +526,12 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
             if (checkView != null) {
                 // getMeasuredWidth() is 0 before the tab is laid out, so centring is only accurate
                 // after the first layout pass.
-                int k = checkView.getMeasuredWidth();
-                int l = checkView.getLeft();
+                int tabWidth = checkView.getMeasuredWidth();
+                int tabLeft = checkView.getLeft();
                 // This scroll puts the tab's centre in the middle of the screen. For example: left
                 // 600, width 200, screen 1080 gives 600 + 100 − 540 = 160.
-                int i2 = l + k / 2 - mScreenWidth / 2;
-                mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+                int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+                mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
             }
         }
         //判断是否选中
@@ -540,13 +540,13 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
             // text and an INVISIBLE marker, which keeps their layout width unchanged.
             LinearLayout checkView = (LinearLayout) mRadioGroup_content.getChildAt(j);
             if (j == tab_postion) {
-                TextView tt = (TextView) checkView.findViewById(R.id.tv_game_item_tag);
-                tt.setTextColor(getResources().getColor(R.color.yellow_light));
+                TextView tabText = (TextView) checkView.findViewById(R.id.tv_game_item_tag);
+                tabText.setTextColor(getResources().getColor(R.color.yellow_light));
                 ((ImageView) checkView.findViewById(R.id.iv_game_item_tag)).setVisibility(View
                         .VISIBLE);
             } else {
-                TextView tt = (TextView) checkView.findViewById(R.id.tv_game_item_tag);
-                tt.setTextColor(getResources().getColor(R.color.black));
+                TextView tabText = (TextView) checkView.findViewById(R.id.tv_game_item_tag);
+                tabText.setTextColor(getResources().getColor(R.color.black));
                 ((ImageView) checkView.findViewById(R.id.iv_game_item_tag)).setVisibility(View
                         .INVISIBLE);
             }
@@ -559,12 +559,12 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -586,31 +586,31 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
         // GONE.
         if (menuLayout != null) {
             Animation animation;
-            final int i1;
+            final int visibility;
             if (menuLayout.getVisibility() != View.GONE) {
                 animation = AnimationUtils.loadAnimation(this, R.anim.main_menu_out);
-                i1 = View.GONE;
+                visibility = View.GONE;
             } else {
                 animation = AnimationUtils.loadAnimation(this, R.anim.main_menu_in);
-                i1 = View.VISIBLE;
-                menuLayout.setVisibility(i1);
+                visibility = View.VISIBLE;
+                menuLayout.setVisibility(visibility);
             }
             // IsBack is set back to true only when the animation ends. Until then, the back key
             // and the mune2 tap cannot start a second animation.
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation anim) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation anim) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
-                    menuLayout.setVisibility(i1);//判断滑动布局
+                public void onAnimationEnd(Animation anim) {
+                    menuLayout.setVisibility(visibility);//判断滑动布局
                     IsBack = true;
                 }
             });
@@ -622,8 +622,8 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
      * 菜单item设置
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.activity_main_user:
                 menuInOrOut();
                 break;

@@ -157,22 +157,21 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 				rl_no_data.setVisibility(View.GONE);
 				if (isRefresh) {
 					StatService.onEvent(this, "id_gift_list", type, 1);
-					List<GiftModel2> temp1List = null;
-					temp1List = (List<GiftModel2>) params[1];
+					List<GiftModel2> gifts = (List<GiftModel2>) params[1];
 					giftList.clear();
-					giftList.addAll(temp1List);
+					giftList.addAll(gifts);
 					listAdapter.notifyDataSetChanged();
 				} else {
-					List<GiftModel2> temp1List = (List<GiftModel2>) params[1];
+					List<GiftModel2> gifts = (List<GiftModel2>) params[1];
 					// A null or non-zero params[2] appends the page. Only an exact 0 replaces the
 					// whole list.
 					if (params[2] == null
 							|| ((Integer) params[2]).intValue() != 0) {
-						giftList.addAll(temp1List);
+						giftList.addAll(gifts);
 						listAdapter.notifyDataSetChanged();
 					} else {
 						giftList.clear();
-						giftList.addAll(temp1List);
+						giftList.addAll(gifts);
 						listAdapter.notifyDataSetChanged();
 					}
 				}

@@ -66,12 +66,12 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 					MyTaskActivity.this.finish();
 				} else if (position.equals("3")) {
 				} else if (position.equals("4")) {
-					Intent lca = new Intent();
-					lca.setClass(MyTaskActivity.this, MainActivity.class);
-					lca.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					lca.putExtra("showAd", "no");
-					lca.putExtra("tag", "礼包");
-					MyTaskActivity.this.startActivity(lca);
+					Intent intent = new Intent();
+					intent.setClass(MyTaskActivity.this, MainActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.putExtra("showAd", "no");
+					intent.putExtra("tag", "礼包");
+					MyTaskActivity.this.startActivity(intent);
 					MyTaskActivity.this.finish();
 				} else if (position.equals("5")) {
 					collentcionInetent = new Intent(MyTaskActivity.this,
@@ -135,9 +135,9 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 		// before display.
 		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
 			if (CommandHelper.URL_MISSION_LIST.equals(params[0])) {
-				List<TaskModel> temp1List = (List<TaskModel>) params[1];
+				List<TaskModel> tasks = (List<TaskModel>) params[1];
 				taskList.clear();
-				taskList.addAll(temp1List);
+				taskList.addAll(tasks);
 				for (int i = 0; i < taskList.size(); i++) {
 					if (taskList.get(i).getMname().equals("安装一款你喜欢的游戏")
 							|| taskList.get(i).getMname().equals("从猜你喜欢安装一款游戏")) {

@@ -95,9 +95,9 @@ public class ProgramActivity extends ITMOBaseActivity implements
 		// Every RESULT_SUCCESS result is appended regardless of params[0]. A null or empty page turns
 		// load-more off and shows a no-more-data toast.
 		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
-			List<ProgramModel> temp = (List<ProgramModel>) params[1];
-			if (temp != null && temp.size() > 0) {
-				list.addAll(temp);
+			List<ProgramModel> page = (List<ProgramModel>) params[1];
+			if (page != null && page.size() > 0) {
+				list.addAll(page);
 				adapter.notifyDataSetChanged();
 			} else {
 				lv_game_list.setPullLoadEnable(false);
@@ -173,7 +173,7 @@ public class ProgramActivity extends ITMOBaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long itemId) {
 		switch (parent.getId()) {
 		case R.id.activity_game_list_tag_xListView:
 			ProgramModel model = (ProgramModel) parent.getAdapter().getItem(

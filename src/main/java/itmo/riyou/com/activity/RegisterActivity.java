@@ -333,12 +333,12 @@ public class RegisterActivity extends ITMOBaseActivity implements
         if (TextUtils.isEmpty(patternContent)) {
             return null;
         }
-        String tmp = null;
+        String code = null;
         Pattern p = Pattern.compile(patternCoder);
         Matcher matcher = p.matcher(patternContent);
         if (matcher.find()) {
-            tmp = matcher.group();
+            code = matcher.group();
         }
-        return tmp;
+        return code;
     }
 }
