@@ -41,7 +41,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 	private Button butt;
 	private TimeCount time;
 	private AQuery aq;
-	private boolean flags = false;
+	private boolean receiverRegistered = false;
 	
 	/**
 	 * Matches exactly four digits that have no digit on either side. "code 1234." yields "1234",
@@ -142,7 +142,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(flags)
+		if(receiverRegistered)
 			unregisterReceiver(myBroadcastReceiver);
 	}
 	
@@ -157,9 +157,9 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 			IntentFilter dynamic_filter = new IntentFilter();   
 			dynamic_filter.addAction(ACTION_TO_RED_SMS);
 			// Maximum priority lets this receiver see the broadcast ahead of lower-priority
-			// receivers. flags records the registration so onDestroy unregisters it.
+			// receivers. receiverRegistered records the registration so onDestroy unregisters it.
 			dynamic_filter.setPriority(Integer.MAX_VALUE);  
-			flags = true;
+			receiverRegistered = true;
 			registerReceiver(myBroadcastReceiver, dynamic_filter);
 		} else {
 			ToastUtil.showShort(this,getString(R.string.login_phone_not_right));

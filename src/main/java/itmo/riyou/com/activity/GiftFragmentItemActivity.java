@@ -105,8 +105,8 @@ public class GiftFragmentItemActivity extends Activity implements GetGiftDialog.
 
     private void initData() {
         // If the intent carried no app_id, the id becomes the text "null".
-        String url1 = String.format(MyHttpURL.URL_GIFT_DETAIL, app_id);
-        MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url1, null, this, "gift");
+        String url = String.format(MyHttpURL.URL_GIFT_DETAIL, app_id);
+        MyHttpXUtils.GetMyHttpXUtils().XUtilsGet(url, null, this, "gift");
 
     }
 

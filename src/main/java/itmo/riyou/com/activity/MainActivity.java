@@ -691,8 +691,8 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                     Intent login = new Intent(this, LoginActivity.class);
                     this.startActivityForResult(login, UserActivity.RESULT_REQUEST_LOGIN);
                 } else {
-                    Intent collentcionInetent = new Intent(this, UserCollectActivity.class);
-                    this.startActivity(collentcionInetent);
+                    Intent collectIntent = new Intent(this, UserCollectActivity.class);
+                    this.startActivity(collectIntent);
 //activity切换效果
                     overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
                     StatService.onEvent(this, "id_collection_list", getString(R.string.main_collection), 1);
@@ -741,17 +741,17 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                 break;
             case R.id.activity_main_menu_itmo:
 // activity click页面
-                Intent itmo1 = new Intent(this, WebViewActivity.class);
-                itmo1.putExtra("url", "http://m.app.example/");
-                itmo1.putExtra("title", "示例官网");
-                startActivity(itmo1);
+                Intent siteIntent = new Intent(this, WebViewActivity.class);
+                siteIntent.putExtra("url", "http://m.app.example/");
+                siteIntent.putExtra("title", "示例官网");
+                startActivity(siteIntent);
                 break;
             case R.id.activity_main_menu_weibo:
 // activity click页面
-                Intent wb = new Intent(this, WebViewActivity.class);
-                wb.putExtra("url", "http://weibo.com/u/0000000000");
-                wb.putExtra("title", "关注微博");
-                startActivity(wb);
+                Intent weiboIntent = new Intent(this, WebViewActivity.class);
+                weiboIntent.putExtra("url", "http://weibo.com/u/0000000000");
+                weiboIntent.putExtra("title", "关注微博");
+                startActivity(weiboIntent);
                 break;
 //	底部回收
             case R.id.activity_main_mune2:

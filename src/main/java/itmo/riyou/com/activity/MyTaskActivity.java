@@ -51,7 +51,7 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 			// 88 carries a string position in msg.obj. "1" and "3" do nothing; the others open
 			// another screen and finish this one.
 			if (msg.what == 88) {
-				Intent collentcionInetent;
+				Intent collectIntent;
 				String position = (String) msg.obj;
 				if (position.equals("1")) {
 				} else if (position.equals("2")) {
@@ -74,9 +74,9 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 					MyTaskActivity.this.startActivity(intent);
 					MyTaskActivity.this.finish();
 				} else if (position.equals("5")) {
-					collentcionInetent = new Intent(MyTaskActivity.this,
+					collectIntent = new Intent(MyTaskActivity.this,
 							UserCollectActivity.class);
-					MyTaskActivity.this.startActivity(collentcionInetent);
+					MyTaskActivity.this.startActivity(collectIntent);
 					MyTaskActivity.this.overridePendingTransition(
 							R.anim.main_download_in_right,
 							R.anim.main_download_out_right);

@@ -178,7 +178,7 @@ public class ProgramActivity extends ITMOBaseActivity implements
 		case R.id.activity_game_list_tag_xListView:
 			ProgramModel model = (ProgramModel) parent.getAdapter().getItem(
 					position);
-			Intent we = new Intent(this, WebViewActivity.class);
+			Intent webIntent = new Intent(this, WebViewActivity.class);
 			if (SimpleAppliaction.userModel != null) {
 				String id = null;
 				try {
@@ -188,12 +188,12 @@ public class ProgramActivity extends ITMOBaseActivity implements
 				}
 				// The user id goes into a momo_uid query parameter. It is left empty when
 				// SimpleAppliaction.userModel is null.
-				we.putExtra("url", model.getUrl() + "?momo_uid=" + id);
+				webIntent.putExtra("url", model.getUrl() + "?momo_uid=" + id);
 			} else {
-				we.putExtra("url", model.getUrl() + "?momo_uid=");
+				webIntent.putExtra("url", model.getUrl() + "?momo_uid=");
 			}
-			we.putExtra("title", model.getTitle());
-			startActivity(we);
+			webIntent.putExtra("title", model.getTitle());
+			startActivity(webIntent);
 			break;
 		}
 

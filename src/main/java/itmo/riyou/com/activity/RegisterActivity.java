@@ -47,7 +47,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
     private String phone_number;
     private String sms_number;
     private TimeCount time;
-    private boolean flags = false;
+    private boolean receiverRegistered = false;
     private String patternCoder = "(?<!\\d)\\d{4}(?!\\d)";
 
     private boolean flag;
@@ -98,7 +98,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
                         IntentFilter dynamic_filter = new IntentFilter();
                         dynamic_filter.addAction(ACTION_TO_RED_SMS);
                         dynamic_filter.setPriority(Integer.MAX_VALUE);
-                        flags = true;
+                        receiverRegistered = true;
                         registerReceiver(myBroadcastReceiver, dynamic_filter);
                     } else {
                         ToastUtil.showShort(RegisterActivity.this, getString(R.string.login_phone_not_right));
@@ -282,7 +282,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (flags) {
+        if (receiverRegistered) {
             unregisterReceiver(myBroadcastReceiver);
         }
         
