@@ -14,7 +14,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -440,7 +439,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             case R.id.lv_detail_post:
                 // Opening a related post starts a new detail screen and finishes this one, so Back
                 // skips past it.
-                AdvertModel model = (AdvertModel) ((Adapter) parent.getAdapter())
+                AdvertModel model = (AdvertModel) parent.getAdapter()
                         .getItem(position);
                 final Intent intent = new Intent(context,
                         InformationDetailsActivity.class);

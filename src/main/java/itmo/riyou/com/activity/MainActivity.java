@@ -249,7 +249,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
         rl_advert = (RelativeLayout) findViewById(R.id.activity_main_rl_advert);
 
         mTextViewHead = (TextView) findViewById(R.id.activity_main_tv_head);
-        mLeftView = (View) findViewById(R.id.activity_main_left_view);
+        mLeftView = findViewById(R.id.activity_main_left_view);
         /** 展开标签 */
         ImageTag = (ImageView) findViewById(R.id.activity_main_img_tag);
         tag = (LinearLayout) findViewById(R.id.activity_main_ll_tag);
@@ -542,12 +542,12 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
             if (j == tab_postion) {
                 TextView tabText = (TextView) checkView.findViewById(R.id.tv_game_item_tag);
                 tabText.setTextColor(getResources().getColor(R.color.yellow_light));
-                ((ImageView) checkView.findViewById(R.id.iv_game_item_tag)).setVisibility(View
+                checkView.findViewById(R.id.iv_game_item_tag).setVisibility(View
                         .VISIBLE);
             } else {
                 TextView tabText = (TextView) checkView.findViewById(R.id.tv_game_item_tag);
                 tabText.setTextColor(getResources().getColor(R.color.black));
-                ((ImageView) checkView.findViewById(R.id.iv_game_item_tag)).setVisibility(View
+                checkView.findViewById(R.id.iv_game_item_tag).setVisibility(View
                         .INVISIBLE);
             }
         }
