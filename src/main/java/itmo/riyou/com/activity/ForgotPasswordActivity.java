@@ -91,12 +91,12 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
     }
 
 	@Override
-	public void onBoardCast(int what, Object... object) {
+	public void onBoardCast(int what, Object... params) {
 		closeProgressDialog();
-		if(what == CommandHelper.RESULT_SUCCESS && object.length > 0){
-			if(CommandHelper.URL_SET_PASSWORD.equals(object[0])){
-				String msg = object[1].toString();
-				int status = Integer.parseInt(object[2].toString());
+		if(what == CommandHelper.RESULT_SUCCESS && params.length > 0){
+			if(CommandHelper.URL_SET_PASSWORD.equals(params[0])){
+				String msg = params[1].toString();
+				int status = Integer.parseInt(params[2].toString());
 				// On success, the phone number and new password are saved as login credentials
 				// before the screen closes.
 				if (status == 1) {
@@ -107,9 +107,9 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 					ToastUtil.showShort(this, msg);
 
 			}
-			if (CommandHelper.URL_SEND_CODE2.equals(object[0])) {
-				String msg = object[1].toString();
-				int status = Integer.parseInt(object[2].toString());
+			if (CommandHelper.URL_SEND_CODE2.equals(params[0])) {
+				String msg = params[1].toString();
+				int status = Integer.parseInt(params[2].toString());
 				// The cooldown starts only after the server accepts the send request. Status 0
 				// shows the server's message and leaves the button clickable.
 				if (status == 0)
