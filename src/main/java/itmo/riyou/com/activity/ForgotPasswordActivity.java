@@ -41,7 +41,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 	private Button butt;
 	private TimeCount time;
 	private AQuery aq;
-	private boolean flags = false;
+	private boolean receiverRegistered = false;
 	
 	/**
 	 * Matches exactly four digits that have no digit on either side. "code 1234." yields "1234",
@@ -91,12 +91,12 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
     }
 
 	@Override
-	public void onBoardCast(int what, Object... object) {
+	public void onBoardCast(int what, Object... params) {
 		closeProgressDialog();
-		if(what == 1 && object.length > 0){
-			if(CommandHelper.URL_SET_PASSWORD.equals(object[0])){
-				String msg = object[1].toString();
-				int status = Integer.parseInt(object[2].toString());
+		if(what == CommandHelper.RESULT_SUCCESS && params.length > 0){
+			if(CommandHelper.URL_SET_PASSWORD.equals(params[0])){
+				String msg = params[1].toString();
+				int status = Integer.parseInt(params[2].toString());
 				// On success, the phone number and new password are saved as login credentials
 				// before the screen closes.
 				if (status == 1) {
@@ -107,9 +107,9 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 					ToastUtil.showShort(this, msg);
 
 			}
-			if (CommandHelper.URL_FORGOT_SEND_CODE.equals(object[0])) {
-				String msg = object[1].toString();
-				int status = Integer.parseInt(object[2].toString());
+			if (CommandHelper.URL_FORGOT_SEND_CODE.equals(params[0])) {
+				String msg = params[1].toString();
+				int status = Integer.parseInt(params[2].toString());
 				// The cooldown starts only after the server accepts the send request. Status 0
 				// shows the server's message and leaves the button clickable.
 				if (status == 0)
@@ -118,7 +118,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 					time.start();
 			}
 		}
-		if ((what == 2 || what == 3)) {
+		if ((what == CommandHelper.WHAT_ERROR || what == CommandHelper.WHAT_NETWORK_ERROR)) {
 			String msg = getString(R.string.get_server_version_fail);
 			ToastUtil.showShort(this, msg);
 		}
@@ -142,7 +142,7 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(flags)
+		if(receiverRegistered)
 			unregisterReceiver(myBroadcastReceiver);
 	}
 	
@@ -157,9 +157,9 @@ public class ForgotPasswordActivity extends ITMOBaseActivity  implements View.On
 			IntentFilter dynamic_filter = new IntentFilter();   
 			dynamic_filter.addAction(ACTION_TO_RED_SMS);
 			// Maximum priority lets this receiver see the broadcast ahead of lower-priority
-			// receivers. flags records the registration so onDestroy unregisters it.
+			// receivers. receiverRegistered records the registration so onDestroy unregisters it.
 			dynamic_filter.setPriority(Integer.MAX_VALUE);  
-			flags = true;
+			receiverRegistered = true;
 			registerReceiver(myBroadcastReceiver, dynamic_filter);
 		} else {
 			ToastUtil.showShort(this,getString(R.string.login_phone_not_right));

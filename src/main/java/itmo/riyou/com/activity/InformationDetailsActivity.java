@@ -14,7 +14,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -248,7 +247,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
         // Responses are told apart by the code in what and by the endpoint template in params[0];
         // for the like endpoint params[1] is the message and params[2] the status, read through
         // toString so that a string or a number both parse.
-        if (what == 1 && params.length > 0 && CommandHelper.URL_COLLECTION.equals(params[0])) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0 && CommandHelper.URL_COLLECTION.equals(params[0])) {
             closeProgressDialog();
             int status = Integer.parseInt(params[2].toString());
             String msg = params[1].toString();
@@ -270,7 +269,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
 
         // The is-liked answer also reveals the share and collection buttons, so they only appear
         // once this request has answered.
-        if (what == 1 && params.length > 0 && CommandHelper.URL_IS_COLLECTION.equals(params[0])) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0 && CommandHelper.URL_IS_COLLECTION.equals(params[0])) {
             mRelativeLayouttShare.setVisibility(View.VISIBLE);
             mCollection.setVisibility(View.VISIBLE);
             if (Integer.parseInt(params[2].toString()) == 1) {
@@ -283,7 +282,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
         // For the detail endpoint params[2] is the page number as an Integer and params[1] the
         // model. Page 1 fills the header, the list and the first WebView; pages 2 to 5 each fill
         // their own WebView, so at most five pages are ever shown.
-        if (what == 1 && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
             if ((Integer) params[2] == 1) {
                 detailModel = (InformationDetailModel) params[1];
                 post_title = detailModel.getTitle();
@@ -333,34 +332,34 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             } else if ((Integer) params[2] == 2) {
 
                 webView_photo2.setVisibility(View.VISIBLE);
-                InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo2.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
+                InformationDetailModel pageModel = (InformationDetailModel) params[1];
+                webView_photo2.loadDataWithBaseURL(null, pageModel.getContent(), "text/html", "utf-8", null);
                 // The button hides once the page just shown equals the total, e.g. total 3 hides
                 // it after page 3 arrives.
-                if (detailModel.getTotal() == temp.getPage()) {
+                if (detailModel.getTotal() == pageModel.getPage()) {
                     bt_loadmore.setVisibility(View.GONE);
                 }
 
             } else if ((Integer) params[2] == 3) {
                 webView_photo3.setVisibility(View.VISIBLE);
-                InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo3.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
-                if (detailModel.getTotal() == temp.getPage()) {
+                InformationDetailModel pageModel = (InformationDetailModel) params[1];
+                webView_photo3.loadDataWithBaseURL(null, pageModel.getContent(), "text/html", "utf-8", null);
+                if (detailModel.getTotal() == pageModel.getPage()) {
                     bt_loadmore.setVisibility(View.GONE);
                 }
 
             } else if ((Integer) params[2] == 4) {
                 webView_photo4.setVisibility(View.VISIBLE);
-                InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo4.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
-                if (detailModel.getTotal() == temp.getPage()) {
+                InformationDetailModel pageModel = (InformationDetailModel) params[1];
+                webView_photo4.loadDataWithBaseURL(null, pageModel.getContent(), "text/html", "utf-8", null);
+                if (detailModel.getTotal() == pageModel.getPage()) {
                     bt_loadmore.setVisibility(View.GONE);
                 }
 
             } else if ((Integer) params[2] == 5) {
                 webView_photo5.setVisibility(View.VISIBLE);
-                InformationDetailModel temp = (InformationDetailModel) params[1];
-                webView_photo5.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
+                InformationDetailModel pageModel = (InformationDetailModel) params[1];
+                webView_photo5.loadDataWithBaseURL(null, pageModel.getContent(), "text/html", "utf-8", null);
                 // Page 5 is the last WebView, so the button hides here whatever the total is.
                 bt_loadmore.setVisibility(View.GONE);
             }
@@ -368,31 +367,31 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
 
         }
 
-        // Codes 2 and 3 for the detail endpoint both swap the content for the network error view;
-        // code 5 shows the no-data view for any endpoint, except that a failed load-more gives its
-        // page back and leaves the pages already shown. An error reply closes the like request's
-        // progress dialog.
-        if (what == 2 || what == 3) {
+        // WHAT_ERROR and WHAT_NETWORK_ERROR for the detail endpoint both swap the content for the
+        // network error view; WHAT_NO_DATA shows the no-data view for any endpoint, except that a
+        // failed load-more gives its page back and leaves the pages already shown. An error reply
+        // closes the like request's progress dialog.
+        if (what == CommandHelper.WHAT_ERROR || what == CommandHelper.WHAT_NETWORK_ERROR) {
             closeProgressDialog();
         }
-        if (what == 5 && pageIndex > 1) {
+        if (what == CommandHelper.WHAT_NO_DATA && pageIndex > 1) {
             pageIndex--;
             return;
         }
-        if (what == 2 && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
+        if (what == CommandHelper.WHAT_ERROR && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
             fl_layout.setVisibility(View.GONE);
             lay_loading.setVisibility(View.GONE);
             rl_netword_error.setVisibility(View.VISIBLE);
         }
 
-        if (what == 5) {
+        if (what == CommandHelper.WHAT_NO_DATA) {
             fl_layout.setVisibility(View.GONE);
             lay_loading.setVisibility(View.GONE);
             rl_netword_error.setVisibility(View.GONE);
             rl_no_data.setVisibility(View.VISIBLE);
         }
 
-        if (what == 3 && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
+        if (what == CommandHelper.WHAT_NETWORK_ERROR && params.length > 0 && CommandHelper.URL_INFORMATION_DETAIL.equals(params[0])) {
             fl_layout.setVisibility(View.GONE);
             lay_loading.setVisibility(View.GONE);
             rl_netword_error.setVisibility(View.VISIBLE);
@@ -440,7 +439,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             case R.id.lv_detail_post:
                 // Opening a related post starts a new detail screen and finishes this one, so Back
                 // skips past it.
-                AdvertModel model = (AdvertModel) ((Adapter) parent.getAdapter())
+                AdvertModel model = (AdvertModel) parent.getAdapter()
                         .getItem(position);
                 final Intent intent = new Intent(context,
                         InformationDetailsActivity.class);
@@ -473,17 +472,17 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA arg0) {
+    public void onCancel(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+    public void onError(SHARE_MEDIA platform, Throwable t) {
         ToastUtil.showShort(this, "分享失败");
     }
 
     @Override
-    public void onResult(SHARE_MEDIA arg0) {
+    public void onResult(SHARE_MEDIA platform) {
         ToastUtil.showShort(this, "分享成功");
         // Only a successful share reports the share task.
         CommandHelper.getShareTask(aq);

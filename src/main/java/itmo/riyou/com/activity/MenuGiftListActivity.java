@@ -19,6 +19,7 @@ import itmo.riyou.com.model.UserGiftModel;
 import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +118,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		if (NetWorkUtil.isNetworkAvailable(this)) {
 			isRefresh = true;
 			pageIndex = 1;
-			// Turned back on here because a what == 2 callback turns load-more off.
+			// Turned back on here because a WHAT_ERROR callback turns load-more off.
 			xListView.setPullLoadEnable(true);
 			CommandHelper.getGiftList(aQuery, this, type, pageIndex, pageSize,
 					this);
@@ -146,38 +147,37 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		super.onBoardCast(what, params);
 		ly_loading.setVisibility(View.GONE);
 		rl_netword_error.setVisibility(View.GONE);
-		xListView.getFooterView().setState(0);
+		xListView.getFooterView().setState(XListViewFooter.STATE_NORMAL);
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
-		if (what == 1 && params.length > 0) {
+		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
 			// Matches only when params[0] equals the unformatted URL template, not the URL with
 			// its values filled in.
 			if (CommandHelper.URL_GIFT_LIST.equals(params[0])) {
 				rl_no_data.setVisibility(View.GONE);
 				if (isRefresh) {
 					StatService.onEvent(this, "id_gift_list", type, 1);
-					List<UserGiftModel> temp1List = null;
-					temp1List = (List<UserGiftModel>) params[1];
+					List<UserGiftModel> gifts = (List<UserGiftModel>) params[1];
 					giftList.clear();
-					giftList.addAll(temp1List);
+					giftList.addAll(gifts);
 					listAdapter.notifyDataSetChanged();
 				} else {
-					List<UserGiftModel> temp1List = (List<UserGiftModel>) params[1];
+					List<UserGiftModel> gifts = (List<UserGiftModel>) params[1];
 					// A null or non-zero params[2] appends the page. Only an exact 0 replaces the
 					// whole list.
 					if (params[2] == null
 							|| ((Integer) params[2]).intValue() != 0) {
-						giftList.addAll(temp1List);
+						giftList.addAll(gifts);
 						listAdapter.notifyDataSetChanged();
 					} else {
 						giftList.clear();
-						giftList.addAll(temp1List);
+						giftList.addAll(gifts);
 						listAdapter.notifyDataSetChanged();
 					}
 				}
 			}
 		}
-		if (what == 2) {
+		if (what == CommandHelper.WHAT_ERROR) {
 			// Load-more stays off until the next pull refresh. The empty view shows only if
 			// nothing has been loaded.
 			xListView.setPullLoadEnable(false);
@@ -186,7 +186,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 			else
 				rl_no_data.setVisibility(View.GONE);
 		}
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			// The error view appears only when there is nothing to show, so an existing list stays
 			// visible. A failed load-more gives its page back, so the next one asks for it again.
 			if (giftList == null || giftList.size() == 0) {

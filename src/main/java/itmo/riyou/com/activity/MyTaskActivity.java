@@ -20,6 +20,7 @@ import itmo.riyou.com.model.TaskModel;
 import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 			// 88 carries a string position in msg.obj. "1" and "3" do nothing; the others open
 			// another screen and finish this one.
 			if (msg.what == 88) {
-				Intent collentcionInetent;
+				Intent collectIntent;
 				String position = (String) msg.obj;
 				if (position.equals("1")) {
 				} else if (position.equals("2")) {
@@ -65,17 +66,17 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 					MyTaskActivity.this.finish();
 				} else if (position.equals("3")) {
 				} else if (position.equals("4")) {
-					Intent lca = new Intent();
-					lca.setClass(MyTaskActivity.this, MainActivity.class);
-					lca.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					lca.putExtra("showAd", "no");
-					lca.putExtra("tag", "礼包");
-					MyTaskActivity.this.startActivity(lca);
+					Intent intent = new Intent();
+					intent.setClass(MyTaskActivity.this, MainActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.putExtra("showAd", "no");
+					intent.putExtra("tag", "礼包");
+					MyTaskActivity.this.startActivity(intent);
 					MyTaskActivity.this.finish();
 				} else if (position.equals("5")) {
-					collentcionInetent = new Intent(MyTaskActivity.this,
+					collectIntent = new Intent(MyTaskActivity.this,
 							UserCollectActivity.class);
-					MyTaskActivity.this.startActivity(collentcionInetent);
+					MyTaskActivity.this.startActivity(collectIntent);
 					MyTaskActivity.this.overridePendingTransition(
 							R.anim.main_download_in_right,
 							R.anim.main_download_out_right);
@@ -129,14 +130,14 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 	public void onBoardCast(int what, Object... params) {
 		lay_loading.setVisibility(View.GONE);
 		rl_netword_error.setVisibility(View.GONE);
-		mTaskList.getFooterView().setState(0);
+		mTaskList.getFooterView().setState(XListViewFooter.STATE_NORMAL);
 		// Each result replaces the whole list. Two named missions are dropped and one is renamed
 		// before display.
-		if (what == 1 && params.length > 0) {
+		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
 			if (CommandHelper.URL_MISSION_LIST.equals(params[0])) {
-				List<TaskModel> temp1List = (List<TaskModel>) params[1];
+				List<TaskModel> tasks = (List<TaskModel>) params[1];
 				taskList.clear();
-				taskList.addAll(temp1List);
+				taskList.addAll(tasks);
 				for (int i = 0; i < taskList.size(); i++) {
 					if (taskList.get(i).getMname().equals("安装一款你喜欢的游戏")
 							|| taskList.get(i).getMname().equals("从猜你喜欢安装一款游戏")) {
@@ -154,7 +155,7 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 			}
 		}
 		// With no tasks the error page shows. With tasks already shown, only a toast appears.
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			if (taskList == null || taskList.size() == 0) {
 				rl_netword_error.setVisibility(View.VISIBLE);
 			} else {

@@ -22,6 +22,7 @@ import itmo.riyou.com.utils.CommandHelper;
 import itmo.riyou.com.utils.NetWorkUtil;
 import itmo.riyou.com.utils.ToastUtil;
 import itmo.riyou.com.view.xlistview.XListView;
+import itmo.riyou.com.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,15 +89,15 @@ public class ProgramActivity extends ITMOBaseActivity implements
 	public void onBoardCast(int what, Object... params) {
 		lay_loading.setVisibility(View.GONE);
 		rl_netword_error.setVisibility(View.GONE);
-		lv_game_list.getFooterView().setState(0);
+		lv_game_list.getFooterView().setState(XListViewFooter.STATE_NORMAL);
 		lv_game_list.stopRefresh();
 		lv_game_list.stopLoadMore();
-		// Every what == 1 result is appended regardless of params[0]. A null or empty page turns
+		// Every RESULT_SUCCESS result is appended regardless of params[0]. A null or empty page turns
 		// load-more off and shows a no-more-data toast.
-		if (what == 1 && params.length > 0) {
-			List<ProgramModel> temp = (List<ProgramModel>) params[1];
-			if (temp != null && temp.size() > 0) {
-				list.addAll(temp);
+		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
+			List<ProgramModel> page = (List<ProgramModel>) params[1];
+			if (page != null && page.size() > 0) {
+				list.addAll(page);
 				adapter.notifyDataSetChanged();
 			} else {
 				lv_game_list.setPullLoadEnable(false);
@@ -105,7 +106,7 @@ public class ProgramActivity extends ITMOBaseActivity implements
 		}
 		// The error page shows even when items are already listed. A failed load-more gives its
 		// page back, so the next one asks for it again.
-		if (what == 3) {
+		if (what == CommandHelper.WHAT_NETWORK_ERROR) {
 			rl_netword_error.setVisibility(View.VISIBLE);
 			if (!isRefresh)
 				pageIndex--;
@@ -172,12 +173,12 @@ public class ProgramActivity extends ITMOBaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long itemId) {
 		switch (parent.getId()) {
 		case R.id.activity_game_list_tag_xListView:
 			ProgramModel model = (ProgramModel) parent.getAdapter().getItem(
 					position);
-			Intent we = new Intent(this, WebViewActivity.class);
+			Intent webIntent = new Intent(this, WebViewActivity.class);
 			if (SimpleAppliaction.userModel != null) {
 				String id = null;
 				try {
@@ -187,12 +188,12 @@ public class ProgramActivity extends ITMOBaseActivity implements
 				}
 				// The user id goes into a momo_uid query parameter. It is left empty when
 				// SimpleAppliaction.userModel is null.
-				we.putExtra("url", model.getUrl() + "?momo_uid=" + id);
+				webIntent.putExtra("url", model.getUrl() + "?momo_uid=" + id);
 			} else {
-				we.putExtra("url", model.getUrl() + "?momo_uid=");
+				webIntent.putExtra("url", model.getUrl() + "?momo_uid=");
 			}
-			we.putExtra("title", model.getTitle());
-			startActivity(we);
+			webIntent.putExtra("title", model.getTitle());
+			startActivity(webIntent);
 			break;
 		}
 

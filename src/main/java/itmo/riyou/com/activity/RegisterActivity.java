@@ -47,7 +47,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
     private String phone_number;
     private String sms_number;
     private TimeCount time;
-    private boolean flags = false;
+    private boolean receiverRegistered = false;
     private String patternCoder = "(?<!\\d)\\d{4}(?!\\d)";
 
     private boolean flag;
@@ -98,7 +98,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
                         IntentFilter dynamic_filter = new IntentFilter();
                         dynamic_filter.addAction(ACTION_TO_RED_SMS);
                         dynamic_filter.setPriority(Integer.MAX_VALUE);
-                        flags = true;
+                        receiverRegistered = true;
                         registerReceiver(myBroadcastReceiver, dynamic_filter);
                     } else {
                         ToastUtil.showShort(RegisterActivity.this, getString(R.string.login_phone_not_right));
@@ -179,7 +179,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
 
     @Override
     public void onBoardCast(int what, Object... params) {
-        if (what == 1) {
+        if (what == CommandHelper.RESULT_SUCCESS) {
             if (params.length > 0) {
                 // 注册
                 if (CommandHelper.URL_REGISTER
@@ -234,11 +234,11 @@ public class RegisterActivity extends ITMOBaseActivity implements
             }
         }
         
-        if (what == 2 || what == 3) {
+        if (what == CommandHelper.WHAT_ERROR || what == CommandHelper.WHAT_NETWORK_ERROR) {
             String msg = getString(R.string.get_server_version_fail);
             ToastUtil.showShort(RegisterActivity.this, msg);
         }
-        if (what == 75) {
+        if (what == CommandHelper.WHAT_COLSE_ACTIVITY) {
             finish();
         }
         closeProgressDialog();
@@ -282,7 +282,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (flags) {
+        if (receiverRegistered) {
             unregisterReceiver(myBroadcastReceiver);
         }
         
@@ -333,12 +333,12 @@ public class RegisterActivity extends ITMOBaseActivity implements
         if (TextUtils.isEmpty(patternContent)) {
             return null;
         }
-        String tmp = null;
+        String code = null;
         Pattern p = Pattern.compile(patternCoder);
         Matcher matcher = p.matcher(patternContent);
         if (matcher.find()) {
-            tmp = matcher.group();
+            code = matcher.group();
         }
-        return tmp;
+        return code;
     }
 }
