@@ -20,9 +20,9 @@ public class SetPasswordActivity extends ITMOBaseActivity implements
 		View.OnClickListener {
 
 	private TextView back;
-	private EditText et_password, new_password, et_passwords;
+	private EditText et_old_password, et_new_password, et_confirm_password;
 	private Button btOk;
-	private String password, passwords, mpassword;
+	private String oldPassword, newPassword, confirmPassword;
 	private AQuery aq;
 
 	@Override
@@ -36,9 +36,9 @@ public class SetPasswordActivity extends ITMOBaseActivity implements
 	@Override
 	public void doInitFindView() {
 		back = (TextView) findViewById(R.id.activity_change_password_back);
-		et_password = (EditText) findViewById(R.id.activity_change_password_account);
-		new_password = (EditText) findViewById(R.id.activity_change_password_password);
-		et_passwords = (EditText) findViewById(R.id.activity_change_password_code);
+		et_old_password = (EditText) findViewById(R.id.activity_change_password_account);
+		et_new_password = (EditText) findViewById(R.id.activity_change_password_password);
+		et_confirm_password = (EditText) findViewById(R.id.activity_change_password_code);
 		btOk = (Button) findViewById(R.id.activity_change_password_register);
 		back.setOnClickListener(this);
 		btOk.setOnClickListener(this);
@@ -64,21 +64,21 @@ public class SetPasswordActivity extends ITMOBaseActivity implements
 	}
 
 	private void changePassword() {
-		password = et_password.getText().toString().trim();
-		passwords = new_password.getText().toString().trim();
-		mpassword = et_passwords.getText().toString().trim();
-		String old_password = PreferencesUtil.getPassword();
-		if (TextUtils.isEmpty(password)) {
+		oldPassword = et_old_password.getText().toString().trim();
+		newPassword = et_new_password.getText().toString().trim();
+		confirmPassword = et_confirm_password.getText().toString().trim();
+		String savedPassword = PreferencesUtil.getPassword();
+		if (TextUtils.isEmpty(oldPassword)) {
 			ToastUtil.showLong(this,getString(R.string.login_password_not_null));
-		}else if (passwords.length() <6 || mpassword.length() < 6) {
+		}else if (newPassword.length() <6 || confirmPassword.length() < 6) {
 			ToastUtil.showLong(this,getString(R.string.register_password));
-		} else if(!old_password.equals(password)){
+		} else if(!savedPassword.equals(oldPassword)){
 			ToastUtil.showLong(this, "原密码不正确");
-		}else if (!mpassword.equals(passwords)) {
+		}else if (!confirmPassword.equals(newPassword)) {
 			ToastUtil.showLong(this,getString(R.string.register_two_passwords_dont_match));
 		} else {
 			showProgressDialog(getString(R.string.change_loading));
-			CommandHelper.getChangePassword(aq,this,password,passwords,mpassword);
+			CommandHelper.getChangePassword(aq,this,oldPassword,newPassword,confirmPassword);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class SetPasswordActivity extends ITMOBaseActivity implements
 				int status = Integer.parseInt(params[2].toString());
 				if (status == 1) {
 					Toast.makeText(this,msg, Toast.LENGTH_SHORT).show();
-					PreferencesUtil.setPassword(mpassword);
+					PreferencesUtil.setPassword(confirmPassword);
 					finish();
 				} else {
 					Toast.makeText(this,msg, Toast.LENGTH_SHORT).show();
