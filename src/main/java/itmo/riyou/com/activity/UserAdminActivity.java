@@ -89,8 +89,8 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.main_conmon_linear_back:
 			finish();
 			break;
@@ -110,9 +110,9 @@ public class UserAdminActivity extends Activity implements View.OnClickListener 
 			}
 			break;
 		case R.id.lay_linear_feedback:// 意见反馈
-			Intent intent6 = new Intent();
-			intent6.setClass(this, SuggestionsActivity.class);
-			startActivity(intent6);
+			Intent feedbackIntent = new Intent();
+			feedbackIntent.setClass(this, SuggestionsActivity.class);
+			startActivity(feedbackIntent);
 			break;
 		case R.id.lay_linear_update:// 版本更新
 			progress.show();

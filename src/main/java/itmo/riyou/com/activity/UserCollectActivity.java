@@ -29,7 +29,7 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener, XListView.IXListViewListener {
 
 	private XListView listView;
-	private List<InformationModel> list2;
+	private List<InformationModel> collectList;
 	private UserCollectAdapter collectAdapter;
 
 	private LinearLayout loading, back;
@@ -39,7 +39,7 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 	private AQuery aq;
 
 	private boolean first = true;
-	private boolean nowState = false; // False代表非加载状态 true代表加载状态
+	private boolean loadingMore = false; // False代表非加载状态 true代表加载状态
 
 	private String type = "post", identification = "collect_post" + type;
 	/**
@@ -64,8 +64,8 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 	}
 
 	public void init() {
-		list2 = new ArrayList<InformationModel>();
-		collectAdapter = new UserCollectAdapter(this, list2);
+		collectList = new ArrayList<InformationModel>();
+		collectAdapter = new UserCollectAdapter(this, collectList);
 	}
 
 	public void initView() {
@@ -97,8 +97,8 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 		// The cache is read only on the first load. Once first is false, after a refresh, a
 		// load-more or any server reply, only the network request runs.
 		if (CommonUtil.isExistDataCache(identification) && first) {
-			list2.clear();
-			list2.addAll((List<InformationModel>) CommonUtil
+			collectList.clear();
+			collectList.addAll((List<InformationModel>) CommonUtil
 					.readObject(identification));
 			collectAdapter.notifyDataSetChanged();
 			loading.setVisibility(View.GONE);
@@ -143,10 +143,10 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// nowState must be set before initData, because the reply handler reads it. False makes
+		// loadingMore must be set before initData, because the reply handler reads it. False makes
 		// the reply replace the list; onLoadMore sets it true so the reply is appended.
 		first = false;
-		nowState = false;
+		loadingMore = false;
 		pageIndex = 1;
 		initData();
 	}
@@ -154,21 +154,21 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 	@Override
 	public void onLoadMore() {
 		first = false;
-		nowState = true;
+		loadingMore = true;
 		pageIndex = pageIndex + 1;
 		initData();
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it = new Intent();
 		it.setClass(this, WebViewVideoActivity.class);
-		// list2 is indexed by the row id, not the position, which holds only while the adapter's
-		// ids equal indexes into list2.
-		it.putExtra("post_id", list2.get((int) arg3).getPost_id());
-		it.putExtra("title", list2.get((int) arg3).getTitle());
-		it.putExtra("detail_url", list2.get((int) arg3).getDetail_url());
-		it.putExtra("icon", list2.get((int) arg3).getIcon());
+		// collectList is indexed by the row id, not the position, which holds only while the
+		// adapter's ids equal indexes into collectList.
+		it.putExtra("post_id", collectList.get((int) id).getPost_id());
+		it.putExtra("title", collectList.get((int) id).getTitle());
+		it.putExtra("detail_url", collectList.get((int) id).getDetail_url());
+		it.putExtra("icon", collectList.get((int) id).getIcon());
 		startActivity(it);
 	}
 
@@ -182,15 +182,15 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 				&& args.length > 0
 				&& CommandHelper.URL_COLLECTION_LIST
 						.equals(args[0])) {
-			if (nowState) {
-				list2.addAll((List<InformationModel>) args[1]);
+			if (loadingMore) {
+				collectList.addAll((List<InformationModel>) args[1]);
 			} else {
 				// 非一直状态加载状态 代表刚进入或者刷新状态
-				list2.clear();
-				list2.addAll((List<InformationModel>) args[1]);
+				collectList.clear();
+				collectList.addAll((List<InformationModel>) args[1]);
 			}
 			collectAdapter.notifyDataSetChanged();
-			if (list2 == null || list2.size() == 0) {
+			if (collectList == null || collectList.size() == 0) {
 				loading.setVisibility(View.GONE);
 				error.setVisibility(View.GONE);
 				nodata.setVisibility(View.VISIBLE);
@@ -207,30 +207,30 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 			listView.stopLoadMore();
 			// This tests the whole list, not the last page. For example, three pages of 10, 10 and
 			// 5 give 25 items, so load-more stays enabled.
-			if (list2.size() < 10) {
+			if (collectList.size() < 10) {
 				listView.setPullLoadEnable(false);
 			} else {
 				listView.setPullLoadEnable(true);
 			}
 		}
 
-		// Actions 2 and 3 end a pending refresh or load-more and leave list2 as it is; the empty
-		// view shows only when nothing is listed. A load-more that fails on the network gives its
-		// page back, so the next one asks for it again.
+		// Actions 2 and 3 end a pending refresh or load-more and leave collectList as it is; the
+		// empty view shows only when nothing is listed. A load-more that fails on the network gives
+		// its page back, so the next one asks for it again.
 		if (action == 2) {
 			loading.setVisibility(View.GONE);
 			error.setVisibility(View.GONE);
-			nodata.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE);
+			nodata.setVisibility(collectList.isEmpty() ? View.VISIBLE : View.GONE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
 		}
 
 		if (action == 3) {
-			if (nowState)
+			if (loadingMore)
 				pageIndex--;
 			loading.setVisibility(View.GONE);
 			error.setVisibility(View.GONE);
-			nodata.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE);
+			nodata.setVisibility(collectList.isEmpty() ? View.VISIBLE : View.GONE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
 		}
