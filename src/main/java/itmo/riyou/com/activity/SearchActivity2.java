@@ -146,8 +146,8 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 					// trimmed text and the result screen receives the untrimmed one.
 					if (!etSearch.getText().toString().equals("")) {
 						// 保存搜索关键字
-						boolean bl = historyDao.isExist("select * from history where name='"+etSearch.getText().toString().trim().replace("'", "''")+"'", null);
-						if(!bl){
+						boolean isExist = historyDao.isExist("select * from history where name='"+etSearch.getText().toString().trim().replace("'", "''")+"'", null);
+						if(!isExist){
 							History history = new History();
 							history.setName(etSearch.getText().toString().trim());
 							history.setType(type);
@@ -213,8 +213,8 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 					@Override
 					public void onClick(View v) {
 						// 保存搜索关键字
-						boolean bl = historyDao.isExist("select * from history where name='"+tvTag.getText().toString().trim().replace("'", "''")+"'", null);
-						if(!bl){
+						boolean isExist = historyDao.isExist("select * from history where name='"+tvTag.getText().toString().trim().replace("'", "''")+"'", null);
+						if(!isExist){
 							History history = new History();
 							history.setName(tvTag.getText().toString().trim());
 							// Tag searches are always saved and sent as "game", regardless of the
@@ -252,8 +252,8 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 			// as the keyword instead.
 			if (!etSearch.getText().toString().equals("")) {
 				// 保存搜索关键字
-				boolean bo = historyDao.isExist("select * from history where name='"+etSearch.getText().toString().trim().replace("'", "''")+"'", null);
-				if(!bo){
+				boolean isExist = historyDao.isExist("select * from history where name='"+etSearch.getText().toString().trim().replace("'", "''")+"'", null);
+				if(!isExist){
 					History history = new History();
 					history.setName(etSearch.getText().toString().trim());
 					history.setType(type);
@@ -269,8 +269,8 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 				startActivity(intents);
 			} else if (etSearch.getHint() != null && !etSearch.getHint().toString().equals("")) {
 				// 保存搜索关键字
-				boolean bo = historyDao.isExist("select * from history where name='"+etSearch.getHint().toString().trim().replace("'", "''")+"'", null);
-				if(!bo){
+				boolean isExist = historyDao.isExist("select * from history where name='"+etSearch.getHint().toString().trim().replace("'", "''")+"'", null);
+				if(!isExist){
 					History history = new History();
 					history.setName(etSearch.getHint().toString().trim());
 					history.setType(type);

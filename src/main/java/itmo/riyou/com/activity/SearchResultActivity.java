@@ -384,7 +384,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 		 */
 		private String key;
 		private String gameNum;
-		private String gift;
+		private String giftNum;
 		private ArrayList<MainNewGameModel> gameList;
 		private ArrayList<GiftModel2> giftList;
 
@@ -394,7 +394,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 			this.gameList = gameList;
 			this.giftList = giftList;
 			this.gameNum = gameNum;
-			this.gift = giftNum;
+			this.giftNum = giftNum;
 		}
 
 		@Override
@@ -407,7 +407,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 			if (position == 0) {
 				return SearchGameFragment.newInstance(key, gameList, gameNum);
 			} else if (position == 1) {
-				return SearchGiftFragment.newInstance(key, giftList, gift);
+				return SearchGiftFragment.newInstance(key, giftList, giftNum);
 			} else {
 				// Any position other than 0 or 1 gets no fragment.
 				return null;
@@ -426,18 +426,18 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Swiping keeps the tab highlight and result line in step with the page.
-		setVisibility(i);
+		setVisibility(position);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
