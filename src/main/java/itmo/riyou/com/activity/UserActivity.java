@@ -115,7 +115,7 @@ public class UserActivity extends
     private ImageView mImageViewBack;
     // 设置按钮
     private ImageView mImageViewSetting;
-    private UserDetailModel models;
+    private UserDetailModel userDetail;
     private Intent intent = null;
 
     // 玩家名字
@@ -396,7 +396,7 @@ public class UserActivity extends
             if (SimpleAppliaction.userModel != null) {
                 // Item 0 shows "未签到" only when the detail model has loaded and its sign-in value
                 // is -1. A logged-in user whose detail has not arrived yet sees "已签到".
-                if (models != null && models.getSignin() == -1) {
+                if (userDetail != null && userDetail.getSignin() == -1) {
                     holder.iv_user.setBackgroundResource(imgs[position]);
                     holder.tv_name.setText("未签到");
 
@@ -435,10 +435,10 @@ public class UserActivity extends
                             startActivityForResult(login, RESULT_REQUEST_LOGIN);
                             return;
                         }
-                        // While models is still null, a tap only shows the "已签到" toast. The
+                        // While userDetail is still null, a tap only shows the "已签到" toast. The
                         // calendar popup opens only after the detail reply reports sign-in value
                         // -1.
-                        if (models != null && models.getSignin() == -1) {
+                        if (userDetail != null && userDetail.getSignin() == -1) {
                             CalendarViewPopup calendar = new CalendarViewPopup(UserActivity.this, holder.rl_gridView, handler);
                             calendar.setSigninList(signinList);
                             calendar.showPopup();
@@ -457,8 +457,8 @@ public class UserActivity extends
                             return;
                         }
 
-                        Intent collentcionInetent = new Intent(UserActivity.this, UserCollectActivity.class);
-                        startActivity(collentcionInetent);
+                        Intent collectionIntent = new Intent(UserActivity.this, UserCollectActivity.class);
+                        startActivity(collectionIntent);
                         overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
                         StatService.onEvent(UserActivity.this, "id_collection_list", getString(R.string.main_collection), 1);
 
@@ -472,11 +472,11 @@ public class UserActivity extends
                         }
 
                         // 安全中心 s
-                        Intent gameIntents = new Intent(UserActivity.this,
+                        Intent safetyIntent = new Intent(UserActivity.this,
                                 SafetyActivity.class);
                         // Security center opens for a result. RESULT_OK rebuilds the views,
                         // because the account may have changed there.
-                        startActivityForResult(gameIntents, RESULT_REQUEST_EXIT);
+                        startActivityForResult(safetyIntent, RESULT_REQUEST_EXIT);
                         overridePendingTransition(R.anim.main_download_in_right,
                                 R.anim.main_download_out_right);
                         StatService.onEvent(UserActivity.this, "id_safety", "", 1);
@@ -515,21 +515,21 @@ public class UserActivity extends
                             startActivityForResult(login, RESULT_REQUEST_LOGIN);
                             return;
                         }
-                        Intent taskDetaiInetent = new Intent(UserActivity.this,
+                        Intent taskIntent = new Intent(UserActivity.this,
                                 MyTaskActivity.class);
                         // When the task screen returns RESULT_OK, the sign-in log and the points
                         // are reloaded.
-                        startActivityForResult(taskDetaiInetent, RESULT_REQUEST_TASK);
+                        startActivityForResult(taskIntent, RESULT_REQUEST_TASK);
                         overridePendingTransition(R.anim.main_download_in_right,
                                 R.anim.main_download_out_right);
                         StatService.onEvent(UserActivity.this, "id_task_list", getString(R.string.task_my), 1);
                         break;
 
                     case 6:
-                        Intent weIntent = new Intent(UserActivity.this, WebViewActivity.class);
-                        weIntent.putExtra("url", "http://bbs.gamehub.example");
-                        weIntent.putExtra("title", getString(R.string.main_wiki));
-                        startActivity(weIntent);
+                        Intent bbsIntent = new Intent(UserActivity.this, WebViewActivity.class);
+                        bbsIntent.putExtra("url", "http://bbs.gamehub.example");
+                        bbsIntent.putExtra("title", getString(R.string.main_wiki));
+                        startActivity(bbsIntent);
                         StatService.onEvent(UserActivity.this, "id_wiki", getString(R.string.main_wiki), 1);
                         overridePendingTransition(R.anim.main_download_in_right,
                                 R.anim.main_download_out_right);
@@ -617,9 +617,9 @@ public class UserActivity extends
     /**
      * Changes the whole window's alpha. It is used to dim the screen behind the share popup.
      */
-    private void setAlpha(float f) {
+    private void setAlpha(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         getWindow().setAttributes(lp);
     }
 
@@ -685,9 +685,9 @@ public class UserActivity extends
                 int status = Integer.parseInt(params[1].toString());
                 String msg = params[2].toString();
                 if (status == 2) {
-                    List<String> temp = (List<String>) params[0];
+                    List<String> signinDates = (List<String>) params[0];
                     signinList.clear();
-                    signinList.addAll(temp);
+                    signinList.addAll(signinDates);
 
                 } else if (status == -1) {
                     ToastUtil.showShort(UserActivity.this, msg);
@@ -706,8 +706,8 @@ public class UserActivity extends
                 if (status == -1) {
                     ToastUtil.showShort(UserActivity.this, msg);
                 } else if (status == 2) {
-                    models = (UserDetailModel) params[0];
-                    mTextViewIntegral.setText("$ " + models.getPoint());
+                    userDetail = (UserDetailModel) params[0];
+                    mTextViewIntegral.setText("$ " + userDetail.getPoint());
                     gridAdapter.notifyDataSetChanged();
                 }
 
@@ -753,9 +753,9 @@ public class UserActivity extends
 
                 } else {
                     // 安全中心 s
-                    Intent gameIntents = new Intent(UserActivity.this,
+                    Intent safetyIntent = new Intent(UserActivity.this,
                             SafetyActivity.class);
-                    startActivityForResult(gameIntents, RESULT_REQUEST_EXIT);
+                    startActivityForResult(safetyIntent, RESULT_REQUEST_EXIT);
                     overridePendingTransition(R.anim.main_download_in_right,
                             R.anim.main_download_out_right);
                     StatService.onEvent(UserActivity.this, "id_safety", "", 1);
