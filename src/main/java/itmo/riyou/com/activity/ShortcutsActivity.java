@@ -69,10 +69,10 @@ public class ShortcutsActivity extends FragmentActivity implements IResponse,
 
 		gameList = new ArrayList<GameModel>();
 		gameList.clear();
-		List<GameModel> temp = (ArrayList<GameModel>) CommandHelper.readObject("id_shortcuts_game");
-		if (temp != null && temp.size() > 0) {
-			gameList.addAll(temp);
-			System.out.println("读取缓存===" + temp.size());
+		List<GameModel> cachedGames = (ArrayList<GameModel>) CommandHelper.readObject("id_shortcuts_game");
+		if (cachedGames != null && cachedGames.size() > 0) {
+			gameList.addAll(cachedGames);
+			System.out.println("读取缓存===" + cachedGames.size());
 		}
 
 		gameAdapter = new GameShortcutsPagerAdapter(mContext,

@@ -193,7 +193,7 @@ public class WebViewActivity extends ITMOBaseActivity implements
 	/**
 	 * 获取参数 加载标签
 	 */
-	private void getParams_2() {
+	private void getLabelParams() {
 
 		bundle = getIntent().getBundleExtra("bundle_type");
 		type = (LabelModel) bundle.getSerializable("information_type");
@@ -230,9 +230,9 @@ public class WebViewActivity extends ITMOBaseActivity implements
 		
 	}
 
-   public static void synCookies(Context content, String cookies,String url)
+   public static void synCookies(Context context, String cookies,String url)
     {
-        CookieSyncManager.createInstance(content);
+        CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();

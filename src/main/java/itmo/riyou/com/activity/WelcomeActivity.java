@@ -38,8 +38,8 @@ import pl.droidsonroids.gif.GifImageView;
 public class WelcomeActivity extends ITMOBaseActivity {
 	private AQuery aq;
 	private String username, password;
-	GifImageView gvView;
-	GifDrawable gbDrawable;
+	GifImageView gifView;
+	GifDrawable gifDrawable;
 	
 	private Timer timer = new Timer();
 	/**
@@ -76,26 +76,26 @@ public class WelcomeActivity extends ITMOBaseActivity {
 
 	@Override
 	public void doInitFindView() {
-		gvView = (GifImageView) findViewById(R.id.gif_image);
+		gifView = (GifImageView) findViewById(R.id.gif_image);
 		try {
-			gbDrawable = new GifDrawable(getResources(), R.drawable.bg_loading);
+			gifDrawable = new GifDrawable(getResources(), R.drawable.bg_loading);
 			// The GIF plays at most four times and then stops on its last frame.
-			gbDrawable.setLoopCount(4);
-			gvView.setImageDrawable(gbDrawable);
+			gifDrawable.setLoopCount(4);
+			gifView.setImageDrawable(gifDrawable);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		gbDrawable.addAnimationListener(new AnimationListener() {
+		gifDrawable.addAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationCompleted() {
 				Log.i("test", "activity animationcompleted...", new RuntimeException());
 			}
 		});
-		if (gbDrawable.isAnimationCompleted()) {
+		if (gifDrawable.isAnimationCompleted()) {
 			Log.i("test", "activity animationcompleted.22..");
-			gvView.setImageDrawable(gbDrawable);
+			gifView.setImageDrawable(gifDrawable);
 		}
 		// The login request is sent first. The switch to MainActivity 2 * 1000 = 2000 ms later
 		// does not wait for the reply.
