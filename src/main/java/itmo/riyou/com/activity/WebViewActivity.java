@@ -297,7 +297,7 @@ public class WebViewActivity extends ITMOBaseActivity implements
             System.out.println("onReceivedError===" + errorCode);
             System.out.println("onReceivedError===" + description);
             System.out.println("onReceivedError===" + failingUrl);
-			if (errorCode == -2) {
+			if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 				rl_netword_error.setVisibility(View.VISIBLE);
 				webView_photo.setVisibility(View.GONE);
 			}

@@ -226,7 +226,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
                 String description, String failingUrl) {
 
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (errorCode == -2) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 rl_netword_error.setVisibility(View.VISIBLE);
                 webView_photo.setVisibility(View.GONE);
             } else {
