@@ -159,7 +159,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 	public void onBoardCast(int what, Object... params) {
 		closeProgressDialog();
 		// 请求数据
-		if (what == 1) {
+		if (what == CommandHelper.RESULT_SUCCESS) {
 			if (params.length > 0) {
 				// 退出系统
 				if (params[2] != null

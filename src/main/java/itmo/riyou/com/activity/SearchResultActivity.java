@@ -92,7 +92,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 		// The spinner is hidden for every reply code, success or not.
 		llLoading.setVisibility(View.GONE);
 		// 1 carries the search result in params[1]. 3 shows the network error panel.
-		if (what == 1) {
+		if (what == CommandHelper.RESULT_SUCCESS) {
 			if (params.length > 0) {
 				try {
 					// 得到搜索结果
@@ -155,7 +155,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 					e.printStackTrace();
 				}
 			}
-		}else if(what==3){
+		}else if(what==CommandHelper.WHAT_NETWORK_ERROR){
 			rl_netword_error.setVisibility(View.VISIBLE);
 		}
 	}

@@ -85,7 +85,7 @@ public class SetPasswordActivity extends ITMOBaseActivity implements
 	@Override
 	public void onBoardCast(int what, Object... params) {
 		closeProgressDialog();
-		if (what == 1 && params.length > 0) {
+		if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
 			if (params[0] != null
 					&& CommandHelper.URL_CHANDG_PASSWORD.equals(params[0])) {
 				String msg = params[1].toString();

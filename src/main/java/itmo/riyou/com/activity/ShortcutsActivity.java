@@ -85,7 +85,7 @@ public class ShortcutsActivity extends FragmentActivity implements IResponse,
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onBoardCast(int what, Object... params) {
-		if (what == 1 && params!=null && CommandHelper.URL_GAME_DESKTOP.equals(params[0])) {
+		if (what == CommandHelper.RESULT_SUCCESS && params!=null && CommandHelper.URL_GAME_DESKTOP.equals(params[0])) {
 			if (params[1] != null) {
 				gameList.clear();
 				gameList.addAll((ArrayList<GameModel>) params[1]);

@@ -634,7 +634,7 @@ public class UserActivity extends
         // Any reply, an error one too, closes the progress dialog opened for logout or for the
         // sign-in refresh.
         closeProgressDialog();
-        if (what == 1 && params.length > 0) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
             // Logout layout is [0] message, [1] status, [2] URL, and status 1 means success.
             // Re-running the view setup then shows the logged-out state, with "点击登录", "$ 0" and
             // the default avatar, because it reads userModel again.
@@ -714,11 +714,11 @@ public class UserActivity extends
             }
 
         }
-        if (what == 3) {
+        if (what == CommandHelper.WHAT_NETWORK_ERROR) {
             ToastUtil.showShort(UserActivity.this, R.string.app_no_wifi);
         }
         // Event 75 triggers the same full refresh as the login broadcast.
-        if (what == 75) {
+        if (what == CommandHelper.WHAT_COLSE_ACTIVITY) {
             CommandHelper.getSigninLog(aq,
                     UserActivity.this);
             CommandHelper.getUserDetail(aq,

@@ -178,7 +178,7 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 		super.onBoardCast(action, args);
 		// Only action 1 whose args[0] is exactly this request template counts as a list reply;
 		// args[1] is then the page of items.
-		if (action == 1
+		if (action == CommandHelper.RESULT_SUCCESS
 				&& args.length > 0
 				&& CommandHelper.URL_COLLECTION_LIST
 						.equals(args[0])) {
@@ -217,7 +217,7 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 		// Actions 2 and 3 end a pending refresh or load-more and leave collectList as it is; the
 		// empty view shows only when nothing is listed. A load-more that fails on the network gives
 		// its page back, so the next one asks for it again.
-		if (action == 2) {
+		if (action == CommandHelper.WHAT_ERROR) {
 			loading.setVisibility(View.GONE);
 			error.setVisibility(View.GONE);
 			nodata.setVisibility(collectList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -225,7 +225,7 @@ public class UserCollectActivity extends ITMOBaseActivity implements
 			listView.stopLoadMore();
 		}
 
-		if (action == 3) {
+		if (action == CommandHelper.WHAT_NETWORK_ERROR) {
 			if (loadingMore)
 				pageIndex--;
 			loading.setVisibility(View.GONE);

@@ -287,7 +287,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
 
     @Override
     public void onBoardCast(int what, Object... params) {
-        if (what == 1
+        if (what == CommandHelper.RESULT_SUCCESS
                 && params.length > 0
                 && CommandHelper.URL_COLLECTION
                         .equals(params[0])) {
@@ -309,7 +309,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
                 ToastUtil.showShort(this, msg);
             }
         }
-        if (what == 1
+        if (what == CommandHelper.RESULT_SUCCESS
                 && params.length > 0
                 && CommandHelper.URL_IS_COLLECTION
                         .equals(params[0])) {

@@ -212,7 +212,7 @@ public class WelcomeActivity extends ITMOBaseActivity {
 		// response[3].
 		super.onBoardCast(type, response);
 		switch (type) {
-		case 1: // 登录
+		case CommandHelper.RESULT_SUCCESS: // 登录
 			if (response.length > 0) {
 				LoginAnalysis(response);
 			}
