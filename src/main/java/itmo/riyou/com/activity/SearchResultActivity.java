@@ -107,8 +107,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 						//如果游戏数量不为 0
 						tvGameNum.setText(gameNum);
 						tvGameNum.setVisibility(View.VISIBLE);
-						String gameResult = String.format(getString(R.string.search_result_game), gameNum);
-						tvResultNum.setText(gameResult);
+						tvResultNum.setText(String.format(getString(R.string.search_result_game), gameNum));
 					} else {
 						//如果游戏数量为 0
 						tvResultNum.setText("");
@@ -353,8 +352,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 			// line.
 			if (!"0".equals(gameNum)) {
 				tvResultNum.setText("");
-				String resultNum = String.format(getString(R.string.search_result_game), gameNum);
-				tvResultNum.setText(resultNum);
+				tvResultNum.setText(String.format(getString(R.string.search_result_game), gameNum));
 			} else {
 				tvResultNum.setText("");
 			}
