@@ -33,15 +33,15 @@ import java.util.List;
  * 搜索界面
  */
 public class SearchActivity2 extends FragmentActivity implements IResponse, View.OnClickListener {
-	/**
-	 * The declared field initializer is replaced by the list loaded in onResume; the item click
-	 * listener reads whichever list this field holds at click time.
-	 */
 	private EditText etSearch; // 标题栏搜索框
 	private ImageView ivBack; // 标题栏返回键
 	private ImageView ivSearchs; // 搜索图标 
 	private HistoryDao historyDao; // 历史记录dao
 	private HistoryAdapter historyAdapter; // 历史记录适配器
+	/**
+	 * The declared field initializer is replaced by the list loaded in onResume; the item click
+	 * listener reads whichever list this field holds at click time.
+	 */
 	private List<History> historyList = new ArrayList<History>(); // 历史记录队列
 	private LinearLayout llClear; // 清空历史记录按钮
 	private ScrollView slHistory; // 滑动历史记录

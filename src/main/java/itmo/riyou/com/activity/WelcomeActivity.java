@@ -102,7 +102,7 @@ public class WelcomeActivity extends ITMOBaseActivity {
 		Login(); // 调用登录
 		timer.schedule(task, 2 * 1000);
 	}
-	/** 判断登录方式を判断 */
+	/** 判断登录方式 */
 	public void Login() {
 		// The stored model's type picks the route: "PHONE", "QQ" or "WEIXIN". Nothing is sent if
 		// no model is stored, its type is null, or the type is anything else.
