@@ -33,15 +33,15 @@ import java.util.List;
  * 搜索界面
  */
 public class SearchActivity2 extends FragmentActivity implements IResponse, View.OnClickListener {
-	/**
-	 * The declared field initializer is replaced by the list loaded in onResume; the item click
-	 * listener reads whichever list this field holds at click time.
-	 */
 	private EditText etSearch; // 标题栏搜索框
 	private ImageView ivBack; // 标题栏返回键
 	private ImageView ivSearchs; // 搜索图标 
 	private HistoryDao historyDao; // 历史记录dao
 	private HistoryAdapter historyAdapter; // 历史记录适配器
+	/**
+	 * The declared field initializer is replaced by the list loaded in onResume; the item click
+	 * listener reads whichever list this field holds at click time.
+	 */
 	private List<History> historyList = new ArrayList<History>(); // 历史记录队列
 	private LinearLayout llClear; // 清空历史记录按钮
 	private ScrollView slHistory; // 滑动历史记录
@@ -146,8 +146,8 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 					// trimmed text and the result screen receives the untrimmed one.
 					if (!etSearch.getText().toString().equals("")) {
 						// 保存搜索关键字
-						boolean bl = historyDao.isExist("select * from history where name='"+etSearch.getText().toString().trim().replace("'", "''")+"'", null);
-						if(!bl){
+						boolean isExist = historyDao.isExist("select * from history where name='"+etSearch.getText().toString().trim().replace("'", "''")+"'", null);
+						if(!isExist){
 							History history = new History();
 							history.setName(etSearch.getText().toString().trim());
 							history.setType(type);
@@ -213,8 +213,8 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 					@Override
 					public void onClick(View v) {
 						// 保存搜索关键字
-						boolean bl = historyDao.isExist("select * from history where name='"+tvTag.getText().toString().trim().replace("'", "''")+"'", null);
-						if(!bl){
+						boolean isExist = historyDao.isExist("select * from history where name='"+tvTag.getText().toString().trim().replace("'", "''")+"'", null);
+						if(!isExist){
 							History history = new History();
 							history.setName(tvTag.getText().toString().trim());
 							// Tag searches are always saved and sent as "game", regardless of the
@@ -252,8 +252,8 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 			// as the keyword instead.
 			if (!etSearch.getText().toString().equals("")) {
 				// 保存搜索关键字
-				boolean bo = historyDao.isExist("select * from history where name='"+etSearch.getText().toString().trim().replace("'", "''")+"'", null);
-				if(!bo){
+				boolean isExist = historyDao.isExist("select * from history where name='"+etSearch.getText().toString().trim().replace("'", "''")+"'", null);
+				if(!isExist){
 					History history = new History();
 					history.setName(etSearch.getText().toString().trim());
 					history.setType(type);
@@ -269,8 +269,8 @@ public class SearchActivity2 extends FragmentActivity implements IResponse, View
 				startActivity(intents);
 			} else if (etSearch.getHint() != null && !etSearch.getHint().toString().equals("")) {
 				// 保存搜索关键字
-				boolean bo = historyDao.isExist("select * from history where name='"+etSearch.getHint().toString().trim().replace("'", "''")+"'", null);
-				if(!bo){
+				boolean isExist = historyDao.isExist("select * from history where name='"+etSearch.getHint().toString().trim().replace("'", "''")+"'", null);
+				if(!isExist){
 					History history = new History();
 					history.setName(etSearch.getHint().toString().trim());
 					history.setType(type);

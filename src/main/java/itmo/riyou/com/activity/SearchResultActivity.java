@@ -92,7 +92,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 		// The spinner is hidden for every reply code, success or not.
 		llLoading.setVisibility(View.GONE);
 		// 1 carries the search result in params[1]. 3 shows the network error panel.
-		if (what == 1) {
+		if (what == CommandHelper.RESULT_SUCCESS) {
 			if (params.length > 0) {
 				try {
 					// 得到搜索结果
@@ -107,8 +107,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 						//如果游戏数量不为 0
 						tvGameNum.setText(gameNum);
 						tvGameNum.setVisibility(View.VISIBLE);
-						String gameResult = String.format(getString(R.string.search_result_game), gameNum);
-						tvResultNum.setText(gameResult);
+						tvResultNum.setText(String.format(getString(R.string.search_result_game), gameNum));
 					} else {
 						//如果游戏数量为 0
 						tvResultNum.setText("");
@@ -155,7 +154,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 					e.printStackTrace();
 				}
 			}
-		}else if(what==3){
+		}else if(what==CommandHelper.WHAT_NETWORK_ERROR){
 			rl_netword_error.setVisibility(View.VISIBLE);
 		}
 	}
@@ -353,8 +352,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 			// line.
 			if (!"0".equals(gameNum)) {
 				tvResultNum.setText("");
-				String resultNum = String.format(getString(R.string.search_result_game), gameNum);
-				tvResultNum.setText(resultNum);
+				tvResultNum.setText(String.format(getString(R.string.search_result_game), gameNum));
 			} else {
 				tvResultNum.setText("");
 			}
@@ -384,7 +382,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 		 */
 		private String key;
 		private String gameNum;
-		private String gift;
+		private String giftNum;
 		private ArrayList<MainNewGameModel> gameList;
 		private ArrayList<UserGiftModel> giftList;
 
@@ -394,7 +392,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 			this.gameList = gameList;
 			this.giftList = giftList;
 			this.gameNum = gameNum;
-			this.gift = giftNum;
+			this.giftNum = giftNum;
 		}
 
 		@Override
@@ -407,7 +405,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 			if (position == 0) {
 				return SearchGameFragment.newInstance(key, gameList, gameNum);
 			} else if (position == 1) {
-				return SearchGiftFragment.newInstance(key, giftList, gift);
+				return SearchGiftFragment.newInstance(key, giftList, giftNum);
 			} else {
 				// Any position other than 0 or 1 gets no fragment.
 				return null;
@@ -426,18 +424,18 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Swiping keeps the tab highlight and result line in step with the page.
-		setVisibility(i);
+		setVisibility(position);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -226,7 +226,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
                 String description, String failingUrl) {
 
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (errorCode == -2) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 rl_netword_error.setVisibility(View.VISIBLE);
                 webView_photo.setVisibility(View.GONE);
             } else {
@@ -287,7 +287,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
 
     @Override
     public void onBoardCast(int what, Object... params) {
-        if (what == 1
+        if (what == CommandHelper.RESULT_SUCCESS
                 && params.length > 0
                 && CommandHelper.URL_COLLECTION
                         .equals(params[0])) {
@@ -309,7 +309,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
                 ToastUtil.showShort(this, msg);
             }
         }
-        if (what == 1
+        if (what == CommandHelper.RESULT_SUCCESS
                 && params.length > 0
                 && CommandHelper.URL_IS_COLLECTION
                         .equals(params[0])) {

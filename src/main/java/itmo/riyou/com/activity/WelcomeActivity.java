@@ -38,8 +38,8 @@ import pl.droidsonroids.gif.GifImageView;
 public class WelcomeActivity extends ITMOBaseActivity {
 	private AQuery aq;
 	private String username, password;
-	GifImageView gvView;
-	GifDrawable gbDrawable;
+	GifImageView gifView;
+	GifDrawable gifDrawable;
 	
 	private Timer timer = new Timer();
 	/**
@@ -76,33 +76,33 @@ public class WelcomeActivity extends ITMOBaseActivity {
 
 	@Override
 	public void doInitFindView() {
-		gvView = (GifImageView) findViewById(R.id.gif_image);
+		gifView = (GifImageView) findViewById(R.id.gif_image);
 		try {
-			gbDrawable = new GifDrawable(getResources(), R.drawable.bg_loading);
+			gifDrawable = new GifDrawable(getResources(), R.drawable.bg_loading);
 			// The GIF plays at most four times and then stops on its last frame.
-			gbDrawable.setLoopCount(4);
-			gvView.setImageDrawable(gbDrawable);
+			gifDrawable.setLoopCount(4);
+			gifView.setImageDrawable(gifDrawable);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		gbDrawable.addAnimationListener(new AnimationListener() {
+		gifDrawable.addAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationCompleted() {
 				Log.i("test", "activity animationcompleted...", new RuntimeException());
 			}
 		});
-		if (gbDrawable.isAnimationCompleted()) {
+		if (gifDrawable.isAnimationCompleted()) {
 			Log.i("test", "activity animationcompleted.22..");
-			gvView.setImageDrawable(gbDrawable);
+			gifView.setImageDrawable(gifDrawable);
 		}
 		// The login request is sent first. The switch to MainActivity 2 * 1000 = 2000 ms later
 		// does not wait for the reply.
 		Login(); // 调用登录
 		timer.schedule(task, 2 * 1000);
 	}
-	/** 判断登录方式を判断 */
+	/** 判断登录方式 */
 	public void Login() {
 		// The stored model's type picks the route: "PHONE", "QQ" or "WEIXIN". Nothing is sent if
 		// no model is stored, its type is null, or the type is anything else.
@@ -212,7 +212,7 @@ public class WelcomeActivity extends ITMOBaseActivity {
 		// response[3].
 		super.onBoardCast(type, response);
 		switch (type) {
-		case 1: // 登录
+		case CommandHelper.RESULT_SUCCESS: // 登录
 			if (response.length > 0) {
 				LoginAnalysis(response);
 			}
