@@ -67,7 +67,7 @@ public class CollectionActivity extends ITMOBaseActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			// Page positions 0, 1 and 2 highlight the tab with the same index.
-			setVisibility(position);
+			selectTab(position);
 		}
 
 		@Override
@@ -83,7 +83,7 @@ public class CollectionActivity extends ITMOBaseActivity implements
 	 * All three tabs are reset to unselected first, so only the one at checkedId ends up
 	 * highlighted. Any value outside 0..2 leaves every tab unselected.
 	 */
-	private void setVisibility(int checkedId) {
+	private void selectTab(int checkedId) {
 		img_item1.setVisibility(View.INVISIBLE);
 		img_item2.setVisibility(View.INVISIBLE);
 		img_item3.setVisibility(View.INVISIBLE);
@@ -143,14 +143,14 @@ public class CollectionActivity extends ITMOBaseActivity implements
 		}
 			break;
 		case R.id.tv_item1: {
-			setVisibility(0);
+			selectTab(0);
 		}
 			break;
 		case R.id.tv_item2:
-			setVisibility(1);
+			selectTab(1);
 			break;
 		case R.id.tv_item3:
-			setVisibility(2);
+			selectTab(2);
 			break;
 		}
 	}

@@ -113,7 +113,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 						tvResultNum.setText("");
 					}
 					// When both counts are non-zero, the gift text overwrites the game text set
-					// above until setVisibility rewrites it.
+					// above until selectTab rewrites it.
 					if (!"0".equals(giftNum)) {
 						//如果礼包数量不为 0
 						String resultNum = String.format(getString(R.string.search_result_gift), giftNum);
@@ -132,23 +132,23 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 					adapter.notifyDataSetChanged();
 					if (type != null) {
 						if (type.equals("game")) {
-							setVisibility(0);
+							selectTab(0);
 
 						} else {
-							setVisibility(1);
+							selectTab(1);
 						}
 					}
-					// This runs after the type check and always calls setVisibility. The gift tab
+					// This runs after the type check and always calls selectTab. The gift tab
 					// is chosen only when games are "0" and gifts are not; every other case
 					// selects the game tab.
 					if ("0".equals(gameNum) && !"0".equals(giftNum)) {
 						// 显示礼包搜索结果
-						setVisibility(1);
+						selectTab(1);
 					} else if (!"0".equals(gameNum) && "0".equals(giftNum)) {
 						// 显示游戏搜索结果
-						setVisibility(0);
+						selectTab(0);
 					} else {
-						setVisibility(0);
+						selectTab(0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -308,11 +308,11 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 			break;
 		case R.id.ll_search_result_game:
 			// 根据点击事件进行切换游戏页面
-			setVisibility(0);
+			selectTab(0);
 			break;
 		case R.id.ll_search_result_gift:
 			// 根据点击事件进行切换礼包页面
-			setVisibility(1);
+			selectTab(1);
 			break;
 		case R.id.tv_netword_error_refresh://刷新
 			// Without a network the error panel stays visible. Otherwise the spinner is shown
@@ -333,7 +333,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 	/**
 	 * 根据点击事件切换页面
 	 */
-	public void setVisibility(int checkedId) {
+	public void selectTab(int checkedId) {
 		// Both tabs are reset to unselected first. Any checkedId other than 0 or 1 therefore
 		// leaves neither highlighted and the pager unchanged.
 		ivGame.setVisibility(View.INVISIBLE);
@@ -431,7 +431,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 	@Override
 	public void onPageSelected(int position) {
 		// Swiping keeps the tab highlight and result line in step with the page.
-		setVisibility(position);
+		selectTab(position);
 	}
 
 	@Override
