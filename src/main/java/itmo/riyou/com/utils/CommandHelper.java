@@ -1472,7 +1472,6 @@ public class CommandHelper {
         }
         String url = String.format(URL_GAME_VERSION);
         Map<String, String> map = new HashMap<String, String>();
-        JSONArray.toJSONString(apps);
         map.put("data", JSONArray.toJSONString(apps));
 
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
