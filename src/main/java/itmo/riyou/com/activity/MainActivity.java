@@ -679,8 +679,8 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                     Intent login = new Intent(this, LoginActivity.class);
                     this.startActivityForResult(login, UserActivity.RESULT_REQUEST_LOGIN);
                 } else {
-                    Intent gameIntents = new Intent(this, SafetyActivity.class);
-                    this.startActivityForResult(gameIntents, UserActivity.RESULT_REQUEST_EXIT);
+                    Intent safetyIntent = new Intent(this, SafetyActivity.class);
+                    this.startActivityForResult(safetyIntent, UserActivity.RESULT_REQUEST_EXIT);
 //activity切换效果
                     overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
                     StatService.onEvent(this, "id_safety", "", 1);
@@ -703,20 +703,20 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
                 break;
             case R.id.activity_main_menu_luntang:
 //原生activity click页面
-                Intent weIntent = new Intent(this, WebViewActivity.class);
-                weIntent.putExtra("url", "http://bbs.app.example/");
-                weIntent.putExtra("title", getString(R.string.main_wiki));
-                startActivity(weIntent);
+                Intent forumIntent = new Intent(this, WebViewActivity.class);
+                forumIntent.putExtra("url", "http://bbs.app.example/");
+                forumIntent.putExtra("title", getString(R.string.main_wiki));
+                startActivity(forumIntent);
                 StatService.onEvent(this, "id_wiki", getString(R.string.main_wiki), 1);
 //activity切换效果
                 overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
                 break;
             case R.id.activity_main_menu_game:
 //原生activity click页面
-                Intent game = new Intent(this, WebViewActivity.class);
-                game.putExtra("url", "http://www.app.example/wiki/");
-                game.putExtra("title", "游戏专区");
-                startActivity(game);
+                Intent gameIntent = new Intent(this, WebViewActivity.class);
+                gameIntent.putExtra("url", "http://www.app.example/wiki/");
+                gameIntent.putExtra("title", "游戏专区");
+                startActivity(gameIntent);
                 StatService.onEvent(this, "id_wiki", getString(R.string.main_wiki), 1);
 //activity切换效果
                 overridePendingTransition(R.anim.main_download_in_right, R.anim.main_download_out_right);
