@@ -43,7 +43,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
     private TextView textBack;
     private String username;
     private String password;
-    private String passwords;
+    private String confirmPassword;
     private String phone_number;
     private String sms_number;
     private TimeCount time;
@@ -132,7 +132,7 @@ public class RegisterActivity extends ITMOBaseActivity implements
     private void registerSMS() {
         sms_number = et_number.getText().toString().trim();
         password = et_password.getText().toString().trim();
-        passwords = "";
+        confirmPassword = "";
         phone_number = et_phone_num.getText().toString().trim()
                 .replaceAll(" ", "");
         username = phone_number;
@@ -160,13 +160,13 @@ public class RegisterActivity extends ITMOBaseActivity implements
     private void register() {
         username = et_phone_num.getText().toString().trim().replaceAll(" ", "");
         password = et_password.getText().toString().trim();
-        passwords = password;
+        confirmPassword = password;
         if (TextUtils.isEmpty(username)) {
             ToastUtil.showShort(RegisterActivity.this, getString(R.string.login_username_not_null));
         } else {
             if (TextUtils.isEmpty(password)) {
                 ToastUtil.showShort(RegisterActivity.this, getString(R.string.login_password_not_null));
-            } else if (!password.equals(passwords)) {
+            } else if (!password.equals(confirmPassword)) {
                 ToastUtil.showShort(RegisterActivity.this, getString(R.string.register_two_passwords_dont_match));
             } else {
                 showProgressDialog(getString(R.string.register_loading));
