@@ -425,8 +425,8 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             case R.id.ll_game_shares:
                 // The shared link is built from post_id, and post_title and post_icon hold
                 // whichever value was set last.
-                String urls = String.format("http://www.portal.example/post/view?id=%s&type=shiqians", post_id);
-                UMengShare.share(InformationDetailsActivity.this, post_title, "在日游头条发现好玩的，大家来看一下！", urls, post_icon, this);
+                String shareUrl = String.format("http://www.portal.example/post/view?id=%s&type=shiqians", post_id);
+                UMengShare.share(InformationDetailsActivity.this, post_title, "在日游头条发现好玩的，大家来看一下！", shareUrl, post_icon, this);
                 break;
             default:
                 break;
