@@ -401,15 +401,15 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 	};
 
 
-	private boolean comparison(GameModel gameModel) {
-		boolean flag = false;
-		List<InstalledAppInfo> info = AppManager.getInstalledAppList(GiftDetailActivity.this);
-		for (InstalledAppInfo i : info) {
-			if (i.getPackageName().equals(gameModel.getId())) {
-				flag = true;
+	private boolean isInstalled(GameModel gameModel) {
+		boolean installed = false;
+		List<InstalledAppInfo> installedApps = AppManager.getInstalledAppList(GiftDetailActivity.this);
+		for (InstalledAppInfo app : installedApps) {
+			if (app.getPackageName().equals(gameModel.getId())) {
+				installed = true;
 			}
 		}
-		return flag;
+		return installed;
 	}
 	@Override
 	public void onResume() {

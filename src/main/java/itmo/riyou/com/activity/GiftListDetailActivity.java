@@ -210,15 +210,15 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements GetGiftD
     }
 
     @SuppressWarnings("unused")
-    private boolean comparison(GameModel gameModel) {
-        boolean flag = false;
-        List<InstalledAppInfo> info = AppManager.getInstalledAppList(this);
-        for (InstalledAppInfo i : info) {
-            if (i.getPackageName().equals(gameModel.getId())) {
-                flag = true;
+    private boolean isInstalled(GameModel gameModel) {
+        boolean installed = false;
+        List<InstalledAppInfo> installedApps = AppManager.getInstalledAppList(this);
+        for (InstalledAppInfo app : installedApps) {
+            if (app.getPackageName().equals(gameModel.getId())) {
+                installed = true;
             }
         }
-        return flag;
+        return installed;
     }
 
     @Override
