@@ -1014,12 +1014,12 @@ public class UserActivity extends
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA arg0) {
+    public void onCancel(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+    public void onError(SHARE_MEDIA platform, Throwable t) {
 
     }
 
@@ -1027,7 +1027,7 @@ public class UserActivity extends
      * A successful share shows a toast and reports the share task. Cancel and error do nothing.
      */
     @Override
-    public void onResult(SHARE_MEDIA arg0) {
+    public void onResult(SHARE_MEDIA platform) {
         ToastUtil.showShort(UserActivity.this, "分享成功");
         CommandHelper.getShareTask(aq);
     }

@@ -347,15 +347,15 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements
         upEvent.recycle();
     }
 	@Override
-	public void onCancel(SHARE_MEDIA arg0) {
+	public void onCancel(SHARE_MEDIA platform) {
 	}
 
 	@Override
-	public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+	public void onError(SHARE_MEDIA platform, Throwable t) {
 	}
 
 	@Override
-	public void onResult(SHARE_MEDIA arg0) {
+	public void onResult(SHARE_MEDIA platform) {
 		 ToastUtil.showShort(this, "分享成功");
 		 CommandHelper.getShareTask(aq);
 	}
