@@ -69,7 +69,7 @@ public class UserInviteContactActivity extends ITMOBaseActivity implements
 		tv_title.setText("从通讯录邀请");
 		ly_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -96,8 +96,8 @@ public class UserInviteContactActivity extends ITMOBaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		progressDialog.setTitle(null);
 		progressDialog.setMessage("正在邀请，请稍等...");
 		progressDialog.setCancelable(true);

@@ -107,7 +107,7 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 		tv_title.setText("从微博邀请");
 		ly_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -116,7 +116,7 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 		textv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				textv.setText(friend);
 			}
 		});
@@ -241,7 +241,7 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// A cancelled listing closes the screen, while a cancelled share only shows a toast.
 		if (isSendWeibo) {
 			UIHandler.sendEmptyMessage(3, this);
@@ -251,7 +251,7 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1,
+	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> result) {
 		Log.d("lcb", "res = " + result);
 		if (result != null) {
@@ -299,7 +299,7 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		// Errors while listing are ignored, so the loading view stays up.
 		if (isSendWeibo) {
 			UIHandler.sendEmptyMessage(1, this);
@@ -331,8 +331,8 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		progressDialog.setTitle(null);
 		progressDialog.setMessage("正在邀请，请稍等...");
 		// Not cancellable, so the dialog stays until a share callback posts 1, 2 or 3.
