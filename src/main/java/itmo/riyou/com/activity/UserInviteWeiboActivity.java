@@ -281,11 +281,6 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 						weibo_pageindex = weibo_pageindex + 1;
 						weibo.listFriend(weibo_max_count, weibo_pageindex, null);
 					} else {
-						int count = list.size();
-						StringBuilder sb = new StringBuilder();
-						for (int i = 0; i < count; i++) {
-							sb.append(list.get(i).getId() + ",");
-						}
 						// handleMessage builds the adapter from list for what 0.
 						UIHandler.sendEmptyMessage(0, this);
 					}
