@@ -307,9 +307,6 @@ public class WebViewActivity extends ITMOBaseActivity implements
 		public void onPageFinished(WebView view, String url) {
 			lay_loading.setVisibility(View.GONE);
 
-	        CookieManager cookieManager = CookieManager.getInstance();
-	        cookieManager.getCookie(url);
-	        	    
 			super.onPageFinished(view, url);
 		}
 	}
