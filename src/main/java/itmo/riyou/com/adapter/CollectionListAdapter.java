@@ -207,7 +207,7 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse,View
 
     @Override
     public void onBoardCast(int type, Object... response) {
-        if (type == 1 && response.length > 0) {
+        if (type == CommandHelper.RESULT_SUCCESS && response.length > 0) {
         	// The reply is matched by its URL template. Layout: [0] URL, [1] message, [2] result
         	// code, [3] row position. The dialog is dismissed before parsing.
         	if(CommandHelper.URL_COLLECTION.equals(response[0])) {

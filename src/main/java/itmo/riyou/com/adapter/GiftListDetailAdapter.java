@@ -219,10 +219,10 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 
 	@Override
 	public void onBoardCast(int what, Object... params) {
-		// Only what 1 with the gift-claim URL in params[0] is handled. params[1] is the message,
-		// params[2] the status and params[3] the number, so all four must be present. parseInt
-		// throws if the status is not an integer.
-		if (what == 1) {
+		// Only RESULT_SUCCESS with the gift-claim URL in params[0] is handled. params[1] is the
+		// message, params[2] the status and params[3] the number, so all four must be present.
+		// parseInt throws if the status is not an integer.
+		if (what == CommandHelper.RESULT_SUCCESS) {
 			if (params.length > 0) {
 				if (CommandHelper.URL_GIFT_GET.equals(params[0])) {
 					// The list refresh and the dialog dismissal come before the status is parsed,

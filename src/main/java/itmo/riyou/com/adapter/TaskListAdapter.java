@@ -145,7 +145,7 @@ public class TaskListAdapter extends BaseAdapter implements IResponse{
 		switch (action) 
 		{
 		/** 返回状态 **/
-		case 1:
+		case CommandHelper.RESULT_SUCCESS:
 			if(params.length>0){
 			
 				// The request is identified by its URL template, not the filled URL. params holds

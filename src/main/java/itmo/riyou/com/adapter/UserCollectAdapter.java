@@ -139,7 +139,7 @@ public class UserCollectAdapter extends BaseAdapter implements IResponse, UserCo
 			switch (action) 
 			{
 			/** 返回状态 **/
-			case 1:
+			case CommandHelper.RESULT_SUCCESS:
 				if(params.length>0){
 					if(CommandHelper.URL_COLLECTION.equals(params[0])){
 						progressDialog.dismiss();

@@ -164,9 +164,9 @@ public class CalendarViewPopup extends PopupWindow implements IResponse {
 
 	@Override
 	public void onBoardCast(int code, Object... params) {
-		// Code 1 carries the status in params[0] and the message in params[1]. Status 2 sends
+		// RESULT_SUCCESS carries the status in params[0] and the message in params[1]. Status 2 sends
 		// message 99 to the caller's handler; -1 opens the login screen.
-		if (code==1&&params.length>0) {
+		if (code==CommandHelper.RESULT_SUCCESS&&params.length>0) {
 			String msg=params[1].toString();
 			int status=Integer.parseInt(params[0].toString());
 			if (status==2) {
