@@ -42,7 +42,7 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse,View
     /**
      * True while editing: the cancel button shows and the download progress bar hides.
      */
-    private boolean flag=false;
+    private boolean editing=false;
     /**
      * The game whose cancel request is pending; its reply removes this game, wherever its row is now.
      */
@@ -130,8 +130,8 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse,View
 			}
 		});
 	     // Both branches keep tv_download hidden; only the cancel button and the progress bar
-	     // follow the flag. Visibility is set on every bind because rows are recycled.
-	     if(flag){
+	     // follow the edit mode. Visibility is set on every bind because rows are recycled.
+	     if(editing){
 	    	 holder.tv_cancleCollect.setVisibility(View.VISIBLE);
 	    	 holder.pb_download.setVisibility(View.GONE);
              holder.tv_download.setVisibility(View.GONE);	    	
@@ -206,15 +206,15 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse,View
     }
 
     @Override
-    public void onBoardCast(int type, Object... response) {
-        if (type == CommandHelper.RESULT_SUCCESS && response.length > 0) {
+    public void onBoardCast(int what, Object... params) {
+        if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
         	// The reply is matched by its URL template. Layout: [0] URL, [1] message, [2] result
         	// code, [3] row position. The dialog is dismissed before parsing.
-        	if(CommandHelper.URL_COLLECTION.equals(response[0])) {
+        	if(CommandHelper.URL_COLLECTION.equals(params[0])) {
     			 progressDialog.dismiss();
-        		int result=Integer.parseInt(response[2].toString());
-        		int position=Integer.parseInt(response[3].toString());
-        		String msg=response[1].toString();
+        		int result=Integer.parseInt(params[2].toString());
+        		int position=Integer.parseInt(params[3].toString());
+        		String msg=params[1].toString();
         		if(result==1) {
         			ToastUtil.showShort(context,msg);
         		}else if(result==0){
@@ -234,10 +234,10 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse,View
 		
 	}
 	@Override
-	public void hasSelect(boolean flag) {
+	public void hasSelect(boolean editing) {
 		// Called by CollectionActivity when edit mode toggles. All visible rows are redrawn so the
-		// cancel buttons follow the flag.
-		this.flag=flag;
+		// cancel buttons follow the edit mode.
+		this.editing=editing;
 		notifyDataSetChanged();
 	}	
 	

@@ -102,8 +102,8 @@ public class GameListShortcutsAdapter extends BaseAdapter {
 					
 					// A true result from startApk closes this screen. False is taken to mean the
 					// game is gone, so it is dropped from the list and the view is refreshed.
-					boolean delete=CommonUtil.startApk(context, model.getId());
-					if (delete) {
+					boolean started=CommonUtil.startApk(context, model.getId());
+					if (started) {
 						context.finish();
 					}else{
 						Toast.makeText(context, "此游戏已经被卸载", Toast.LENGTH_LONG).show();

@@ -37,7 +37,7 @@ public class UserCollectAdapter extends BaseAdapter implements IResponse, UserCo
 		 * Edit mode: when true every row shows its tv_editor button. It is changed only through
 		 * hasSelect.
 		 */
-		private boolean flag = false;
+		private boolean editing = false;
 		public UserCollectAdapter(Context context,List<InformationModel> li){
 			list = li;
 			mContext = context;
@@ -109,7 +109,7 @@ public class UserCollectAdapter extends BaseAdapter implements IResponse, UserCo
 				viewHolder.tv_lable.setBackground(mContext.getResources().getDrawable(R.drawable.bg_post_lable_blue));
 				viewHolder.tv_lable.setTextColor(mContext.getResources().getColor(R.color.blueviolet));
 			}
-			if(flag){
+			if(editing){
 				viewHolder.tv_editor.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.tv_editor.setVisibility(View.GONE);
@@ -164,8 +164,8 @@ public class UserCollectAdapter extends BaseAdapter implements IResponse, UserCo
 			}
 		}
 		@Override
-		public void hasSelect(boolean flag) {
-			this.flag= flag;
+		public void hasSelect(boolean editing) {
+			this.editing= editing;
 			notifyDataSetChanged();
 		}
 	}
