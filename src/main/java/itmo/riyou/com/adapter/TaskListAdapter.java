@@ -95,7 +95,7 @@ public class TaskListAdapter extends BaseAdapter implements IResponse{
 				msg.what = 88;
 				mHandler.sendMessage(msg);
 			}
-		});;
+		});
 		viewHolder.tv_editor.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

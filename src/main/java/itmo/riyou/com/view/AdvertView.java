@@ -107,9 +107,6 @@ public class AdvertView extends FrameLayout {
 	/* 逻辑处理 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getAction() != MotionEvent.ACTION_DOWN) {
-			ev.getAction();
-		}
 		return super.onInterceptTouchEvent(ev);
 	}
 
