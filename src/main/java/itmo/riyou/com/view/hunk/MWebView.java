@@ -55,9 +55,9 @@ public class MWebView extends WebView {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// This leaves the net scroll position unchanged. For example, at Y 120 it moves to 121
 			// and then back to 120.
-			int temp_Srolly = getScrollY();
+			int scrollY = getScrollY();
 			scrollTo(getScrollX(), getScrollY() + 1);
-			scrollTo(getScrollX(), temp_Srolly);
+			scrollTo(getScrollX(), scrollY);
 		}
 
 		return super.onTouchEvent(event);
