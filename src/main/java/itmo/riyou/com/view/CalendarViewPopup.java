@@ -2,6 +2,7 @@ package itmo.riyou.com.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -81,8 +82,8 @@ public class CalendarViewPopup extends PopupWindow implements IResponse {
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that outside touches and the back key can dismiss the
-		// popup; colour 0 keeps it transparent.
-		setBackgroundDrawable(new ColorDrawable(0));
+		// popup; a transparent one changes nothing on screen.
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setContentView(view);
