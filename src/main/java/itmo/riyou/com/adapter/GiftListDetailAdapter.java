@@ -157,8 +157,8 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 				String str_gift = holder.tv_getGift.getText().toString().trim();
 				if (str_gift.equals(context.getString(R.string.gift_copy))) {
 					if (SimpleAppliaction.userModel != null) {
-						ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-						c.setText(model.getNumber());
+						ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+						clipboard.setText(model.getNumber());
 						ToastUtil.showShort(context, context.getString(R.string.gift_have_copy));
 					} else {
 						ToastUtil.showShort(context, R.string.not_login_in);
@@ -238,9 +238,9 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 						Message msgs = new Message();
 						msgs.what = 99;
 						handler.sendMessage(msgs);
-						ClipboardManager c = (ClipboardManager) context
-								.getSystemService(context.CLIPBOARD_SERVICE);
-						c.setText(number);
+						ClipboardManager clipboard = (ClipboardManager) context
+								.getSystemService(Context.CLIPBOARD_SERVICE);
+						clipboard.setText(number);
 					} else if (status == 2) {
 						ToastUtil.showShort(context, msg);
 					} else {
