@@ -157,8 +157,8 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 				String str_gift = holder.tv_getGift.getText().toString().trim();
 				if (str_gift.equals(context.getString(R.string.gift_copy))) {
 					if (SimpleAppliaction.userModel != null) {
-						ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-						c.setText(model.getNumber());
+						ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+						clipboard.setText(model.getNumber());
 						ToastUtil.showShort(context, context.getString(R.string.gift_have_copy));
 					} else {
 						ToastUtil.showShort(context, R.string.not_login_in);
@@ -219,10 +219,10 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 
 	@Override
 	public void onBoardCast(int what, Object... params) {
-		// Only what 1 with the gift-claim URL in params[0] is handled. params[1] is the message,
-		// params[2] the status and params[3] the number, so all four must be present. parseInt
-		// throws if the status is not an integer.
-		if (what == 1) {
+		// Only RESULT_SUCCESS with the gift-claim URL in params[0] is handled. params[1] is the
+		// message, params[2] the status and params[3] the number, so all four must be present.
+		// parseInt throws if the status is not an integer.
+		if (what == CommandHelper.RESULT_SUCCESS) {
 			if (params.length > 0) {
 				if (CommandHelper.URL_GIFT_GET.equals(params[0])) {
 					// The list refresh and the dialog dismissal come before the status is parsed,
@@ -238,9 +238,9 @@ public class GiftListDetailAdapter extends BaseAdapter implements IResponse {
 						Message msgs = new Message();
 						msgs.what = 99;
 						handler.sendMessage(msgs);
-						ClipboardManager c = (ClipboardManager) context
-								.getSystemService(context.CLIPBOARD_SERVICE);
-						c.setText(number);
+						ClipboardManager clipboard = (ClipboardManager) context
+								.getSystemService(Context.CLIPBOARD_SERVICE);
+						clipboard.setText(number);
 					} else if (status == 2) {
 						ToastUtil.showShort(context, msg);
 					} else {

@@ -2,6 +2,7 @@ package itmo.riyou.com.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -81,8 +82,8 @@ public class CalendarViewPopup extends PopupWindow implements IResponse {
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that outside touches and the back key can dismiss the
-		// popup; colour 0 keeps it transparent.
-		setBackgroundDrawable(new ColorDrawable(0));
+		// popup; a transparent one changes nothing on screen.
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setContentView(view);
@@ -164,9 +165,9 @@ public class CalendarViewPopup extends PopupWindow implements IResponse {
 
 	@Override
 	public void onBoardCast(int code, Object... params) {
-		// Code 1 carries the status in params[0] and the message in params[1]. Status 2 sends
+		// RESULT_SUCCESS carries the status in params[0] and the message in params[1]. Status 2 sends
 		// message 99 to the caller's handler; -1 opens the login screen.
-		if (code==1&&params.length>0) {
+		if (code==CommandHelper.RESULT_SUCCESS&&params.length>0) {
 			String msg=params[1].toString();
 			int status=Integer.parseInt(params[0].toString());
 			if (status==2) {
