@@ -65,7 +65,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	 * onActivityResult dispatches on requestCode alone, so these eight codes must stay distinct.
 	 */
 	public static int RESULT_REQUEST_LOGIN = 5,RESULT_REQUEST_TASK = 6,RESULT_REQUEST_REGISTER = 7;
-	private MyGridView myGridView;
+	private MyGridView myGridVeiw;
 	private UserGridsAdapter gridAdapter;
 	private List<LogListModel> logList;
 	private IntegralAdapter adapter;
@@ -139,7 +139,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 		mTextViewName = (TextView) mRootView.findViewById(R.id.tv_user_name);
 		tv_problem = (TextView) mRootView.findViewById(R.id.tv_problem);
 		mTextViewIntegral = (TextView) mRootView.findViewById(R.id.tv_amb_num);
-		myGridView = (MyGridView) mRootView.findViewById(R.id.gridview);
+		myGridVeiw = (MyGridView) mRootView.findViewById(R.id.gridview);
 		mButtonExit = (Button) mRootView.findViewById(R.id.btn_user_exit);
 		if (SimpleAppliaction.userModel == null) {
 			mTextViewName.setText("点击登录");
@@ -195,7 +195,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 		tv_problem.setOnClickListener(this);
 		FileUtil.init(getActivity());
 		AnimationUtils.addTouchDrak(mImageViewFace);
-		myGridView.setAdapter(gridAdapter);
+		myGridVeiw.setAdapter(gridAdapter);
 
 	
 	}
