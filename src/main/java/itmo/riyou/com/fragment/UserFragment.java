@@ -261,9 +261,9 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					// CalendarViewPopup stays the same. Status -2 empties it and -1 only shows the
 					// message.
 					if (status == 2) {
-						List<String> temp = (List<String>) params[0];
+						List<String> signinDates = (List<String>) params[0];
 						signinList.clear();
-						signinList.addAll(temp);
+						signinList.addAll(signinDates);
 					} else if (status == -1) {
 						ToastUtil.showShort(getActivity(), msg);
 					} else if (status == -2) {
