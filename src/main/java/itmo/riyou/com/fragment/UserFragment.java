@@ -452,7 +452,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	@Override
 	public void takePhotos() {
 		takePhotoUri = Uri.parse(FileUtil.getPicturePath(getActivity()));
-		Intent mCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent mCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// With EXTRA_OUTPUT the camera writes the image to takePhotoUri and may return no data
 		// Intent. That is why the camera branch checks takePhotoUri rather than data.
 		mCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);
