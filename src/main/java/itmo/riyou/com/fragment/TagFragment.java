@@ -194,7 +194,7 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 					return;
 				}
 				//标签为系统默认的标签
-				if(tags.get(tagIndex).getNickname()!=null&&tags.get(tagIndex).getNickname().toString().equals("system")){
+				if(tags.get(tagIndex).getNickname()!=null&&tags.get(tagIndex).getNickname().equals("system")){
 					if (tipTime == 0) {
 						tipTime = System.currentTimeMillis();
 						handler.sendEmptyMessageDelayed(9, 2000L);
