@@ -205,13 +205,13 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 				// The tag moves to the not-added list, then tags is rebuilt without every element
 				// equal to it, so duplicates are removed too.
 				notAddedTags.add(tags.get(tagIndex));
-				ChannelItem temp = tags.get(tagIndex);
-				List<ChannelItem> tempList = new ArrayList<ChannelItem>();
-				tempList.addAll(tags);
+				ChannelItem removedTag = tags.get(tagIndex);
+				List<ChannelItem> tagsCopy = new ArrayList<ChannelItem>();
+				tagsCopy.addAll(tags);
 				tags.clear();
-				for (int i = 0; i < tempList.size(); i++) {
-					if (!tempList.get(i).equals(temp)) {
-						tags.add(tempList.get(i));
+				for (int i = 0; i < tagsCopy.size(); i++) {
+					if (!tagsCopy.get(i).equals(removedTag)) {
+						tags.add(tagsCopy.get(i));
 					}
 				}
 
