@@ -250,8 +250,8 @@ public class GiftListFragment extends ITMOBaseFragment implements IResponse, XLi
 			}
 		}
 
-		// Kind 2 ends paging: load-more is turned off, and the empty view shows only when nothing
-		// is listed.
+		// WHAT_ERROR ends paging: load-more is turned off, and the empty view shows only when
+		// nothing is listed.
 		if (what == CommandHelper.WHAT_ERROR) {
 			lv_gift_list.setPullLoadEnable(false);
 			if (giftList == null || giftList.size() == 0) {

@@ -155,8 +155,8 @@ public class SearchGiftFragment extends Fragment implements IResponse,
         // The footer is reset on every broadcast, whatever its code.
         xlvHomeList.stopLoadMore();
         xlvHomeList.getFooterView().setState(XListViewFooter.STATE_NORMAL);
-        // Code 1 carries the response JSON as the second parameter. Any exception while reading it
-        // is only printed.
+        // RESULT_SUCCESS carries the response JSON as the second parameter. Any exception while
+        // reading it is only printed.
         if (what == CommandHelper.RESULT_SUCCESS && params.length > 0) {
             try {
                 JSONObject resp = (JSONObject) params[1];
