@@ -194,7 +194,7 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 					return;
 				}
 				//标签为系统默认的标签
-				if(tags.get(tagIndex).getNickname()!=null&&tags.get(tagIndex).getNickname().toString().equals("system")){
+				if(tags.get(tagIndex).getNickname()!=null&&tags.get(tagIndex).getNickname().equals("system")){
 					if (tipTime == 0) {
 						tipTime = System.currentTimeMillis();
 						handler.sendEmptyMessageDelayed(9, 2000L);
@@ -205,13 +205,13 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
 				// The tag moves to the not-added list, then tags is rebuilt without every element
 				// equal to it, so duplicates are removed too.
 				notAddedTags.add(tags.get(tagIndex));
-				ChannelItem temp = tags.get(tagIndex);
-				List<ChannelItem> tempList = new ArrayList<ChannelItem>();
-				tempList.addAll(tags);
+				ChannelItem removedTag = tags.get(tagIndex);
+				List<ChannelItem> tagsCopy = new ArrayList<ChannelItem>();
+				tagsCopy.addAll(tags);
 				tags.clear();
-				for (int i = 0; i < tempList.size(); i++) {
-					if (!tempList.get(i).equals(temp)) {
-						tags.add(tempList.get(i));
+				for (int i = 0; i < tagsCopy.size(); i++) {
+					if (!tagsCopy.get(i).equals(removedTag)) {
+						tags.add(tagsCopy.get(i));
 					}
 				}
 

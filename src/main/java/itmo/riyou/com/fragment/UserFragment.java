@@ -65,7 +65,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	 * onActivityResult dispatches on requestCode alone, so these eight codes must stay distinct.
 	 */
 	public static int RESULT_REQUEST_LOGIN = 5,RESULT_REQUEST_TASK = 6,RESULT_REQUEST_REGISTER = 7;
-	private MyGridView myGridView;
+	private MyGridView myGridVeiw;
 	private UserGridsAdapter gridAdapter;
 	private List<LogListModel> logList;
 	private IntegralAdapter adapter;
@@ -139,7 +139,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 		mTextViewName = (TextView) mRootView.findViewById(R.id.tv_user_name);
 		tv_problem = (TextView) mRootView.findViewById(R.id.tv_problem);
 		mTextViewIntegral = (TextView) mRootView.findViewById(R.id.tv_amb_num);
-		myGridView = (MyGridView) mRootView.findViewById(R.id.gridview);
+		myGridVeiw = (MyGridView) mRootView.findViewById(R.id.gridview);
 		mButtonExit = (Button) mRootView.findViewById(R.id.btn_user_exit);
 		if (SimpleAppliaction.userModel == null) {
 			mTextViewName.setText("点击登录");
@@ -195,7 +195,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 		tv_problem.setOnClickListener(this);
 		FileUtil.init(getActivity());
 		AnimationUtils.addTouchDrak(mImageViewFace);
-		myGridView.setAdapter(gridAdapter);
+		myGridVeiw.setAdapter(gridAdapter);
 
 	
 	}
@@ -261,9 +261,9 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 					// CalendarViewPopup stays the same. Status -2 empties it and -1 only shows the
 					// message.
 					if (status == 2) {
-						List<String> temp = (List<String>) params[0];
+						List<String> signinDates = (List<String>) params[0];
 						signinList.clear();
-						signinList.addAll(temp);
+						signinList.addAll(signinDates);
 					} else if (status == -1) {
 						ToastUtil.showShort(getActivity(), msg);
 					} else if (status == -2) {
@@ -452,7 +452,7 @@ public class UserFragment extends BaseFragment implements IResponse, PicturesDia
 	@Override
 	public void takePhotos() {
 		takePhotoUri = Uri.parse(FileUtil.getPicturePath(getActivity()));
-		Intent mCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent mCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// With EXTRA_OUTPUT the camera writes the image to takePhotoUri and may return no data
 		// Intent. That is why the camera branch checks takePhotoUri rather than data.
 		mCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);
