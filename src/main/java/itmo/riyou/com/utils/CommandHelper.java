@@ -510,10 +510,8 @@ public class CommandHelper {
                         Set<String> cookies = new HashSet<String>();
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
 
                         PreferencesUtil.setCookies(cookies);
@@ -621,10 +619,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
 
                         PreferencesUtil.setCookies(cookies);
@@ -669,10 +665,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
 
                         PreferencesUtil.setCookies(cookies);
@@ -717,10 +711,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
                         PreferencesUtil.setCookies(cookies);
                         response.onBoardCast(RESULT_SUCCESS, URL_FORGOT_SEND_CODE, resultMsg, resultStatus);
@@ -789,10 +781,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
                         PreferencesUtil.setCookies(cookies);
                         response.onBoardCast(RESULT_SUCCESS, URL_SEND_CODE, resultMsg, resultStatus);
@@ -827,10 +817,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
                         PreferencesUtil.setCookies(cookies);
                         response.onBoardCast(RESULT_SUCCESS, URL_REGISTER, resultMsg, resultStatus, userModel);
