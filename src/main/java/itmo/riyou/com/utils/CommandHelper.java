@@ -183,12 +183,12 @@ public class CommandHelper {
                         JSONObject jsonObject = JSONObject.parseObject(object).getJSONObject(DATA);
                         JSONObject dataList = jsonObject.getJSONObject(DATA_LIST);
 
-                        int pageSize = jsonObject.getInteger(PAGE_SIZE);
-                        int pageIndex = jsonObject.getInteger(PAGE_INDEX);
+                        int replyPageSize = jsonObject.getInteger(PAGE_SIZE);
+                        int replyPageIndex = jsonObject.getInteger(PAGE_INDEX);
 
                         WallpaperDetailModel model = JSON.parseObject(dataList.toString(), WallpaperDetailModel.class);
 
-                        response.onBoardCast(RESULT_SUCCESS, model, pageIndex, pageSize);
+                        response.onBoardCast(RESULT_SUCCESS, model, replyPageIndex, replyPageSize);
                     } catch (Exception e) {
                         e.printStackTrace();
                         response.onBoardCast(WHAT_ERROR);
