@@ -943,12 +943,12 @@ public class CommandHelper {
     /**
      * 手机绑定
      *
-     * @param mAQuery
+     * @param aq
      * @param response
      * @param phone
      * @param mobileCode
      */
-    public static void bindPhone(AQuery mAQuery, final IResponse response, final String phone, String mobileCode) {
+    public static void bindPhone(AQuery aq, final IResponse response, final String phone, String mobileCode) {
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
@@ -979,7 +979,7 @@ public class CommandHelper {
             ajaxCallback.header("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
             setCookie(ajaxCallback);
         }
-        mAQuery.ajax(URL_BIND_PHONE, params, String.class, ajaxCallback);
+        aq.ajax(URL_BIND_PHONE, params, String.class, ajaxCallback);
 
     }
 
