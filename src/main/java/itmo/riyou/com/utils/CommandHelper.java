@@ -1079,7 +1079,7 @@ public class CommandHelper {
             if (data.exists())
                 data.delete();
             fos = SimpleAppliaction.getInstance().openFileOutput(file,
-                    SimpleAppliaction.getInstance().MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(ser);
             oos.flush();
