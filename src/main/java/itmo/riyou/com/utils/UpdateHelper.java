@@ -107,7 +107,7 @@ public class UpdateHelper{
 	 * 解析XML文件 。
 	 * 
 	 * @param is
-	 * @return UpdataInfo
+	 * @return UpdateInfo
 	 * @throws Exception
 	 */
 	public static UpdateInfo getUpdateInfo(InputStream is) throws Exception {
