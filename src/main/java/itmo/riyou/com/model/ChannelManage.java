@@ -90,7 +90,6 @@ public class ChannelManage {
 		if (channelDao == null) {
 			channelDao = new ChannelDao(dbHelper.getContext());
 		}
-		return;
 	}
 
 	/**
@@ -108,7 +107,6 @@ public class ChannelManage {
 	 */
 	public void deleteAllChannel() {
 		channelDao.clearFeedTable();
-		return;
 	}
 
 	/**
@@ -117,7 +115,6 @@ public class ChannelManage {
 	public void deleteWhereChannel(String where) {
 		// where is a type value bound as a parameter. Every row of that type is removed.
 		channelDao.deleteCache("type= ?", new String[] { where });
-		return;
 	}
 
 	/**
