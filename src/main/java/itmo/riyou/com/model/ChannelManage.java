@@ -112,9 +112,9 @@ public class ChannelManage {
 	/**
 	 * 删除指定标签(主要用于删除游戏主页的)
 	 */
-	public void deleteWhereChannel(String where) {
-		// where is a type value bound as a parameter. Every row of that type is removed.
-		channelDao.deleteCache("type= ?", new String[] { where });
+	public void deleteWhereChannel(String type) {
+		// type is bound as a parameter. Every row of that type is removed.
+		channelDao.deleteCache("type= ?", new String[] { type });
 	}
 
 	/**
