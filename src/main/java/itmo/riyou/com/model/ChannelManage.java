@@ -90,7 +90,6 @@ public class ChannelManage {
 		if (channelDao == null) {
 			channelDao = new ChannelDao(dbHelper.getContext());
 		}
-		return;
 	}
 
 	/**
@@ -108,16 +107,14 @@ public class ChannelManage {
 	 */
 	public void deleteAllChannel() {
 		channelDao.clearFeedTable();
-		return;
 	}
 
 	/**
 	 * 删除指定标签(主要用于删除游戏主页的)
 	 */
-	public void deleteWhereChannel(String where) {
-		// where is a type value bound as a parameter. Every row of that type is removed.
-		channelDao.deleteCache("type= ?", new String[] { where });
-		return;
+	public void deleteWhereChannel(String type) {
+		// type is bound as a parameter. Every row of that type is removed.
+		channelDao.deleteCache("type= ?", new String[] { type });
 	}
 
 	/**

@@ -183,12 +183,12 @@ public class CommandHelper {
                         JSONObject jsonObject = JSONObject.parseObject(object).getJSONObject(DATA);
                         JSONObject dataList = jsonObject.getJSONObject(DATA_LIST);
 
-                        int pageSize = jsonObject.getInteger(PAGE_SIZE);
-                        int pageIndex = jsonObject.getInteger(PAGE_INDEX);
+                        int replyPageSize = jsonObject.getInteger(PAGE_SIZE);
+                        int replyPageIndex = jsonObject.getInteger(PAGE_INDEX);
 
                         WallpaperDetailModel model = JSON.parseObject(dataList.toString(), WallpaperDetailModel.class);
 
-                        response.onBoardCast(RESULT_SUCCESS, model, pageIndex, pageSize);
+                        response.onBoardCast(RESULT_SUCCESS, model, replyPageIndex, replyPageSize);
                     } catch (Exception e) {
                         e.printStackTrace();
                         response.onBoardCast(WHAT_ERROR);
@@ -510,10 +510,8 @@ public class CommandHelper {
                         Set<String> cookies = new HashSet<String>();
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
 
                         PreferencesUtil.setCookies(cookies);
@@ -621,10 +619,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
 
                         PreferencesUtil.setCookies(cookies);
@@ -669,10 +665,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
 
                         PreferencesUtil.setCookies(cookies);
@@ -717,10 +711,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
                         PreferencesUtil.setCookies(cookies);
                         response.onBoardCast(RESULT_SUCCESS, URL_FORGOT_SEND_CODE, resultMsg, resultStatus);
@@ -789,10 +781,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
                         PreferencesUtil.setCookies(cookies);
                         response.onBoardCast(RESULT_SUCCESS, URL_SEND_CODE, resultMsg, resultStatus);
@@ -827,10 +817,8 @@ public class CommandHelper {
 
 
                         List<Cookie> cookieList = status.getCookies();
-                        String temp = null;
                         for (int i = 0; i < cookieList.size(); i++) {
-                            temp = cookieList.get(i).getName() + "," + cookieList.get(i).getValue();
-                            cookies.add(temp);
+                            cookies.add(cookieList.get(i).getName() + "," + cookieList.get(i).getValue());
                         }
                         PreferencesUtil.setCookies(cookies);
                         response.onBoardCast(RESULT_SUCCESS, URL_REGISTER, resultMsg, resultStatus, userModel);
@@ -955,12 +943,12 @@ public class CommandHelper {
     /**
      * 手机绑定
      *
-     * @param mAQuery
+     * @param aq
      * @param response
      * @param phone
      * @param mobileCode
      */
-    public static void bindPhone(AQuery mAQuery, final IResponse response, final String phone, String mobileCode) {
+    public static void bindPhone(AQuery aq, final IResponse response, final String phone, String mobileCode) {
         AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
@@ -991,7 +979,7 @@ public class CommandHelper {
             ajaxCallback.header("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
             setCookie(ajaxCallback);
         }
-        mAQuery.ajax(URL_BIND_PHONE, params, String.class, ajaxCallback);
+        aq.ajax(URL_BIND_PHONE, params, String.class, ajaxCallback);
 
     }
 
@@ -1091,7 +1079,7 @@ public class CommandHelper {
             if (data.exists())
                 data.delete();
             fos = SimpleAppliaction.getInstance().openFileOutput(file,
-                    SimpleAppliaction.getInstance().MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(ser);
             oos.flush();
