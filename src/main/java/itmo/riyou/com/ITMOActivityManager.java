@@ -26,15 +26,15 @@ public class ITMOActivityManager {
 		return activityManager;
 	}
 
-	public void add(IResponse task) {
+	public void add(IResponse response) {
 		synchronized (syn) {
-			responseList.add(task);
+			responseList.add(response);
 		}
 	}
 
-	public void remove(IResponse task) {
+	public void remove(IResponse response) {
 		synchronized (syn) {
-			responseList.remove(task);
+			responseList.remove(response);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class ITMOActivityManager {
 		synchronized (syn) {
 			for (int i = 0; i < responseList.size(); i++) {
 				IResponse response = responseList.get(i);
-				if (response instanceof IResponse) {
+				if (response != null) {
 					response.onBoardCast(what, params);
 				}
 			}
